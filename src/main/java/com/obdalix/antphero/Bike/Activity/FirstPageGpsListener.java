@@ -1,0 +1,95 @@
+package com.obdalix.antphero.Bike.Activity;
+
+import android.location.GpsSatellite;
+import android.location.GpsStatus;
+import android.widget.TextView;
+
+import com.obdalix.antphero.Walk.R;
+
+import java.util.Iterator;
+
+/**
+ * Turns a GPS fix into tracking. The counter lives on FirstPage, so the check interval runs across
+ * status events, not within one.
+ */
+class FirstPageGpsListener implements GpsStatus.Listener {
+	final FirstPage page;
+
+	FirstPageGpsListener(FirstPage page) {
+		this.page = page;
+	}
+
+    @Override
+    public void onGpsStatusChanged(int event) {
+
+
+        switch (event) {
+
+            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+                // Only satellite-status events are handled. Each call fetches a fresh status and
+                // walks its satellites.
+                Iterable<GpsSatellite> iter =page.locationManager.getGpsStatus(null).getSatellites();
+                Iterator<GpsSatellite> iterator = iter.iterator();
+                // Counting from 0, thirty entries raise the counter to 30, and the 31st entry runs
+                // the check and resets it.
+                while (iterator.hasNext()) {
+                    GpsSatellite obj = iterator.next();
+                    // the last fix is only inspected on every 30th satellite entry
+                    if (page.gpsCheckCount == 30) {
+                        page.gpsCheckCount = 0;
+                        if (page.locationSource != null
+                                && page.locationSource.getLastFix() != null) {
+                            if (obj != null) {
+                                String location = page.locationSource.getLastFix()
+                                        .getProvider();
+
+                                // Only fixes from the "gps" provider count; "network" fixes change
+                                // nothing.
+                                if (location.equals("gps")) {
+                                    page.gpsFixed = true;
+                                    ((TextView) page.findViewById(R.id.textViewGpsStatus))
+                                            .setText(R.string.gps_enable);
+                                    page.lastFix = page.locationSource
+                                            .getLastFix();
+                                    if (page.lastFix != null
+                                            && page.trackingIntent != null) {
+                                        page.trackingIntent
+                                                .setAction("com.obdalix.explogs.tracking.normal");
+                                    }
+                                    if (page.gpsWaitShowing)
+                                        page.dismissDialog(7);
+                                    // restartPending is set by the GPS wait dialog. Clearing it
+                                    // first makes this restart run once per wait.
+                                    if (page.restartPending) {
+                                        page.restartPending = false;
+                                        // A failure to begin tracking is ignored, so the restart
+                                        // launch is still posted.
+                                        try {
+                                            page.beginTracking();
+                                        } catch (Exception ignored) {
+                                        }
+
+                                        if (page.hasWindowFocus()) {
+                                            page.showDialog(13);
+                                        }
+                                        //restart
+                                        page.handler
+                                                .post(new FirstPageRestartRunnable(this));
+                                    }
+
+                                } else if (location.equals("network")) {
+                                }
+
+                            }
+                        }
+                    } else {
+                        page.gpsCheckCount++;
+                    }
+                }
+
+
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.obdalix.antphero.Bike.Activity;
+
+class FirstPageHandlerRunnable implements Runnable {
+	final FirstPage page;
+
+	FirstPageHandlerRunnable(FirstPage page) {
+		this.page = page;
+	}
+
+	/**
+	 * Sends message 2 to retryHandler, which handles it on its own thread.
+	 */
+	public void run() {
+		page.retryHandler.sendEmptyMessage(2);
+	}
+}

@@ -1,0 +1,17 @@
+package com.obdalix.antphero.Bike.Activity;
+
+class FirstPageTrackingRestartRunnable implements Runnable {
+    final FirstPageRetryTrackingListener parent;
+
+    FirstPageTrackingRestartRunnable(FirstPageRetryTrackingListener parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Relaunches with the normal tracking action, after the retry listener has closed dialog 8.
+     */
+    public void run() {
+        //restart
+        FirstPage.launchAction(parent.page, "com.obdalix.explogs.tracking.normal");
+    }
+}

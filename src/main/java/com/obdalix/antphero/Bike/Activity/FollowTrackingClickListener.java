@@ -1,0 +1,35 @@
+package com.obdalix.antphero.Bike.Activity;
+
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+
+class FollowTrackingClickListener implements View.OnClickListener {
+	final FirstPage page;
+	
+	FollowTrackingClickListener(FirstPage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		page.lastGpsFix = page.myLocationOverlay.getLastFix();
+
+		// Only a GPS-provider fix is kept as the starting fix. Fixes from other providers, or with
+		// no provider, become null.
+		if (page.lastGpsFix != null) {
+			if (page.lastGpsFix.getProvider() == null
+					|| !page.lastGpsFix.getProvider().equals(
+							LocationManager.GPS_PROVIDER)) {
+				// do not use last known location from network provider
+				page.lastGpsFix = null;
+			}
+		}
+
+		// commit is synchronous, so "CourseRunning" is already true when follow tracking starts.
+		page.prefs.edit().putBoolean("CourseRunning", true).commit();
+		final Intent intent = new Intent(page, Main.class);
+		intent.setAction("com.obdalix.explogs.tracking.follow");
+		page.startTracking(intent);
+	}
+}

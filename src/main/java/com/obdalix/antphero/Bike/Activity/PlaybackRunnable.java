@@ -1,0 +1,61 @@
+package com.obdalix.antphero.Bike.Activity;
+
+import com.obdalix.explogs.database.LocationDataBean;
+import com.obdalix.explogs.util.GeoPointUtils;
+
+class PlaybackRunnable implements Runnable {
+    final Preview owner;
+
+    PlaybackRunnable(Preview preview) {
+        owner = preview;
+    }
+
+    @Override
+    public void run() {
+
+        // With no route there is nothing to play, so the screen closes.
+        if (owner.routePoints == null) {
+            owner.finish();
+            return;
+        }
+
+        for (int index = 0; index < owner.routePoints.size(); ++index) {
+            owner.currentLocation = (LocationDataBean) owner.routePoints.get(index);
+
+            // Simple hack to pause the Thread
+            try {
+                synchronized (owner.updateTask) {
+                    // Each point waits on updateTask until notified. PreviewHandler notifies on
+                    // message 1, which this loop posts after refreshIntervalMs.
+                    owner.updateTask.wait();
+                }
+
+                // Clearing active ends playback at the next wake-up.
+                if (!owner.active) {
+                    break;
+                } else {
+                    owner.routeOverlay.addLocation(owner.currentLocation);
+
+                    if (owner.currentLocation.getEventType() == 1) {
+                        owner.findEventIndex(false,
+                                GeoPointUtils.toGeoPoint(owner.currentLocation.getLatitude(), owner.currentLocation.getLongitude()),
+                                owner.startedAtMillis);
+                    }
+
+                    owner.trackPoints.add(owner.computeStatistics(owner.currentLocation.getDistance(), owner.currentLocation.getAltitude(),
+                            owner.currentLocation.getSpeed()));
+
+                    owner.refreshRoute();
+                    owner.mapView.post(new PlaybackUpdateRunnable(this));
+                    owner.uiHandler.sendEmptyMessageDelayed(1, owner.refreshIntervalMs);
+                }
+            } catch (Exception e) {
+            }
+            // finishPlayback still runs when the last point threw an exception, but not when the
+            // loop broke early.
+            if (index == (owner.routePoints.size() - 1)) {
+                owner.finishPlayback();
+            }
+        }
+    }
+}

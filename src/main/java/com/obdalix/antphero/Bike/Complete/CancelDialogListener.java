@@ -1,0 +1,18 @@
+package com.obdalix.antphero.Bike.Complete;
+
+import android.view.View;
+
+class CancelDialogListener implements View.OnClickListener {
+	final CompleteActivity activity;
+	
+	CancelDialogListener(CompleteActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * The custom dialog's buttons don't dismiss it, so this must.
+	 */
+	public void onClick(View v) {
+		activity.dismissDialog(0);
+	}
+}

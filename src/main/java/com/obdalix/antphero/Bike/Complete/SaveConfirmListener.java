@@ -1,0 +1,22 @@
+package com.obdalix.antphero.Bike.Complete;
+
+import android.view.View;
+
+import com.obdalix.antphero.Bike.delete.DeleteTrackTask;
+
+class SaveConfirmListener implements View.OnClickListener {
+	final CompleteActivity activity;
+	
+	SaveConfirmListener(CompleteActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * The custom dialog never dismisses itself, so dialog 0 is closed here after the task starts.
+	 */
+	public void onClick(View v) {
+		DeleteTrackTask dbt = new DeleteTrackTask(activity, null);
+		dbt.execute(new String[]{String.valueOf(0), activity.getIntent().getAction()});
+		activity.dismissDialog(0);
+	}
+}

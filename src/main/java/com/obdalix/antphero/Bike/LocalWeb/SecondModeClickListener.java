@@ -1,0 +1,24 @@
+package com.obdalix.antphero.Bike.LocalWeb;
+
+import android.view.View;
+
+/**
+ * mode dialog
+ */
+class SecondModeClickListener implements View.OnClickListener {
+
+	private final WebTabActivity activity;
+	
+	SecondModeClickListener(WebTabActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * searchMode is static and is set before the search, so later export clicks use mode 1.
+	 */
+	public void onClick(View v) {
+		WebTabActivity.searchMode = 1;
+		activity.runSearch(1);
+		activity.dismissDialog(1);
+	}
+}

@@ -1,0 +1,29 @@
+package com.obdalix.antphero.Bike.Login;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+class SignupConfirmClickListener implements View.OnClickListener {
+
+	final SignupActivity activity;
+	private final CheckBox termsBox;
+	private final CheckBox privacyBox;
+	private final CheckBox marketingBox;
+
+	SignupConfirmClickListener(SignupActivity activity, CheckBox termsBox,
+			CheckBox privacyBox, CheckBox marketingBox) {
+		this.activity = activity;
+		this.termsBox = termsBox;
+		this.privacyBox = privacyBox;
+		this.marketingBox = marketingBox;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (termsBox.isChecked() && privacyBox.isChecked()
+				&& marketingBox.isChecked())
+			activity.termsCheckBox.setChecked(true);
+		activity.dismissDialog(0);
+	}
+
+}

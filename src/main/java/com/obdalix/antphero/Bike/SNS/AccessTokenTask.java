@@ -1,0 +1,110 @@
+package com.obdalix.antphero.Bike.SNS;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.obdalix.antphero.Walk.R;
+
+/**
+ * Fetches the authorization URL off the UI thread, then loads it in the WebView or shows an error
+ * dialog.
+ */
+class AccessTokenTask extends AsyncTask<String, String, String> {
+	
+	String errorMessage;
+	
+	final TwitterOauthActivity activity;
+
+	AccessTokenTask(TwitterOauthActivity TwitterOauthActivity) {
+		activity = TwitterOauthActivity;
+	}
+
+	protected String requestAccessToken(String... values) {
+
+		String oauthToken = null;
+		String verifier = null;
+		// Only a value longer than one character is passed on. Otherwise null makes
+		// getAuthorizationUrl use "oob".
+		if (values != null && values[0] != null && values[0].length() > 1)
+			verifier = values[0];
+		try {
+			oauthToken = activity.twitterClient.getAuthorizationUrl(verifier);
+		} catch (a.a.b.d ode) {
+			errorMessage = activity
+					.getString(R.string.OAuthMessageSignerException);
+		} catch (a.a.b.e onae) {
+			errorMessage = activity
+					.getString(R.string.OAuthNotAuthorizedException);
+		} catch (a.a.b.c oee) {
+			errorMessage = activity
+					.getString(R.string.OAuthExpectationFailedException);
+		} catch (a.a.b.a_2 oce) {
+			errorMessage = activity
+					.getString(R.string.OAuthCommunicationException);
+		}
+		// This is null after any OAuth error, and errorMessage then holds the dialog text.
+		return oauthToken;
+	}
+
+	protected void handleResult(String accessToken) {
+		// Skips UI work once the activity is finishing.
+		if (activity.isFinishing())
+			return; // no need to continue
+		if (activity.progressView != null)
+			activity.progressView.setVisibility(View.GONE);
+
+		if (accessToken != null) {
+			try {
+				activity.webView.loadUrl(accessToken);
+			} catch (Exception oce1) {
+			}
+		} else {
+			try {
+				// Both OK and cancel finish the activity, so no login attempt continues after an
+				// error.
+				new AlertDialog.Builder(activity)
+						.setTitle(R.string.dialog_notify_title)
+						.setMessage(errorMessage)
+						.setOnCancelListener(new CancelDialogListener(this))
+						.setPositiveButton(android.R.string.ok,
+								new OkDialogListener(this)).show();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	protected void updateProgress(String... values) {
+		super.onProgressUpdate(values);
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return requestAccessToken(params);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (activity.progressView != null)
+			activity.progressView.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		handleResult(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (activity.progressView != null)
+			activity.progressView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onProgressUpdate(String... values) {
+		updateProgress(values);
+	}
+
+}
