@@ -84,7 +84,7 @@ public class NoticeDao {
                 model.setReadDate(cursor.getLong(cursor.getColumnIndex("ids")));
                 model.setRead(cursor.getInt(cursor.getColumnIndex("is_new"))==1);
                 model.setId(cursor.getLong(cursor.getColumnIndex("server_id")));
-                model.setTitle2(cursor.getString(cursor.getColumnIndex("titles")));
+                model.setTitle(cursor.getString(cursor.getColumnIndex("titles")));
                 model.setShow(cursor.getInt(cursor.getColumnIndex("show"))==1);
 
                 noticeModels.add(model);
@@ -250,7 +250,7 @@ public class NoticeDao {
                         null, cursor.getLong(cursor.getColumnIndex("create_date")),
                         cursor.getString(cursor.getColumnIndex("messages")),
                         cursor.getString(cursor.getColumnIndex("url")),
-                        cursor.getString(cursor.getColumnIndex("etc")), true);
+                        null, true);
                 updateInfo.setDismissTime(cursor.getLong(
                         cursor.getColumnIndex("server_id")));
                 updateInfo.setLastShownTime(cursor.getLong(

@@ -1,5 +1,7 @@
 package com.obdalix.checker;
 
+import com.obdalix.explogs.util.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,7 +29,7 @@ public class UpdateApi {
 		if(packageName == null)
 			return null;
 		
-        url = applicationUrl + "packageName=" + packageName + "&countryCode="+Locale.getDefault().getLanguage();
+        url = ServerSetting.url(applicationUrl) + "packageName=" + packageName + "&countryCode="+Locale.getDefault().getLanguage();
         
         if(versionCode > 0)
         	url = url + "&versionCode=" + versionCode;
@@ -79,7 +81,7 @@ public class UpdateApi {
 
 		ArrayList<NoticeModel> result = null;
 		
-        url = noticeUrl + "packageName=" + packageName + "&countryCode="+Locale.getDefault().getLanguage();
+        url = ServerSetting.url(noticeUrl) + "packageName=" + packageName + "&countryCode="+Locale.getDefault().getLanguage();
         
         if(noticeId > 0)
         	url = url + "&id=" + noticeId;

@@ -21,7 +21,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Uri marketUri;
 
-		if(updateInfo.getUpdateUrl() == null)
+		if(updateInfo.getUpdateUrl().length() == 0)
 			marketUri = Uri.parse("http://market.android.com/details?id=" + updateInfo.getPackageName());
 		else
 			marketUri = Uri.parse(updateInfo.getUpdateUrl());

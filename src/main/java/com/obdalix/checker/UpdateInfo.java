@@ -100,7 +100,7 @@ public class UpdateInfo {
 			applicationName = "";
 		
 		if(category == null)
-			versionName = "";
+			category = "";
 		
 		if(updateMessage == null)
 			updateMessage = "";

@@ -3,13 +3,14 @@ package com.obdalix.explogs.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.a.a.a.c;
-import b.a.b.a.a.a.e;
-import b.a.b.a.a.g;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import com.obdalix.common.model.AttachmentTypes;
 import com.obdalix.common.model.Feed;
 import com.obdalix.common.model.ActivityRecord;
+import com.obdalix.explogs.util.ServerSetting;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -84,7 +85,7 @@ public class ApiClient {
 			}
 		}
 
-		return builder.toString();
+		return ServerSetting.url(builder.toString());
 	}
 
 	public ApiClient() {
@@ -161,18 +162,18 @@ public class ApiClient {
 			String url = buildUrl("/signup.json", false, null);
 			HttpPost httpPost = new HttpPost(url);
 
-			e usernamePart = new e(username, charset);
-			e emailPart = new e(email, charset);
-			e passwordPart = new e(password, charset);
-			e rePasswordPart = new e(rePassword, charset);
-			e nickNamePart = new e(nickName, charset);
+			StringBody usernamePart = new StringBody(username, charset);
+			StringBody emailPart = new StringBody(email, charset);
+			StringBody passwordPart = new StringBody(password, charset);
+			StringBody rePasswordPart = new StringBody(rePassword, charset);
+			StringBody nickNamePart = new StringBody(nickName, charset);
 
-			g reqEntity = new g();
-			reqEntity.a("username", usernamePart);
-			reqEntity.a("email", emailPart);
-			reqEntity.a("password", passwordPart);
-			reqEntity.a("nickname", nickNamePart);
-			reqEntity.a("rePassword", rePasswordPart);
+			MultipartEntity reqEntity = new MultipartEntity();
+			reqEntity.addPart("username", usernamePart);
+			reqEntity.addPart("email", emailPart);
+			reqEntity.addPart("password", passwordPart);
+			reqEntity.addPart("nickname", nickNamePart);
+			reqEntity.addPart("rePassword", rePasswordPart);
 
 			httpPost.setEntity(reqEntity);
 			String result = executeRequest(httpPost);
@@ -203,26 +204,26 @@ public class ApiClient {
 		HttpPost httpPost = new HttpPost(buildUrl("/feed/createByOauth.json", false,
 				params));
 
-		g reqEntity = new g();
-		c photoBody;
+		MultipartEntity reqEntity = new MultipartEntity();
+		FileBody photoBody;
 		try {
 			File file = new File(fileName);
 			if (file.exists() && file.length() > 0) {
-				photoBody = new c(file);
-				reqEntity.a("fileData", photoBody);
+				photoBody = new FileBody(file);
+				reqEntity.addPart("fileData", photoBody);
 			}
 
-			e titlePart = new e(feed.getTitle(), charset);
-			e messagePart = new e(feed.getMessage(), charset);
-			e emailPart = new e(email);
-			e appTypePart = new e("" + feed.getApplicationType());
-			e appNamePart = new e(feed.getApplicationName());
+			StringBody titlePart = new StringBody(feed.getTitle(), charset);
+			StringBody messagePart = new StringBody(feed.getMessage(), charset);
+			StringBody emailPart = new StringBody(email);
+			StringBody appTypePart = new StringBody("" + feed.getApplicationType());
+			StringBody appNamePart = new StringBody(feed.getApplicationName());
 
-			reqEntity.a("title", titlePart);
-			reqEntity.a("message", messagePart);
-			reqEntity.a("email", emailPart);
-			reqEntity.a("applicationType", appTypePart);
-			reqEntity.a("applicationName", appNamePart);
+			reqEntity.addPart("title", titlePart);
+			reqEntity.addPart("message", messagePart);
+			reqEntity.addPart("email", emailPart);
+			reqEntity.addPart("applicationType", appTypePart);
+			reqEntity.addPart("applicationName", appNamePart);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

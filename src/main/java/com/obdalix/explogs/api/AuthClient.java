@@ -1,7 +1,9 @@
 package com.obdalix.explogs.api;
 
-import b.a.b.a.a.a.e;
-import b.a.b.a.a.g;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+
+import com.obdalix.explogs.util.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,9 +36,9 @@ public class AuthClient {
 	@SuppressWarnings("unused")
 	private static String buildUrl(String url, boolean isOperator) {
 		if (isOperator) {
-			return "https://203.0.113.10:8443/mobile" + url;
+			return ServerSetting.url("https://203.0.113.10:8443/mobile" + url);
 		} else {
-			return "http://203.0.113.10:8080/mobile" + url;
+			return ServerSetting.url("http://203.0.113.10:8080/mobile" + url);
 		}
 	}
 
@@ -75,12 +77,12 @@ public class AuthClient {
 			String url = buildUrl("/mobileLogin.do", false);
 			HttpPost httpPost = new HttpPost(url);
 
-			e emailPart = new e(email, charset);
-			e passwdPart = new e(passwd, charset);
+			StringBody emailPart = new StringBody(email, charset);
+			StringBody passwdPart = new StringBody(passwd, charset);
 
-			g reqEntity = new g();
-			reqEntity.a("userEmail", emailPart);
-			reqEntity.a("userPass", passwdPart);
+			MultipartEntity reqEntity = new MultipartEntity();
+			reqEntity.addPart("userEmail", emailPart);
+			reqEntity.addPart("userPass", passwdPart);
 
 			httpPost.setEntity(reqEntity);
 			String answer = executeRequest(httpPost);

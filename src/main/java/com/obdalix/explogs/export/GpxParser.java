@@ -72,11 +72,11 @@ public class GpxParser {
                                 // be the first two attributes, in either order. Example: lon="8.5"
                                 // lat="47.3" gives latitude 47.3 and longitude 8.5.
                                 if("lat".equalsIgnoreCase(parser.getAttributeName(0))) {
-                                    point.setSegment(segment);
+                                    point.setCheckIndex(segment);
                         	            point.setLatitude(Double.parseDouble(parser.getAttributeValue(0)));
                         	            point.setLongitude(Double.parseDouble(parser.getAttributeValue(1)));
                         	        } else {
-                                    point.setSegment(segment);
+                                    point.setCheckIndex(segment);
                         	            point.setLatitude(Double.parseDouble(parser.getAttributeValue(1)));
                         	            point.setLongitude(Double.parseDouble(parser.getAttributeValue(0)));
                         	        }
@@ -84,11 +84,11 @@ public class GpxParser {
                             } else if(tagname.equalsIgnoreCase("rtept")) {
                                 point = new LocationPoint();
                                 if("lat".equalsIgnoreCase(parser.getAttributeName(0))) {
-                                    point.setSegment(segment);
+                                    point.setCheckIndex(segment);
                         	            point.setLatitude(Double.parseDouble(parser.getAttributeValue(0)));
                         	            point.setLongitude(Double.parseDouble(parser.getAttributeValue(1)));
                         	        } else {
-                                    point.setSegment(segment);
+                                    point.setCheckIndex(segment);
                         	            point.setLatitude(Double.parseDouble(parser.getAttributeValue(1)));
                         	            point.setLongitude(Double.parseDouble(parser.getAttributeValue(0)));
                         	        }
@@ -99,11 +99,7 @@ public class GpxParser {
                             break;
                         case XmlPullParser.END_TAG:
                             tagname = parser.getName();
-                            if(tagname.equalsIgnoreCase("ele")) {
-                                if(point != null) {
-                                    points.add(point);
-                                }
-                            } else if(trackpt) {
+                            if(trackpt) {
                                 if(point != null) {
                                     points.add(point);
                                 }
@@ -120,7 +116,7 @@ public class GpxParser {
                                     if(point != null && ele != null) {
                                         // parseDouble accepts surrounding whitespace; any other
                                         // non-numeric text throws, and the method returns false.
-                                        point.setElevation(Double.parseDouble(ele));
+                                        point.setAltitude(Double.parseDouble(ele));
                                     }
                                     elev = false;
                                 }

@@ -68,23 +68,23 @@ public class KmlExporter {
         	double longitude = data.getLongitude();
         	double elevation = data.getAltitude();
         	double gain = data.getElevationGain();
-        	double gainMin = data.getMinElevation();
-        	double gainMax = data.getMaxElevation();
+        	double gainMin = data.getElevationMin();
+        	double gainMax = data.getElevationMax();
         	double gradient = data.getGrade();
-        	double gradientMin = data.getMinGrade();
-        	double gradientMax = data.getMaxGrade();
+        	double gradientMin = data.getGradeMin();
+        	double gradientMax = data.getGradeMax();
         	double speed = data.getSpeed();
-        	double speedMax = data.getMaxSpeed();
-        	double speedAverage = data.getAverageSpeed();
-        	double speedMoving = data.getAverageMovingSpeed();
+        	double speedMax = data.getSpeedMax();
+        	double speedAverage = data.getSpeedAverage();
+        	double speedMoving = data.getSpeedAverageMoving();
         	double direction = data.getBearing();
         	double accuracy = data.getAccuracy();
         	double total = data.getTotalDistance();
         	double calorie = data.getTotalCalorie();
         	double totalMoving = data.getMovingDistance();
-        	long elapsed = data.getTotalElapsedTime();
-        	long elapsedMoving = data.getTotalElapsedMovingTime();
-        	String type = data.getActivityType();
+        	long elapsed = data.getTotalTime();
+        	long elapsedMoving = data.getTotalTimeMoving();
+        	String type = data.getActivity();
         	long storeTime = data.getSaveDate();
         	
         	writer.write("<tr><td align='center'>" + settings.getLatitudeLabel() + "</td><td align='center'>" + latitude + "</td></tr>");
@@ -344,7 +344,7 @@ public class KmlExporter {
     				// Step between intermediate placemarks. With 100 locations and a track index
     				// of 10: 100 / 10 - 3.3 = 6.7, cast to 6, so points 6, 12, ..., 96 are
     				// written, sixteen in all. Tracks of 30 or fewer locations get none.
-    				int span = (int) (count / settings.getTrackIndex() - 3.3);
+    				int span = Math.max(1, (int) (count / settings.getTrackIndex() - 3.3));
     				if(30 < count) {
     					int index = 1;
     					for(int i = span; i < count; i += span) {
@@ -361,7 +361,7 @@ public class KmlExporter {
 	        	writeVoices(writer, type, eventDataVoices);
 	        	
 	        	writer.write("<Placemark>");
-	        	writer.write("<name>" + track.getName() + "</name>");
+	        	writer.write("<name>" + track.getTitle() + "</name>");
 	        	writer.write("<description>" + track.getDescription() + "</description>");
 	        	// KML colors are hex in alpha, blue, green, red order, not RGB.
 	        	writer.write("<Style><LineStyle><color>e5a159ba</color><width>3</width></LineStyle></Style>");
@@ -382,7 +382,7 @@ public class KmlExporter {
 	        	// out.
 	        	if(settings.isRecorded()) {
 	        		writer.write("<tracklog_document version=\"1.0\">");
-	        		writer.write("<rr_track><rr_track_title title=\"" + track.getName() + "\"/><rr_track_description des=\"" + track.getDescription() + "\"/>" 
+	        		writer.write("<rr_track><rr_track_title title=\"" + track.getTitle() + "\"/><rr_track_description des=\"" + track.getDescription() + "\"/>" 
                             + "<rr_track_start_time starttime=\"" + track.getStartTime() + "\"/>" 
                             + "<rr_track_type data=\"" + track.getType() + "\"/><rr_track_level data=\"" + track.getLevel() + "\"/>" 
                             + "<rr_track_stop_time data=\"" + track.getStopTime() + "\"/></rr_track>");
@@ -392,23 +392,23 @@ public class KmlExporter {
                         		+ "<rr_location_longitude data=\"" + data.getLongitude() + "\"/>"
                         		+ "<rr_location_elevation data=\"" + data.getAltitude() + "\"/>"
                         		+ "<rr_location_elevation_gain data=\"" + data.getElevationGain() + "\"/>"
-                        		+ "<rr_location_elevation_min data=\"" + data.getMinElevation() + "\"/>"
-                        		+ "<rr_location_elevation_max data=\"" + data.getMaxElevation() + "\"/>"
+                        		+ "<rr_location_elevation_min data=\"" + data.getElevationMin() + "\"/>"
+                        		+ "<rr_location_elevation_max data=\"" + data.getElevationMax() + "\"/>"
                         		+ "<rr_location_grade data=\"" + data.getGrade() + "\"/>"
-                        		+ "<rr_location_grade_min data=\"" + data.getMinGrade() + "\"/>"
-                        		+ "<rr_location_grade_max data=\"" + data.getMaxGrade() + "\"/>"
+                        		+ "<rr_location_grade_min data=\"" + data.getGradeMin() + "\"/>"
+                        		+ "<rr_location_grade_max data=\"" + data.getGradeMax() + "\"/>"
                         		+ "<rr_location_speed data=\"" + data.getSpeed() + "\"/>"
-                        		+ "<rr_location_speed_max data=\"" + data.getMaxSpeed() + "\"/>"
-                        		+ "<rr_location_speed_average data=\"" + data.getAverageSpeed() + "\"/>"
-                        		+ "<rr_location_speed_average_moving data=\"" + data.getAverageMovingSpeed() + "\"/>"
+                        		+ "<rr_location_speed_max data=\"" + data.getSpeedMax() + "\"/>"
+                        		+ "<rr_location_speed_average data=\"" + data.getSpeedAverage() + "\"/>"
+                        		+ "<rr_location_speed_average_moving data=\"" + data.getSpeedAverageMoving() + "\"/>"
                         		+ "<rr_location_direction data=\"" + data.getBearing() + "\"/>"
                         		+ "<rr_location_accuracy data=\"" + data.getAccuracy() + "\"/>"
                         		+ "<rr_location_total_distance data=\"" + data.getTotalDistance() + "\"/>"
                         		+ "<rr_location_total_calorie data=\"" + data.getTotalCalorie() + "\"/>"
-                        		+ "<rr_location_total_time data=\"" + data.getTotalElapsedTime() + "\"/>"
+                        		+ "<rr_location_total_time data=\"" + data.getTotalTime() + "\"/>"
                         		+ "<rr_location_moving_distance data=\"" + data.getMovingDistance() + "\"/>"
-                        		+ "<rr_location_total_time_moving data=\"" + data.getTotalElapsedMovingTime() + "\"/>"
-                        		+ "<rr_location_activity data=\"" + data.getActivityType() + "\"/>"
+                        		+ "<rr_location_total_time_moving data=\"" + data.getTotalTimeMoving() + "\"/>"
+                        		+ "<rr_location_activity data=\"" + data.getActivity() + "\"/>"
                         		+ "<rr_location_event_flag data=\"" + data.getEventFlag() + "\"/>"
                         		+ "<rr_location_save_date data=\"" + data.getSaveDate() + "\"/>"
                         		+ "</rr_location>");

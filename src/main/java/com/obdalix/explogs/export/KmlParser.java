@@ -122,26 +122,26 @@ public class KmlParser {
 			            } else if(tagname.equalsIgnoreCase("rr_location_elevation_gain")) {
 			            	location.setElevationGain(Double.parseDouble(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_elevation_min")) {
-			            	location.setMinElevation(Double.parseDouble(parser.getAttributeValue(0)));
+			            	location.setElevationMin(Double.parseDouble(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_elevation_max")) {
-			            	location.setMaxElevation(Double.parseDouble(parser.getAttributeValue(0)));
+			            	location.setElevationMax(Double.parseDouble(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_grade")) {
 			            	location.setGrade(Double.parseDouble(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_grade_min")) {
-			            	location.setMinGrade(Double.parseDouble(parser.getAttributeValue(0)));
+			            	location.setGradeMin(Double.parseDouble(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_grade_max")) {
-			            	location.setMaxGrade(Double.parseDouble(parser.getAttributeValue(0)));
+			            	location.setGradeMax(Double.parseDouble(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_speed")) {
 			            	// Speed, direction, accuracy, total distance and calorie are parsed as
 			            	// float, while elevations, grades and moving distance are parsed as
 			            	// double.
 			            	location.setSpeed(Float.parseFloat(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_speed_max")) {
-			            	location.setMaxSpeed(Float.parseFloat(parser.getAttributeValue(0)));
+			            	location.setSpeedMax(Float.parseFloat(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_speed_average")) {
-			            	location.setAverageSpeed(Float.parseFloat(parser.getAttributeValue(0)));
+			            	location.setSpeedAverage(Float.parseFloat(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_speed_average_moving")) {
-			            	location.setAverageMovingSpeed(Float.parseFloat(parser.getAttributeValue(0)));
+			            	location.setSpeedAverageMoving(Float.parseFloat(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_direction")) {
 			            	location.setBearing(Float.parseFloat(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_accuracy")) {
@@ -155,7 +155,7 @@ public class KmlParser {
 			            } else if(tagname.equalsIgnoreCase("rr_location_moving_distance")) {
 			            	location.setMovingDistance(Double.parseDouble(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_total_time_moving")) {
-			            	location.setTotalMovingTime(Long.parseLong(parser.getAttributeValue(0)));
+			            	location.setTotalTimeMoving(Long.parseLong(parser.getAttributeValue(0)));
 			            } else if(tagname.equalsIgnoreCase("rr_location_activity")) {
 			            	location.setActivity(parser.getAttributeValue(0));
 			            } else if(tagname.equalsIgnoreCase("rr_location_event_flag")) {

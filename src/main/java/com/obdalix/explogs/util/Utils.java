@@ -335,7 +335,7 @@ public class Utils {
 
 		try {
 			// Returns null if the lookup or the call throws.
-			Class codec = Class.forName("b.a.a.a.a.a");
+			Class codec = Class.forName("org.apache.commons.codec.binary.Base64");
 			Method encodeMethod = codec.getMethod("encodeBase64",
 					new Class[] { byte[].class });
 			encoded = (byte[]) encodeMethod.invoke(codec,
@@ -348,8 +348,8 @@ public class Utils {
 	}
 
 	public static String sanitizeFileName(String string) {
-		final String[] replaceChars = { "\\\\", "\\/", "\\?", "\\<", "\\>",
-				"\\:", "\\*", "\\|", "\\\"", " ", "(", ")", "\\;", ">",
+		final String[] replaceChars = { "\\", "/", "?", "<", ">",
+				":", "*", "|", "\"", " ", "(", ")", ";", ">",
 				"<", "~", "!", "#", "$", "^", "&", "*", "=" };
 		for (int i = 0; i < replaceChars.length; i++) {
 			// String.replace matches literally, not as a regex, so each entry is removed only as

@@ -129,6 +129,8 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	Location lastFix;
 
 	boolean gpsWaiting = false;
+	boolean restartPending = false;
+	static boolean stopRequested = false;
 
 	private GpsStatus.Listener gpsStatusListener = new FirstPageGpsListener(
 			this);
@@ -586,7 +588,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		}
 	}
 
-	private void handleIntent(Intent intent) {
+	void handleIntent(Intent intent) {
 		if (firstRun) {
 			if (hasWindowFocus()) {
 				showDialog(13);
@@ -602,7 +604,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		}
 	}
 
-	private void handleTrackingIntent(Intent intent, boolean isRestore) {
+	void handleTrackingIntent(Intent intent, boolean isRestore) {
 		String action = intent.getAction();
 		if (action == null) {
 			courseTracking = false;
@@ -635,10 +637,10 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			courseOverlay = new RouteOverlay(this, getResources().getDrawable(
 					com.obdalix.antphero.Walk.R.drawable.btn_map_start), getResources().getDrawable(
 					com.obdalix.antphero.Walk.R.drawable.btn_map_finish));
-			courseOverlay.setLineColor(color);
+			courseOverlay.setColor(color);
 			courseOverlay.setLineWidth((float) Integer.parseInt(getString(com.obdalix.antphero.Walk.R.string.line_default_width)));
-			courseOverlay.setStartMarkerEnabled(true);
-			courseOverlay.setFinishMarkerEnabled(true);
+			courseOverlay.setVisible(true);
+			courseOverlay.setShowDirection(true);
 			courseProgressTask = new LoadRouteTask(this,
 					findViewById(com.obdalix.antphero.Walk.R.id.first_progress), courseOverlay);
 			// Loading runs in the background and adds the course overlay when done.
@@ -850,7 +852,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		}
 	}
 
-	private void startTracking(String action) {
+	void startTracking(String action) {
 		// Guards against starting twice from repeated clicks. The flag is reset only in onCreate
 		// and onDestroy, so a second start needs a new activity instance.
 		if (trackStarting) {
@@ -925,7 +927,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	private void clearCourseOverlay() {
 		if (courseOverlay != null && mapView.getOverlays().contains(courseOverlay)) {
 			mapView.getOverlays().remove(courseOverlay);
-			courseOverlay.clear();
+			courseOverlay.clearTrack();
 		}
 		// cancel(true) also interrupts the task if it is already running.
 		if (courseProgressTask != null) {
@@ -993,7 +995,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	 * When stopOnPause is true, only location updates and the compass stop. The GPS status
 	 * listener, my-location and the receiver stay registered.
 	 */
-	private void stopLocationTracking(boolean stopOnPause) {
+	void stopLocationTracking(boolean stopOnPause) {
 		myLocationOverlay.disableCompass();
 		locationManager.removeUpdates(locationListener);
 		if (locationManager != null && gpsStatusListener != null

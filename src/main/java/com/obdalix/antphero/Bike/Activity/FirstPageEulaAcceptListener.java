@@ -49,9 +49,9 @@ class FirstPageEulaAcceptListener implements View.OnClickListener {
 			}
             // LicenseAgree is committed synchronously before the setup calls, so it is stored even
             // if they throw.
-            page.prefs.edit().putBoolean("LicenseAgree", true).commit();
-            page.onLicenseAccepted();
-            page.continueSetup();
+            page.preferences.edit().putBoolean("LicenseAgree", true).commit();
+            page.checkVersionAndNotices();
+            page.startLocationTracking();
             // Dialog 5 closes only on acceptance; any unchecked box leaves it open.
             page.dismissDialog(5);
 

@@ -21,7 +21,7 @@ class FirstPageExitListener implements View.OnClickListener {
             page.stopService(trackingService);
         }
 
-        FirstPage.setTrackingEnabled(page, false);
+        page.setKeepScreenOn(false);
 
         page.finish();
         // stopRequested is static, so it outlives this instance. Finish only schedules teardown,

@@ -35,28 +35,28 @@ class FirstPageGpsListener implements GpsStatus.Listener {
                 while (iterator.hasNext()) {
                     GpsSatellite obj = iterator.next();
                     // the last fix is only inspected on every 30th satellite entry
-                    if (page.gpsCheckCount == 30) {
-                        page.gpsCheckCount = 0;
-                        if (page.locationSource != null
-                                && page.locationSource.getLastFix() != null) {
+                    if (page.unusedCounter == 30) {
+                        page.unusedCounter = 0;
+                        if (page.myLocationOverlay != null
+                                && page.myLocationOverlay.getLastFix() != null) {
                             if (obj != null) {
-                                String location = page.locationSource.getLastFix()
+                                String location = page.myLocationOverlay.getLastFix()
                                         .getProvider();
 
                                 // Only fixes from the "gps" provider count; "network" fixes change
                                 // nothing.
                                 if (location.equals("gps")) {
-                                    page.gpsFixed = true;
+                                    page.firstRun = true;
                                     ((TextView) page.findViewById(R.id.textViewGpsStatus))
                                             .setText(R.string.gps_enable);
-                                    page.lastFix = page.locationSource
+                                    page.lastFix = page.myLocationOverlay
                                             .getLastFix();
                                     if (page.lastFix != null
-                                            && page.trackingIntent != null) {
-                                        page.trackingIntent
+                                            && page.pendingIntent != null) {
+                                        page.pendingIntent
                                                 .setAction("com.obdalix.explogs.tracking.normal");
                                     }
-                                    if (page.gpsWaitShowing)
+                                    if (page.gpsWaiting)
                                         page.dismissDialog(7);
                                     // restartPending is set by the GPS wait dialog. Clearing it
                                     // first makes this restart run once per wait.
@@ -65,7 +65,7 @@ class FirstPageGpsListener implements GpsStatus.Listener {
                                         // A failure to begin tracking is ignored, so the restart
                                         // launch is still posted.
                                         try {
-                                            page.beginTracking();
+                                            page.showGpsOnToast();
                                         } catch (Exception ignored) {
                                         }
 
@@ -83,7 +83,7 @@ class FirstPageGpsListener implements GpsStatus.Listener {
                             }
                         }
                     } else {
-                        page.gpsCheckCount++;
+                        page.unusedCounter++;
                     }
                 }
 

@@ -19,19 +19,19 @@ class FirstPageGpsWaitDialogListener implements DialogInterface.OnClickListener 
 
 	/**
 	 * restartPending makes FirstPageGpsListener begin tracking on the next GPS fix. With
-	 * gpsWaitShowing cleared, that listener skips dismissing dialog 7.
+	 * gpsWaiting cleared, that listener skips dismissing dialog 7.
 	 */
 	@Override
     public void onClick(DialogInterface paramDialogInterface,
                         int paramInt) {
         paramDialogInterface.dismiss();
         page.restartPending = true;
-        page.waitForGps(true);
-        page.gpsWaitShowing = false;
+        page.setKeepScreenOn(true);
+        page.gpsWaiting = false;
         // WaitGpsStatus is written only when the box is checked; an unchecked box leaves any
         // earlier true value.
         if (waitBox.isChecked()) {
-            SharedPreferences.Editor editor = page.prefs.edit();
+            SharedPreferences.Editor editor = page.preferences.edit();
             editor.putBoolean("WaitGpsStatus", true);
             editor.commit();
 

@@ -19,22 +19,22 @@ class FirstPageHandler extends Handler {
 		// Clears and removes any existing search overlay first, so that it leaves the map even
 		// when no course is given.
 		case 0:
-			if (firstPage.searchOverlay != null) {
-				firstPage.searchOverlay.clear();
-				firstPage.mapView.getOverlays().remove(firstPage.searchOverlay);
+			if (firstPage.courseSearchOverlay != null) {
+				firstPage.courseSearchOverlay.clearItems();
+				firstPage.mapView.getOverlays().remove(firstPage.courseSearchOverlay);
 			}
 			
 			if (msg.obj != null) {
 				// obj is expected as {track id, course name}. A non-numeric id makes
 				// Long.parseLong throw NumberFormatException.
 				final String courseInfo[] = (String[]) msg.obj;
-				firstPage.courseTrackId = Long.parseLong(courseInfo[0]);
-				firstPage.courseName = courseInfo[1];
+				firstPage.courseTrackingId = Long.parseLong(courseInfo[0]);
+				firstPage.courseTrackingName = courseInfo[1];
 				// commit writes synchronously, so the id is stored before tracking starts.
-				firstPage.prefs.edit().putLong("CourseTrackId", firstPage.courseTrackId).commit();
+				firstPage.preferences.edit().putLong("CourseTrackId", firstPage.courseTrackingId).commit();
 				Intent intent = new Intent();
 				intent.setAction("com.obdalix.biketrack.course.tracking");
-				firstPage.startCourseTracking(intent, true);
+				firstPage.handleTrackingIntent(intent, true);
 			}
 			break;
 		case 1:
@@ -42,12 +42,12 @@ class FirstPageHandler extends Handler {
 			break;
 		case 2:
 			if (firstPage.myLocationOverlay.getMyLocation() != null) {
-				if (!firstPage.autoCenter) {
+				if (!firstPage.courseTracking) {
 					firstPage.mapView.getController().animateTo(
 							firstPage.myLocationOverlay.getMyLocation());
 				}
 				// Zoom is set only when a location fix exists. The camera is moved only if
-				// autoCenter is off.
+				// courseTracking is off.
 				firstPage.mapView.getController().setZoom(16);
 			}
 			break;

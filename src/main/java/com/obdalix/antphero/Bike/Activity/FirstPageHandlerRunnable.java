@@ -8,9 +8,9 @@ class FirstPageHandlerRunnable implements Runnable {
 	}
 
 	/**
-	 * Sends message 2 to retryHandler, which handles it on its own thread.
+	 * Sends message 2 to trackingHandler, which handles it on its own thread.
 	 */
 	public void run() {
-		page.retryHandler.sendEmptyMessage(2);
+		page.trackingHandler.sendEmptyMessage(2);
 	}
 }

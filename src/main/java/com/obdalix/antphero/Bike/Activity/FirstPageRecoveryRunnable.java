@@ -11,6 +11,6 @@ class FirstPageRecoveryRunnable implements Runnable {
 	 * Launches the recovery action, posted by the retry listener after dialog 0 closes.
 	 */
 	public void run() {
-		FirstPage.launchAction(parent.page, "com.obdalix.explogs.recovery");
+		parent.page.startTracking("com.obdalix.explogs.recovery");
 	}
 }

@@ -14,7 +14,7 @@ class FirstPageResetTrackListener implements View.OnClickListener {
 	 */
 	@Override
     public void onClick(View v) {
-        page.prefs.edit().remove("LastUsedTrackId").commit();
+        page.preferences.edit().remove("LastUsedTrackId").commit();
         page.dismissDialog(0);
     }
 }

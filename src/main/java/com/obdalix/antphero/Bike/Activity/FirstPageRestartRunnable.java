@@ -11,6 +11,6 @@ class FirstPageRestartRunnable implements Runnable {
 	 * Relaunches with a null action; it is posted after a GPS fix restart.
 	 */
 	public void run() {
-		FirstPage.launchAction(parent.page, null);
+		parent.page.startTracking(null);
 	}
 }

@@ -22,8 +22,8 @@ class FirstPageTaskReceiver extends BroadcastReceiver {
         }
 
         // The tracking intent is started before tracking stops and this activity finishes.
-        page.startActivity(page.trackingIntent);
-        page.stopTracking();
+        page.startActivity(page.pendingIntent);
+        page.stopLocationTracking(false);
         page.finish();
     }
 }

@@ -12,6 +12,6 @@ class FirstPageTrackingRestartRunnable implements Runnable {
      */
     public void run() {
         //restart
-        FirstPage.launchAction(parent.page, "com.obdalix.explogs.tracking.normal");
+        parent.page.startTracking("com.obdalix.explogs.tracking.normal");
     }
 }

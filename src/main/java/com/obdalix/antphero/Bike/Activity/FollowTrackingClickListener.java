@@ -13,23 +13,23 @@ class FollowTrackingClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		page.lastGpsFix = page.myLocationOverlay.getLastFix();
+		page.lastFix = page.myLocationOverlay.getLastFix();
 
 		// Only a GPS-provider fix is kept as the starting fix. Fixes from other providers, or with
 		// no provider, become null.
-		if (page.lastGpsFix != null) {
-			if (page.lastGpsFix.getProvider() == null
-					|| !page.lastGpsFix.getProvider().equals(
+		if (page.lastFix != null) {
+			if (page.lastFix.getProvider() == null
+					|| !page.lastFix.getProvider().equals(
 							LocationManager.GPS_PROVIDER)) {
 				// do not use last known location from network provider
-				page.lastGpsFix = null;
+				page.lastFix = null;
 			}
 		}
 
 		// commit is synchronous, so "CourseRunning" is already true when follow tracking starts.
-		page.prefs.edit().putBoolean("CourseRunning", true).commit();
+		page.preferences.edit().putBoolean("CourseRunning", true).commit();
 		final Intent intent = new Intent(page, Main.class);
 		intent.setAction("com.obdalix.explogs.tracking.follow");
-		page.startTracking(intent);
+		page.handleIntent(intent);
 	}
 }

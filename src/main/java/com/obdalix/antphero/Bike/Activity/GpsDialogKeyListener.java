@@ -20,8 +20,8 @@ class GpsDialogKeyListener implements DialogInterface.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialog.dismiss();
 
-			page.setGpsWaiting(false);
-			page.waitingForGps = false;
+			page.setKeepScreenOn(false);
+			page.stopOnPause = false;
 			ret = true;
 		}
 		

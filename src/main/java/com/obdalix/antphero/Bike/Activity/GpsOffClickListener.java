@@ -16,8 +16,8 @@ class GpsOffClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Both the setter and the field are cleared so the page stops waiting for GPS, and the
 		// status text is hidden.
-		page.setGpsWaiting(false);
-		page.waitingForGps = false;
+		page.setKeepScreenOn(false);
+		page.stopOnPause = false;
 
 		page.findViewById(R.id.textViewGpsStatus).setVisibility(View.INVISIBLE);
 		

@@ -18,7 +18,7 @@ class GpsRetryClickListener implements DialogInterface.OnClickListener {
 			page.showDialog(13);
 		}
 
-		// Posting runs the reload after this click callback returns, on the handler's thread.
+		// Posting starts tracking after this click callback returns, on the handler's thread.
 		page.handler.post(new RetryGpsRunnable(this));
 	}
 }

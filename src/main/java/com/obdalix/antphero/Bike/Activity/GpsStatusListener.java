@@ -33,10 +33,10 @@ class GpsStatusListener implements GpsStatus.Listener {
                     // third event.
                     if (owner.myLocationOverlay != null && owner.myLocationOverlay.getLastFix() != null && s != null) {
                         owner.onGpsStatusUpdate(owner.myLocationOverlay.getLastFix().getProvider(),
-                                owner.myLocationOverlay.getGpsStrength(), (int) s.getSnr());
+                                owner.myLocationOverlay.getStatus(), (int) s.getSnr());
                         // Only the reporting satellite's SNR is sent, and the stored strength is
                         // reset to 0 after each report.
-                        owner.myLocationOverlay.setGpsStrength(0);
+                        owner.myLocationOverlay.setStatus(0);
                     }
                     continue;
                 } else {

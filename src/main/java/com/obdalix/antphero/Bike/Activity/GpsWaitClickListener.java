@@ -22,12 +22,12 @@ class GpsWaitClickListener implements DialogInterface.OnClickListener {
 				View.INVISIBLE);
 		
 		// With "WaitGpsStatus" on, the page keeps waiting and shows the wait message.
-		// gpsDialogShown is reset so the GPS dialog can appear again.
-		if (page.prefs.getBoolean("WaitGpsStatus", false)) {
-			page.setGpsWaiting(true);
-			page.waitingForGps = true;
+		// gpsWaiting is reset so the GPS dialog can appear again.
+		if (page.preferences.getBoolean("WaitGpsStatus", false)) {
+			page.setKeepScreenOn(true);
+			page.stopOnPause = true;
 			
-			page.gpsDialogShown = false; //reset gps dialog
+			page.gpsWaiting = false; //reset gps dialog
 			
 			page.findViewById(R.id.textViewGpsStatus).setVisibility(View.VISIBLE);
 			((TextView) page.findViewById(R.id.textViewGpsStatus))
@@ -35,7 +35,7 @@ class GpsWaitClickListener implements DialogInterface.OnClickListener {
 		} else {
 			// Otherwise dialog 7 is shown, and the flag keeps it from being shown a second time.
 			page.showDialog(7);
-			page.gpsDialogShown = true;
+			page.gpsWaiting = true;
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.obdalix.antphero.Walk.R;
 public class Help extends BikeBaseActivity{
 
 	@Override
-	protected String getPageName() {
+	protected String getScreenName() {
 		return "Help";
 	}
 	

@@ -12,7 +12,7 @@ import com.obdalix.antphero.Walk.R;
 public class LayoutTestActivity extends BikeBaseActivity {
 
 	@Override
-	protected String getPageName() {
+	protected String getScreenName() {
 		return "LayoutTestActivity";
 	}
 

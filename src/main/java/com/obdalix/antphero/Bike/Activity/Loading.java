@@ -19,7 +19,7 @@ import com.obdalix.antphero.Walk.R;
 public class Loading extends BikeBaseActivity {
 
 	@Override
-	protected String getPageName() {
+	protected String getScreenName() {
 		return "Loading";
 	}
 

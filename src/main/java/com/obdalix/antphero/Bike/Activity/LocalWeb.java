@@ -132,7 +132,7 @@ public class LocalWeb extends TabActivity {
 		((LinearLayout)findViewById(R.id.title_bar_first_button_layout)).setVisibility(View.VISIBLE);
 		searchButton = (ImageButton)findViewById(R.id.title_bar_button_first);
 		searchButton.setImageResource(R.drawable.ic_websearch_48);
-		searchButton.setOnClickListener(new NearSearchClickListener(this,tabHost));
+		searchButton.setOnClickListener(new LocalWebSearchClickListener(this,tabHost));
 
 		/* 広告表示 */
 		new AdBannerLoader(this,(LinearLayout)findViewById(R.id.linearLayoutForAd));

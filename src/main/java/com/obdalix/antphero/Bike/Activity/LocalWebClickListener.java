@@ -12,9 +12,9 @@ class LocalWebClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// While autoCenter is on, the click stops near search instead of opening LocalWeb.
-		if (page.autoCenter) {
-			page.stopNearSearch();
+		// While a course is shown, the click leaves course mode instead of opening LocalWeb.
+		if (page.courseTracking) {
+			page.stopCourse();
 		} else {
 			page.startActivity(new Intent(page, LocalWeb.class));
 		}

@@ -6,18 +6,18 @@ import android.content.Intent;
 import com.obdalix.antphero.Bike.Login.LoginActivityBikeTrack;
 
 class LoginPromptClickListener implements DialogInterface.OnClickListener {
-	final LoginPrompt host;
+	final NearSearchClickListener host;
 	
-	LoginPromptClickListener(LoginPrompt parent) {
+	LoginPromptClickListener(NearSearchClickListener parent) {
 		this.host = parent;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Dismisses first, then opens the login screen from the LoginPrompt's host.
+		// Dismisses first, then opens the login screen from the near-search listener's page.
 		dialog.dismiss();
 
-		Intent intent = new Intent(host.host, LoginActivityBikeTrack.class);
-		host.host.startActivity(intent);
+		Intent intent = new Intent(host.page, LoginActivityBikeTrack.class);
+		host.page.startActivity(intent);
 	}
 }

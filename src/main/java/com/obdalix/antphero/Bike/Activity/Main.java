@@ -165,6 +165,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	boolean stopRequested = false;
 	private GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
 	boolean pending = false;
+	int gpsSatelliteCounter;
 
 	CustomViewPager pager;
 	final private int tabMap = 0;
@@ -259,10 +260,10 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	private void showEventDialog(int index) {
 		// The key stored with the tapped marker is used as the track id. All events of that track
 		// are loaded, not just the one under the marker.
-		long trackId = this.eventOverlay.getItemKey(index);
+		long trackId = this.eventOverlay.getTime(index);
 		this.localLog.setTrackId(trackId);
 		List eventList = new ArrayList();
-		for (EventDataBean event : (ArrayList<EventDataBean>) this.trackDatabase.queryEvents("track_id=" + trackId,
+		for (EventDataBean event : (ArrayList<EventDataBean>) this.trackDatabase.queryEventPictures("track_id=" + trackId,
 				null)) {
 			Map eventData = new HashMap();
 			eventData.put("memo", event.getMemo());
@@ -318,7 +319,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			}
 		}
 
-		logEvent(getScreenName(), "call activity", "사진 찍기 시작 in "
+		trackEvent(getScreenName(), "call activity", "사진 찍기 시작 in "
 				+ tabTitles[pager.getCurrentItem()], 0);
 
 		photoUri = Uri.fromFile(imageFile);
@@ -368,7 +369,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	private void flingLeft() {
-		logEvent(getScreenName(), "fling left", "오른쪽에서 왼쪽 플링 in "
+		trackEvent(getScreenName(), "fling left", "오른쪽에서 왼쪽 플링 in "
 				+ tabTitles[pager.getCurrentItem()], 0);
 
 		// Left and right flings behave the same: from any tab at or past the dashboard they go
@@ -379,11 +380,11 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			pager.setCurrentItem(tabDashboard);
 		}
 
-		trackPageView(getScreenName() + "/" + tabTitles[pager.getCurrentItem()]);
+		trackScreen(getScreenName() + "/" + tabTitles[pager.getCurrentItem()]);
 	}
 
 	private void flingRight() {
-		logEvent(getScreenName(), "fling right", "왼쪽에서 오른쪽 플링 in "
+		trackEvent(getScreenName(), "fling right", "왼쪽에서 오른쪽 플링 in "
 				+ tabTitles[pager.getCurrentItem()], 0);
 
 		if (pager.getCurrentItem() >= 1) {
@@ -392,7 +393,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			pager.setCurrentItem(tabDashboard);
 		}
 
-		trackPageView(getScreenName() + "/" + tabTitles[pager.getCurrentItem()]);
+		trackScreen(getScreenName() + "/" + tabTitles[pager.getCurrentItem()]);
 	}
 
 	private void toggleCourse() {
@@ -427,11 +428,11 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 						"trackId", getLastUsedTrackId()));
 				onTrackingState(false);
 				resetOverlays();
-				logEvent(getScreenName(), "start", "일반적인 트래킹 시작됨", 0);
+				trackEvent(getScreenName(), "start", "일반적인 트래킹 시작됨", 0);
 			} else if (action.equals("com.obdalix.explogs.tracking.follow")) {
 				startTrackingMode(2, extras.getLong(
 						"trackId", getLastUsedTrackId()));
-				logEvent(getScreenName(), "start", "코스 따라기기 시작됨", 0);
+				trackEvent(getScreenName(), "start", "코스 따라기기 시작됨", 0);
 				onTrackingState(true);
 				resetOverlays();
 
@@ -440,7 +441,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 			} else if (action.equals("com.obdalix.explogs.recovery")) {
 				recoverAbnormalStop();
-				logEvent(getScreenName(), "start", "비정상 종료 복구 시작됨", 0);
+				trackEvent(getScreenName(), "start", "비정상 종료 복구 시작됨", 0);
 			}
 
 		}
@@ -457,7 +458,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		this.startTrackingMode(0, trackId);
 	}
 
-	private void centerOnPoint(long eventTime, GeoPoint geoPoint) {
+	void centerOnPoint(long eventTime, GeoPoint geoPoint) {
 		if ((eventTime > 0) && (geoPoint != null)) {
 			addWaypointOverlay(true, geoPoint, eventTime);
 		}
@@ -493,7 +494,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		return strFahrenheit;
 	}
 
-	private void updateGpsStrength(int strength) {
+	void updateGpsStrength(int strength) {
 		// Signal strengths map as follows: below 1 is unknown, 1–14 very weak, 15–19 weak, 20–24
 		// usual, 25–29 good and 30 or more very good.
 		if (1 <= strength)
@@ -764,7 +765,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		stopService(stopIntent);
 		try {
 			String timeLog = new Date(System.currentTimeMillis()).toGMTString();
-			sendTrackLog(1, "트래킹 종료(세이브전)", timeLog, 1);
+			trackAnalytics(1, "트래킹 종료(세이브전)", timeLog, 1);
 		} catch (Exception e) {
 		}
 	}
@@ -914,12 +915,12 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			unitNumber_Distanceunit = 3;
 		}
 
-		milliSecond = trackData.getElapsedTime();
-		elapsedTime = trackData.getMovingTime();
+		milliSecond = trackData.getTotalTime();
+		elapsedTime = trackData.getTotalTimeMoving();
 		speedText = formatDecimal(Utils.convertSpeed(unitNumber_Speedunit,
 				trackData.getSpeed()));
 		maxSpeedText = formatDecimal(Utils.convertSpeed(unitNumber_Speedunit,
-				trackData.getMaxSpeed()));
+				trackData.getSpeedMax()));
 		altitudeText = String.valueOf((int) trackData.getAltitude());
 
 		// On the dashboard page (1) only the dashboard fields are refreshed. Every other page
@@ -927,7 +928,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// update.
 		if (pager.getCurrentItem() == 1) {
 			this.distanceUnitView.setText(this.distanceUnit);
-			this.calorieView.setText(String.valueOf(Utils.roundTo(trackData.getKcal(), 1.0d)));
+			this.calorieView.setText(String.valueOf(Utils.roundTo(trackData.getTotalCalorie(), 1.0d)));
 
 			this.speedView.setText(speedText);
 			this.speedUnitView.setText(this.speedUnit);
@@ -959,7 +960,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			this.directionView.setText(this.directionNames[Utils
 					.bearingToIndex(trackData.getBearing())]);
 
-			if (GeoPointUtils.isValidLocation(this.myLocationOverlay
+			if (GeoPointUtils.isValid(this.myLocationOverlay
 					.getLastFix())) {
 				if (this.timeZoneSet) {
 					// Once the time zone is set, sunrise and sunset are recomputed only when the
@@ -973,7 +974,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 				}
 			}
 
-			String distance = formatDecimalString(Utils.convertDistance(unitNumber_Distanceunit, trackData.getDistance()));
+			String distance = formatDecimalString(Utils.convertDistance(unitNumber_Distanceunit, trackData.getTotalDistance()));
 			// The distance is split at the first '.' so the whole part and the fraction can use
 			// separate views. With the "#,##0.00" pattern, 1234.5 becomes "1,234.50" and shows as
 			// "1,234" plus ".50". Text with no '.' is shown whole, with ".00" as the fraction.
@@ -989,11 +990,11 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			this.graphElevationView.setText(altitudeText);
 			this.graphElevationMaxView
 					.setText(new StringBuilder(String.valueOf(String
-							.valueOf((int) trackData.getMaxElevation())))
+							.valueOf((int) trackData.getElevationMax())))
 							.append("m").toString());
 			this.graphElevationMinView
 					.setText(new StringBuilder(String.valueOf(String
-							.valueOf((int) trackData.getMinElevation())))
+							.valueOf((int) trackData.getElevationMin())))
 							.append("m").toString());
 			this.graphElevationGainView
 					.setText(new StringBuilder(String.valueOf(String
@@ -1006,19 +1007,19 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 			this.mapVelocityValueView.setText(speedText);
 			this.mapDistanceValueView.setText(formatDecimalString(Utils.convertDistance(
-					unitNumber_Distanceunit, trackData.getDistance())));
+					unitNumber_Distanceunit, trackData.getTotalDistance())));
 			this.graphSpeedMaxView.setText(new StringBuilder(String
 					.valueOf(formatDecimal(Utils.convertSpeed(
 							unitNumber_Speedunit,
-							trackData.getMaxSpeed()))))
+							trackData.getSpeedMax()))))
 					.append(this.speedUnit).toString());
 			this.graphSpeedAverageView.setText(new StringBuilder(String
 					.valueOf(formatDecimal(Utils.convertSpeed(
 							unitNumber_Speedunit,
-							trackData.getAverageSpeed()))))
+							trackData.getSpeedAverage()))))
 					.append(this.speedUnit).toString());
 			// The pace level indexes a five-entry icon array, so it must be between 0 and 4.
-			this.paceImageView.setImageResource(this.positionMapIcons[trackData.getPaceLevel()]);
+			this.paceImageView.setImageResource(this.positionMapIcons[trackData.getActivityLevel()]);
 
 		}
 
@@ -1029,8 +1030,8 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			updateGraph();
 		}
 
-		this.frontMaxSpeedView.setText(formatDecimal(Utils.convertSpeed(unitNumber_Speedunit,trackData.getMaxSpeed())));
-		this.frontKcalView.setText(String.valueOf(Utils.roundTo(trackData.getKcal(), 1.0d)));
+		this.frontMaxSpeedView.setText(formatDecimal(Utils.convertSpeed(unitNumber_Speedunit,trackData.getSpeedMax())));
+		this.frontKcalView.setText(String.valueOf(Utils.roundTo(trackData.getTotalCalorie(), 1.0d)));
 	}
 
 	public void onGpsStatusUpdate(String provider, int status, int strength) {
@@ -1078,7 +1079,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 0:
-				logEvent(getScreenName(), "activity result", "사진 찍고 저장 선택 후 돌아옴 in "
+				trackEvent(getScreenName(), "activity result", "사진 찍고 저장 선택 후 돌아옴 in "
 						+ tabTitles[pager.getCurrentItem()], 0);
 
 				try {
@@ -1099,7 +1100,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			// When the camera is cancelled, the empty file created before capture is deleted and
 			// the URI dropped. This only happens if a capture was started.
 			if (photoUri != null) {
-				logEvent(getScreenName(), "activity result", "사진 찍고 취소 선택 후 돌아옴 in "
+				trackEvent(getScreenName(), "activity result", "사진 찍고 취소 선택 후 돌아옴 in "
 						  + tabTitles[pager.getCurrentItem()], 0);
 
 				final File file = new File(Uri.parse(photoUri.getEncodedPath())+"");
@@ -1117,13 +1118,13 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// the dashboard an open drawer is closed first, then the next press goes to the map. Only
 		// on the map does the default back handling run.
 		if (getCurrentPage() > tabDashboard) {
-			trackPageView(getScreenName() + "/" + tabTitles[tabDashboard]);
+			trackScreen(getScreenName() + "/" + tabTitles[tabDashboard]);
 			setPage(tabDashboard, false);
 		} else if (getCurrentPage() == tabDashboard) {
 			if (dashboardDrawer.isOpened())
 				dashboardDrawer.close();
 			else {
-				trackPageView(getScreenName() + "/" + tabTitles[tabMap]);
+				trackScreen(getScreenName() + "/" + tabTitles[tabMap]);
 				setPage(tabMap, false);
 			}
 		} else {
@@ -1135,7 +1136,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_bar_button_second:
-			logEvent(getScreenName(), "click", "액션바 경로표시 토글 클릭 in "
+			trackEvent(getScreenName(), "click", "액션바 경로표시 토글 클릭 in "
 					+ tabTitles[pager.getCurrentItem()], 0);
 			toggleCourse();
 			break;
@@ -1145,7 +1146,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			photoUri = null;
 			localLog.setMemo("");
 			localLog.setPath("");
-			logEvent(getScreenName(), "click", "액션바 이벤트 작성 클릭 in "
+			trackEvent(getScreenName(), "click", "액션바 이벤트 작성 클릭 in "
 					+ tabTitles[pager.getCurrentItem()], 0);
 
 			long trackId = getLastUsedTrackId();
@@ -1156,9 +1157,9 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			if (null != local) {
 				localLog.setLatitude(local.getLatitude());
 				localLog.setLongitude(local.getLongitude());
-				localLog.setTimestamp(local.getTimestamp());
+				localLog.setLocationId(local.getLocationId());
 				localLog.setTrackId(trackId);
-				localLog.setTime(System.currentTimeMillis());
+				localLog.setSaveDate(System.currentTimeMillis());
 				localLog.setType(0);
 
 				try {
@@ -1175,7 +1176,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			// It stays set until something else clears it.
 			if (!stopRequested) {
 				stopRequested = true;
-				logEvent(getScreenName(), "click", "트래킹 종료 버튼 클릭", 0);
+				trackEvent(getScreenName(), "click", "트래킹 종료 버튼 클릭", 0);
 				try {
 					showDialog(0);
 				} catch (Exception e) {
@@ -1184,14 +1185,14 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			break;
 		case R.id.main_button_pause:
 			if (isPaused()) {
-				logEvent(getScreenName(), "click", "트래킹 재시작 클릭", 0);
+				trackEvent(getScreenName(), "click", "트래킹 재시작 클릭", 0);
 				setServicePaused(false);
 				// The paused state is persisted as well as set on the service, so it survives a
 				// restart of the activity.
 				this.prefs.edit().putBoolean("IsTrackingPause", false).commit();
 				updatePauseButton();
 			} else {
-				logEvent(getScreenName(), "click", "트래킹 일시중지 클릭", 0);
+				trackEvent(getScreenName(), "click", "트래킹 일시중지 클릭", 0);
 				try {
 					showDialog(1);
 				} catch (Exception e) {
@@ -1376,7 +1377,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			logEvent(getScreenName(), "menu click", "메뉴 내 위치 클릭 in "
+			trackEvent(getScreenName(), "menu click", "메뉴 내 위치 클릭 in "
 					+ tabTitles[pager.getCurrentItem()], 0);
 			if (this.myLocationOverlay.getMyLocation() != null) {
 				this.mapView.getController().animateTo(this.myLocationOverlay.getMyLocation());
@@ -1392,11 +1393,11 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			// Each selection flips the stored map mode and then applies it, so the preference and
 			// the map stay in step.
 			if (this.prefs.getBoolean("MapModeChanged", false)) {
-				logEvent(getScreenName(), "menu click", "메뉴 지도모드 일반 클릭 in "
+				trackEvent(getScreenName(), "menu click", "메뉴 지도모드 일반 클릭 in "
 						+ tabTitles[pager.getCurrentItem()], 0);
 				editor.putBoolean("MapModeChanged", false);
 			} else {
-				logEvent(getScreenName(), "menu click", "메뉴 지도모드 위성 클릭 in "
+				trackEvent(getScreenName(), "menu click", "메뉴 지도모드 위성 클릭 in "
 						+ tabTitles[pager.getCurrentItem()], 0);
 				editor.putBoolean("MapModeChanged", true);
 			}
@@ -1407,13 +1408,13 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			break;
 
 		case 2:
-			logEvent(getScreenName(), "menu click", "메뉴 이벤트 클릭 in "
+			trackEvent(getScreenName(), "menu click", "메뉴 이벤트 클릭 in "
 					+ tabTitles[pager.getCurrentItem()], 0);
 			showDialog(2);
 			break;
 
 		case 4:
-			logEvent(getScreenName(), "menu click", "메뉴 따라가는 코스 보이기 클릭 in "
+			trackEvent(getScreenName(), "menu click", "메뉴 따라가는 코스 보이기 클릭 in "
 					+ tabTitles[pager.getCurrentItem()], 0);
 			((ExplogsWalkApplication) getApplication()).setCourseVisible(true);
 			startCourseService();
@@ -1421,7 +1422,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			break;
 
 		case 5:
-			logEvent(getScreenName(), "menu click", "메뉴 따라가는 코스 숨기기 클릭 in "
+			trackEvent(getScreenName(), "menu click", "메뉴 따라가는 코스 숨기기 클릭 in "
 					+ tabTitles[pager.getCurrentItem()], 0);
 			((ExplogsWalkApplication) getApplication()).setCourseVisible(false);
 			stopCourseService();
@@ -1469,8 +1470,8 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			ImageView photo = (ImageView) dialog.findViewById(R.id.dialog_event_attach_image);
 
 			Calendar calendar = new GregorianCalendar();
-			if ((this.localLog != null) && (this.localLog.getEventTime() > 0))
-				calendar.setTimeInMillis(this.localLog.getEventTime());
+			if ((this.localLog != null) && (this.localLog.getSaveDate() > 0))
+				calendar.setTimeInMillis(this.localLog.getSaveDate());
 			else
 				calendar.setTimeInMillis(System.currentTimeMillis());
 			// The Calendar fields are YEAR (1), MONTH (2), DATE (5), HOUR_OF_DAY (11) and MINUTE
@@ -1615,7 +1616,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	public void centerOnLocation(Location location) {
-		mapView.getController().animateTo(GeoPointUtils.fromLocation(location));
+		mapView.getController().animateTo(GeoPointUtils.toGeoPoint(location));
 		mapView.invalidate();
 	}
 

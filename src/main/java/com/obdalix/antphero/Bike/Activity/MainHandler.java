@@ -16,7 +16,7 @@ class MainHandler extends Handler {
 		case 0:
 			// Only what == 0 is handled, passing arg1 on as the GPS strength. Other codes are
 			// ignored.
-			Main.updateGpsStrength(main, msg.arg1);
+			main.updateGpsStrength(msg.arg1);
 			break;
 		default:
 			break;

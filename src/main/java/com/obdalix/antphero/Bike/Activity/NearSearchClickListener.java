@@ -23,7 +23,7 @@ class NearSearchClickListener implements View.OnClickListener {
 		Log.e("check", "nearSearch click:" + page.preferences.getString("antphero_login_id", ""));
 		
 		if(Utils.isNetworkAvailable(page)){
-			if(page.locationTracker.getLastFix() != null){
+			if(page.myLocationOverlay.getLastFix() != null){
 				// Only a logged-in user reaches dialog 10. Otherwise OK on the prompt hands off to
 				// LoginPromptClickListener.
 				if(!LoginChecker.isLoggedIn(page.getApplicationContext())){

@@ -35,15 +35,15 @@ class NextMemoClickListener implements View.OnClickListener {
 
         // Steps forward through the events and wraps to the first after the last. For example,
         // with count 3 the index runs 0, 1, 2, 0. count must not exceed the size of memos.
-        owner.eventIndex++;
+        owner.eventCounter++;
 
-        if ((count - 1) < owner.eventIndex) {
-            owner.eventIndex = 0;
+        if ((count - 1) < owner.eventCounter) {
+            owner.eventCounter = 0;
         }
 
-        memo.setText((CharSequence) ((Map) memos.get(owner.eventIndex)).get("memo"));
+        memo.setText((CharSequence) ((Map) memos.get(owner.eventCounter)).get("memo"));
 
-        String photoPath = (String) ((Map) memos.get(owner.eventIndex)).get("path");
+        String photoPath = (String) ((Map) memos.get(owner.eventCounter)).get("path");
         // The photo area is hidden when the path is null or empty. Images load at 60dp by 60dp.
         if (photoPath != null && photoPath.length() > 0) {
             container.setVisibility(View.VISIBLE);

@@ -20,13 +20,13 @@ class PlaybackRunnable implements Runnable {
         }
 
         for (int index = 0; index < owner.routePoints.size(); ++index) {
-            owner.currentLocation = (LocationDataBean) owner.routePoints.get(index);
+            owner.loc = (LocationDataBean) owner.routePoints.get(index);
 
             // Simple hack to pause the Thread
             try {
                 synchronized (owner.updateTask) {
                     // Each point waits on updateTask until notified. PreviewHandler notifies on
-                    // message 1, which this loop posts after refreshIntervalMs.
+                    // message 1, which this loop posts after refreshTime.
                     owner.updateTask.wait();
                 }
 
@@ -34,20 +34,20 @@ class PlaybackRunnable implements Runnable {
                 if (!owner.active) {
                     break;
                 } else {
-                    owner.routeOverlay.addLocation(owner.currentLocation);
+                    owner.routeOverlay.addLocation(owner.loc);
 
-                    if (owner.currentLocation.getEventType() == 1) {
+                    if (owner.loc.getEventFlag() == 1) {
                         owner.findEventIndex(false,
-                                GeoPointUtils.toGeoPoint(owner.currentLocation.getLatitude(), owner.currentLocation.getLongitude()),
+                                GeoPointUtils.toGeoPoint(owner.loc.getLatitude(), owner.loc.getLongitude()),
                                 owner.startedAtMillis);
                     }
 
-                    owner.trackPoints.add(owner.computeStatistics(owner.currentLocation.getDistance(), owner.currentLocation.getAltitude(),
-                            owner.currentLocation.getSpeed()));
+                    owner.trackPoints.add(owner.computeStatistics(owner.loc.getTotalDistance(), owner.loc.getAltitude(),
+                            owner.loc.getSpeed()));
 
                     owner.refreshRoute();
                     owner.mapView.post(new PlaybackUpdateRunnable(this));
-                    owner.uiHandler.sendEmptyMessageDelayed(1, owner.refreshIntervalMs);
+                    owner.uiHandler.sendEmptyMessageDelayed(1, owner.refreshTime);
                 }
             } catch (Exception e) {
             }

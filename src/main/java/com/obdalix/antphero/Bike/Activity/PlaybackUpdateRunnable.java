@@ -14,7 +14,7 @@ class PlaybackUpdateRunnable implements Runnable {
         // Posted to the map view, so map and dashboard updates run on the UI thread.
         // Preview.enabled picks which route graph redraws.
         owner.owner.mapView.getController().animateTo(
-                GeoPointUtils.toGeoPoint(owner.owner.currentLocation.getLatitude(), owner.owner.currentLocation.getLongitude()));
+                GeoPointUtils.toGeoPoint(owner.owner.loc.getLatitude(), owner.owner.loc.getLongitude()));
         owner.owner.mapView.invalidate();
 
         if (Preview.enabled)
@@ -22,6 +22,6 @@ class PlaybackUpdateRunnable implements Runnable {
         else
             owner.owner.timeRouteView.invalidate();
 
-        owner.owner.updateDashboard(owner.owner.currentLocation);
+        owner.owner.updateDashboard(owner.owner.loc);
     }
 }

@@ -197,7 +197,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	 * @param timeNow - value stored with the marker
 	 * @return index of the added marker
 	 */
-	private int findEventIndex(boolean insert, GeoPoint p, long timeNow) {
+	int findEventIndex(boolean insert, GeoPoint p, long timeNow) {
 		// 0 is returned both when no event overlay exists and when the marker lands at index 0, so
 		// callers cannot tell the two apart.
 		int index = 0;
@@ -216,7 +216,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	 * @param index - index of the event marker
 	 */
 	@SuppressWarnings("unchecked")
-	private void showEventDetail(int index) {
+	void showEventDetail(int index) {
 
 		// The time stored with the marker is used as the track_id key when querying event
 		// pictures.
@@ -301,7 +301,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	 * @return double[0]:total distance in km double[1]: smoothened altitude in meter
 	 *         double[2]:average speed in km/h
 	 */
-	private double[] computeStatistics(double totalDist, double altitude, double speed) {
+	double[] computeStatistics(double totalDist, double altitude, double speed) {
 		double[] ret = new double[3];
 		altitudeFilter.add(altitude);
 		speedFilter.add(speed);
@@ -578,18 +578,18 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 			code_distanceunit  = 3;
 		} 
 
-		long totalElapsedTime = lBean.getTotalElapsedTime();
-		long movingTime = lBean.getMovingTime();
+		long totalElapsedTime = lBean.getTotalTime();
+		long movingTime = lBean.getTotalTimeMoving();
 
 		String newSpeedValue = formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeed()));
-		formatDistance(Utils.convertSpeed(code_speedunit, lBean.getMaxSpeed()));
+		formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeedMax()));
 		// The int cast truncates toward zero: 12.9 m shows "12" and -3.7 shows "-3".
 		String newElevationValue ="" + ((int)(lBean.getAltitude()));
 
 		// Only the views of the page now shown are updated.
 		if (viewFlipperController.getCurrentIndex() == 1) {
 			distanceUnit.setText(distanceUnitText);
-			calorieValue.setText(String.valueOf(Utils.roundTo(lBean.getCalorie(),1)));
+			calorieValue.setText(String.valueOf(Utils.roundTo(lBean.getTotalCalorie(),1)));
 			speedValue.setText(newSpeedValue);
 			speedUnit.setText(speedUnitLabel);
 			elevationValue.setText(newElevationValue);
@@ -608,7 +608,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 			accuracyValue.setText(String.valueOf(Utils.roundTo(lBean.getAccuracy(),1)));
 			directionValue.setText(directionNames[Utils.bearingToIndex(lBean.getBearing())]);
 			String distance = formatPrecise(Utils.convertDistance(code_distanceunit, 
-					lBean.getDistance()));
+					lBean.getTotalDistance()));
 			// "1,234.56" splits into "1,234" and ".56". Text without a '.' shows ".00" as the
 			// decimal part.
 			if (distance.contains(".")) {
@@ -621,13 +621,13 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		} else {
 			/* graphic view */
 			graphElevation.setText(newElevationValue);
-			graphElevationMax.setText(((int)(lBean.getMaxAltitude())) + "m");
-			graphElevationMin.setText(((int)(lBean.getMinAltitude())) + "m");
+			graphElevationMax.setText(((int)(lBean.getElevationMax())) + "m");
+			graphElevationMin.setText(((int)(lBean.getElevationMin())) + "m");
 			graphElevationGain.setText(((int)(lBean.getElevationGain())) + "m");
 			graphGrade.setText(((int)(lBean.getGrade())) + "%");
 			graphSpeed.setText(newSpeedValue);
-			graphSpeedMax.setText(formatDistance(Utils.convertSpeed(code_speedunit, lBean.getMaxSpeed()))+ speedUnitLabel);
-			graphSpeedAverage.setText(formatDistance(Utils.convertSpeed(code_speedunit, lBean.getAverageSpeed()))+ speedUnitLabel);
+			graphSpeedMax.setText(formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeedMax()))+ speedUnitLabel);
+			graphSpeedAverage.setText(formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeedAverage()))+ speedUnitLabel);
 		}
 	}
 

@@ -17,7 +17,7 @@ class PreviewBigGraphClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
         preview.trackScreen("/" + preview.getScreenName() + "/bigGraph");
-        preview.viewFlipperController.showView(2);
+        preview.viewFlipperController.jumpForward(2);
         preview.switchViewButton.setImageResource(R.drawable.ic_map_48);
         preview.refreshRoute();
     }

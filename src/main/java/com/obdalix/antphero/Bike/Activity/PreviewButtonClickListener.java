@@ -23,7 +23,7 @@ class PreviewButtonClickListener implements View.OnClickListener {
                     // adds 300 ms to the refresh interval. While paused, this button only shows
                     // the toast.
                     if (preview.playState > 1) {
-                        preview.refreshIntervalMs = preview.refreshIntervalMs + 300;
+                        preview.refreshTime = preview.refreshTime + 300;
                         preview.playState--;
                         preview.playSpeedView.setText(preview.getString(R.string.play_speed) + preview.playState + " X");
                     } else {
@@ -63,13 +63,13 @@ class PreviewButtonClickListener implements View.OnClickListener {
                             , 0);
                     // Speed-up is refused once the interval is below 600 ms, so a step never takes
                     // it under 300 ms. For example, 900 goes to 600, then 300, then the toast.
-                    if (preview.refreshIntervalMs < 600) {
+                    if (preview.refreshTime < 600) {
                         preview.toast
                                 .setText(R.string.toast_preview_playing_speed_max_message);
                         preview.toast.show();
                     } else {
                         preview.playState++;
-                        preview.refreshIntervalMs = preview.refreshIntervalMs - 300;
+                        preview.refreshTime = preview.refreshTime - 300;
                         preview.playSpeedView.setText(preview.getString(R.string.play_speed) + preview.playState + " X");
                         // Replaces any queued message 1 with an immediate one, so the new speed is
                         // not held behind an earlier scheduled message.
@@ -82,10 +82,10 @@ class PreviewButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.title_bar_button_first:
-                // The branch below follows whatever view is current after setCurrentView(1), not
+                // The branch below follows whatever view is current after move(1), not
                 // the view shown before the click.
-                preview.viewFlipperController.setCurrentView(1);
-                switch (preview.viewFlipperController.getCurrentView()) {
+                preview.viewFlipperController.move(1);
+                switch (preview.viewFlipperController.getCurrentIndex()) {
                     case 0:
                         preview.trackEvent(preview.getScreenName(), "click",
                                 "액션바 페이지 전환 버튼 in 맵(프리뷰)", 0);

@@ -18,7 +18,7 @@ class PreviewDashboardClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         preview.trackScreen("/" + preview.getScreenName() + "/dashboard");
-        preview.viewFlipperController.showView(1);
+        preview.viewFlipperController.jumpForward(1);
         preview.switchViewButton.setImageResource(R.drawable.ic_map_48);
         preview.refreshRoute();
     }

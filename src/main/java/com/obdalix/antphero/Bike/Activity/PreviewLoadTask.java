@@ -28,9 +28,9 @@ class PreviewLoadTask extends AsyncTask<String, Void, Void> {
 	protected Void loadTrack(String... params) {
 		preview.startedAtMillis = Long.parseLong(params[0]);
 
-		points = preview.trackDatabase.getPoints(preview.startedAtMillis);
-		distance = preview.trackDatabase.getTrack(preview.startedAtMillis)
-				.getDistance();
+		points = preview.trackDatabase.queryLocations(preview.startedAtMillis);
+		distance = preview.trackDatabase.queryTrack(preview.startedAtMillis)
+				.getStartTime();
 		return null;
 	}
 

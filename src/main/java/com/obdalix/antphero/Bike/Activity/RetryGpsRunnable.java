@@ -9,7 +9,7 @@ class RetryGpsRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-		// Reloads courses with a null argument.
-		parentListener.page.reloadCourses(null);
+		// Starts tracking with a null action.
+		parentListener.page.startTracking(null);
 	}
 }

@@ -38,16 +38,16 @@ class SaveEventClickListener implements View.OnClickListener {
             }
         }
 
-        owner.eventWriter.setMemo(memo);
-        // The photo path is set only when a photo exists, so an earlier path on eventWriter is
+        owner.localLog.setMemo(memo);
+        // The photo path is set only when a photo exists, so an earlier path on localLog is
         // never replaced with an empty string.
         if (owner.photoUri != null) {
-            owner.eventWriter.setPhotoPath(image);
+            owner.localLog.setPath(image);
         }
 
-        new SaveEventTask(owner, owner.findViewById(R.id.main_progress), owner.eventWriter).execute(String.valueOf(1));
-        owner.centerOnPoint(owner.eventWriter.getTrackId(),
-                GeoPointUtils.toGeoPoint(owner.eventWriter.getLatitude(), owner.eventWriter.getLongitude()));
+        new SaveEventTask(owner, owner.findViewById(R.id.main_progress), owner.localLog).execute(String.valueOf(1));
+        owner.centerOnPoint(owner.localLog.getTrackId(),
+                GeoPointUtils.toGeoPoint(owner.localLog.getLatitude(), owner.localLog.getLongitude()));
 
         owner.removeDialog(3);
 

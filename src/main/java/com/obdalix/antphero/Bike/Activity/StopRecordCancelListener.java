@@ -13,7 +13,7 @@ class StopRecordCancelListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Both flags are reset so a later tap on StopRecordClickListener is accepted again.
-        owner.stopping = false;
+        owner.pending = false;
 
         owner.stopRequested = false;
 

@@ -15,11 +15,11 @@ class StopRecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // The stopping flag blocks a second tap from starting another stop task while one is under
+        // The pending flag blocks a second tap from starting another stop task while one is under
         // way; StopRecordCancelListener clears it again.
-        if (!owner.stopping) {
+        if (!owner.pending) {
 
-            owner.stopping = true;
+            owner.pending = true;
 
             // The pause flag is cleared before stopping, so it is not left set once the track
             // ends.

@@ -25,7 +25,7 @@ class ViewPhotoClickListener implements View.OnClickListener {
         intent.setAction(android.content.Intent.ACTION_VIEW);
         // Opens the current event's photo in an external viewer. eventIndex must be a valid index
         // into photos, and that entry needs a path.
-        intent.setDataAndType(Uri.parse((String) ((Map) photos.get(owner.eventIndex)).get("path")), "image/*");
+        intent.setDataAndType(Uri.parse((String) ((Map) photos.get(owner.eventCounter)).get("path")), "image/*");
         owner.startActivity(intent);
     }
 }

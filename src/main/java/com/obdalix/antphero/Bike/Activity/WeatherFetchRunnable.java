@@ -2,7 +2,6 @@ package com.obdalix.antphero.Bike.Activity;
 
 import android.location.Location;
 
-import com.obdalix.antphero.Bike.weather.WeatherData;
 import com.obdalix.explogs.util.LocationQueryBuilder;
 
 import java.util.Locale;
@@ -33,8 +32,8 @@ class WeatherFetchRunnable implements Runnable {
 			LocationQueryBuilder lqb = new LocationQueryBuilder(info);
 			currentAddress = lqb.buildQuery(location);
 
-			WeatherData weatherCurrent = info.weatherFetcher
-					.parseWeather(currentAddress, Locale.getDefault().equals(Locale.KOREA));
+			com.obdalix.antphero.Bike.weather.WeatherInfo weatherCurrent = info.weatherFetcher
+					.fetchWeather(currentAddress, Locale.getDefault().equals(Locale.KOREA));
 
 			// Both texts need a colon, or indexing throws and dialog 2 is shown. For example,
 			// "Humidity: 60%" yields " 60%", leading space kept.

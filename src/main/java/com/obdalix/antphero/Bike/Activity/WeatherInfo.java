@@ -74,7 +74,7 @@ public class WeatherInfo extends BikeBaseActivity {
 	Handler weatherHandler = new WeatherInfoHandler(this);
 
 	@Override
-	protected String getPageName() {
+	protected String getScreenName() {
 		return "WeatherInfo";
 	}
 
@@ -204,7 +204,7 @@ public class WeatherInfo extends BikeBaseActivity {
 			String reversedHigh = null;
 			String reversedLow = null;
 
-			resId = iconResourceId(day1f.getIconUrl());
+			resId = iconResourceId(day1f.getIcon());
 			// On -1 the previous image stays in place.
 			if (resId != -1) {
 				day1MiniImage.setImageResource(resId);
@@ -239,7 +239,7 @@ public class WeatherInfo extends BikeBaseActivity {
 
 		// day2
 		if (day2f != null) {
-			resId = iconResourceId(day2f.getIconUrl());
+			resId = iconResourceId(day2f.getIcon());
 			if (resId != -1) {
 				day2MiniImage.setImageResource(resId);
 
@@ -268,7 +268,7 @@ public class WeatherInfo extends BikeBaseActivity {
 
 		// day3
 		if (day3f != null) {
-			resId = iconResourceId(day3f.getIconUrl());
+			resId = iconResourceId(day3f.getIcon());
 			if (resId != -1) {
 				day3MiniImage.setImageResource(resId);
 
@@ -297,7 +297,7 @@ public class WeatherInfo extends BikeBaseActivity {
 
 		// day4
 		if (day4f != null) {
-			resId = iconResourceId(day4f.getIconUrl());
+			resId = iconResourceId(day4f.getIcon());
 			if (resId != -1) {
 				day4MiniImage.setImageResource(resId);
 
@@ -401,7 +401,7 @@ public class WeatherInfo extends BikeBaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		// Clears the static FirstPage visibility flag whenever this activity pauses.
-		FirstPage.isVisible = false;
+		// Clears the static FirstPage.keepScreenOnPref flag whenever this activity pauses.
+		FirstPage.keepScreenOnPref = false;
 	}
 }

@@ -1,14 +1,13 @@
 package com.obdalix.antphero.Bike.Activity;
 
 import com.obdalix.antphero.Bike.weather.ForecastInfo;
-import com.obdalix.antphero.Bike.weather.WeatherData;
 
 class WeatherUpdateRunnable implements Runnable {
 
 	final WeatherFetchRunnable parent;
 
 
-	private final WeatherData weather;
+	private final com.obdalix.antphero.Bike.weather.WeatherInfo weather;
 
 	private final String address;
 
@@ -20,7 +19,7 @@ class WeatherUpdateRunnable implements Runnable {
 
 	private final String windText;
 
-    WeatherUpdateRunnable(WeatherFetchRunnable parent, WeatherData weather, String address, String humidityText, String windDirectionText, String windSpeedText, String windText) {
+    WeatherUpdateRunnable(WeatherFetchRunnable parent, com.obdalix.antphero.Bike.weather.WeatherInfo weather, String address, String humidityText, String windDirectionText, String windSpeedText, String windText) {
         this.parent = parent;
         this.weather = weather;
         this.address = address;

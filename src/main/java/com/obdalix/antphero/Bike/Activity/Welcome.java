@@ -11,7 +11,7 @@ import java.util.Locale;
 public class Welcome extends BikeBaseActivity {
 
 	@Override
-	protected String getPageName() {
+	protected String getScreenName() {
 		return "Welcom";
 	}
 	

@@ -319,7 +319,7 @@ public class CompleteActivity extends BikeBaseActivity {
 		this.trackRecord = trackRecord;
 
 		titleEdit.setText(trackRecord.getTitle());
-		contentEdit.setText(trackRecord.getContent());
+		contentEdit.setText(trackRecord.getDescription());
 		int level = 0;
 		try {
 			level = Integer.parseInt(trackRecord.getLevel());
@@ -345,7 +345,7 @@ public class CompleteActivity extends BikeBaseActivity {
 
 		// The values are unboxed by cast. A missing key throws NullPointerException, and another
 		// boxed type throws ClassCastException.
-		Map trackData = trackRecord.getTrackData();
+		Map trackData = trackRecord.getExtraData();
 		double totalDistance = (Double) trackData.get("location_total_distance");
 		long totalTime = (Long) trackData.get("location_total_time");
 		double maxElevation = (Double) trackData.get("location_elevation_max");
@@ -480,7 +480,7 @@ public class CompleteActivity extends BikeBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FirstPage.active = false;
+		FirstPage.keepScreenOnPref = false;
 	}
 
 }

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.obdalix.api.model.Feed;
+import com.obdalix.common.model.Feed;
 import com.obdalix.antphero.Bike.Activity.FirstPage;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 import com.obdalix.antphero.Bike.SNS.SnsPoster;
@@ -46,7 +46,7 @@ public class ExportTrackTask extends AsyncTask<String, String, String[]> {
 		super();
 		this.context = context;
 		database = new TrackDao(((ExplogsWalkApplication) context
-				.getApplicationContext()).getDatabaseHelper());
+				.getApplicationContext()).getDatabase());
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		kmlData = new TrackData();
 		kmlWriter = new KmlExporter(kmlData);
@@ -101,9 +101,9 @@ public class ExportTrackTask extends AsyncTask<String, String, String[]> {
 			Feed feed = new Feed();
 
 			feed.setTitle(track.getTitle());
-			feed.setDescription(track.getDescription());
-			feed.setCategory(7L);
-			feed.setAppName("Antphero Walk");
+			feed.setMessage(track.getDescription());
+			feed.setApplicationType(7L);
+			feed.setApplicationName("Antphero Walk");
 
 			SharedPreferences sharedPrefs = PreferenceManager
 					.getDefaultSharedPreferences(this.context);
@@ -217,7 +217,7 @@ public class ExportTrackTask extends AsyncTask<String, String, String[]> {
 		int distanceunit = -1;
 		if (speedunits.equalsIgnoreCase("km/h"))
 			speedunit = 0;
-		else if (speedunits.equalsIgnoreCase("mph"))
+		else if (speedunits.equalsIgnoreCase("mi/h"))
 			speedunit = 1;
 		if (distanceunits.equalsIgnoreCase("km"))
 			distanceunit = 2;

@@ -27,7 +27,7 @@ public class LoadTrackDataTask extends AsyncTask<String, String, String> {
 		super();
 		this.context = context;
 		database = new TrackDao(((ExplogsWalkApplication) context
-				.getApplicationContext()).getDatabaseHelper());
+				.getApplicationContext()).getDatabase());
 	}
 
 	private void loadTrackData(long trackId) {
@@ -58,7 +58,7 @@ public class LoadTrackDataTask extends AsyncTask<String, String, String> {
 					0);
 		}
 
-		track.setExtraInfo(extraInfo);
+		track.setExtraData(extraInfo);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class StopTrackingTask extends AsyncTask<String, String, String[]> {
 	public StopTrackingTask(Context context, String message) {
 		super();
 		this.context = context;
-		database = new TrackDao(((ExplogsWalkApplication) context.getApplicationContext()).getDatabaseHelper());
+		database = new TrackDao(((ExplogsWalkApplication) context.getApplicationContext()).getDatabase());
 		this.message = message;
 	}
 
@@ -49,7 +49,7 @@ public class StopTrackingTask extends AsyncTask<String, String, String[]> {
 				// A track with no location yet yields null here. The exception is swallowed so the
 				// service still stops.
 				try {
-					long locationId = database.findLastLocation(Long.parseLong(params[1])).getId();
+					long locationId = database.findLastLocation(Long.parseLong(params[1])).getLocationId();
 					database.updateLocationById(data, locationId);
 				} catch (Exception ignore) {
 				}
@@ -57,7 +57,7 @@ public class StopTrackingTask extends AsyncTask<String, String, String[]> {
 			case 1:
 				data.put("location_total_time", params[2]);
 				try {
-					long locationId = database.findLastLocation(Long.parseLong(params[1])).getId();
+					long locationId = database.findLastLocation(Long.parseLong(params[1])).getLocationId();
 					database.updateLocationById(data, locationId);
 				} catch (Exception ignore) {
 				}

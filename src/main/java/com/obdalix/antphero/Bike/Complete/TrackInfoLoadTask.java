@@ -112,7 +112,7 @@ public class TrackInfoLoadTask extends AsyncTask {
 			titleEdit.setHint((String) location.getTransientData().get("track_title"));
 			distanceView.setText(Utils.roundTo(distance, 3.0) + " " + unit);
 			timeView.setText(Utils.formatDuration(location.getTotalTime()));
-			elevationView.setText(Utils.roundTo(location.getMaxElevation(), 3.0) + " m");
+			elevationView.setText(Utils.roundTo(location.getElevationMax(), 3.0) + " m");
 			waypointView.setText(String.valueOf((Integer) location.getTransientData().get("location_event_flag")));
 		} else {
 			titleEdit.setHint(DateFormatter.formatDate(System.currentTimeMillis()));

@@ -135,10 +135,10 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 		new KmlParser(item, pointData, memoData, pictureData, videoData, voiceData)
 			.parseKml(location);
 
-		if(item.hasDetailData() == false) {
+		if(item.isRecorded() == false) {
 
-			item.setName(fileName);
-			item.setTime(System.currentTimeMillis());
+			item.setTitle(fileName);
+			item.setStartTime(System.currentTimeMillis());
 
 			// The returned id links every following row to this track, so the track insert must
 			// run first.
@@ -253,8 +253,8 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 		
 		if(isSuccess) {
 
-			item.setName(fileName);
-			item.setTime(System.currentTimeMillis());
+			item.setTitle(fileName);
+			item.setStartTime(System.currentTimeMillis());
 
 			long id = database.insertTrackData(item);
 			database.insertPointData(1, "", pointData, id);
@@ -377,7 +377,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 				
 				// Removes the row at the position sent with the delete request. This needs the
 				// adapter given to the constructor.
-				FileItem item = fileAdapter.getItem( Integer.parseInt(param[2]) );
+				FileItem item = (FileItem) fileAdapter.getItem( Integer.parseInt(param[2]) );
 				this.fileAdapter.remove(item);
 				this.fileAdapter.notifyDataSetChanged();
 				

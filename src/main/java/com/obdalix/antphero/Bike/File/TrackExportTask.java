@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.obdalix.net.model.Feed;
+import com.obdalix.common.model.Feed;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 import com.obdalix.antphero.Bike.LocalWeb.LocalTabAdapter;
 import com.obdalix.antphero.Bike.upload.ContextHolder;
@@ -99,9 +99,9 @@ public class TrackExportTask extends AsyncTask {
 
 				Feed feed = new Feed();
 				feed.setTitle(trackRecord.getTitle());
-				feed.setDescription(trackRecord.getDescription());
-				feed.setAppId(7L);
-				feed.setAppName("Antphero Walk");
+				feed.setMessage(trackRecord.getDescription());
+				feed.setApplicationType(7L);
+				feed.setApplicationName("Antphero Walk");
 	
 				String token = PreferenceManager.getDefaultSharedPreferences(context).getString("antphero_login_token", "");
 				String userId = PreferenceManager.getDefaultSharedPreferences(context).getString("antphero_login_id", null);
@@ -221,11 +221,11 @@ public class TrackExportTask extends AsyncTask {
 		int speedUnitValue = -1;
 		int distanceUnitValue = -1;
 
-		// Speed maps to 0 (km/h) or 1 (mph), and distance to 2 (km) or 3 (mi). Any other label
+		// Speed maps to 0 (km/h) or 1 (mi/h), and distance to 2 (km) or 3 (mi). Any other label
 		// gives -1.
 		if (speedUnit.equalsIgnoreCase("km/h"))
 			speedUnitValue = 0;
-		else if (speedUnit.equalsIgnoreCase("mph"))
+		else if (speedUnit.equalsIgnoreCase("mi/h"))
 			speedUnitValue = 1;
 
 		if (distanceUnit.equalsIgnoreCase("km"))
@@ -299,7 +299,7 @@ public class TrackExportTask extends AsyncTask {
 		taskType = Integer.parseInt(params[0]);
 		alignId = Long.parseLong(params[1]);
 		exportFileName = Utils.sanitizeFileName(params[2]);
-		exportDirectory = Utils.sanitizeFileName(params[3]);
+		exportDirectory = params[3];
 		
 		// Adds a suffix equal to the number of existing files whose names start with the base
 		// name. For example, "ride" with ride.kml and ride_1.kml present becomes "ride_2". Any

@@ -58,8 +58,8 @@ public class ActivitySaver {
 			if (record.getDescription().length() < 1) {
 				record.setDescription(defaults.getDescription());
 			}
-			if (record.getCourseType().length() < 1) {
-				record.setCourseType(defaults.getCourseType());
+			if (record.getType().length() < 1) {
+				record.setType(defaults.getCourseType());
 			}
 			if (record.getLevel().length() < 1) {
 				record.setLevel(defaults.getLevelIndex());
@@ -112,7 +112,7 @@ public class ActivitySaver {
 			}
 
 			if (courseType != null) {
-				record.setCourseType(courseType);
+				record.setType(courseType);
 			}
 
 			// fill an empty description from the given item
@@ -130,11 +130,11 @@ public class ActivitySaver {
 		if (insertedId != -1) {
 			// When the parser filled the list, the points are stored from it. Otherwise they come
 			// from the record's own point data.
-			if (record.hasPointList()) {
+			if (record.isRecorded()) {
 				listRowId = dbHelper.insertLocations(pointList, insertedId);
 			} else {
 				listRowId = dbHelper.insertPoints(0, 
-						   							record.getPointData(), null, insertedId);
+						   							record.getCoordinates(), null, insertedId);
 			}
 		}
 

@@ -11,7 +11,7 @@ class DeleteClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "삭제 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "삭제 클릭", 0);
 			activity.showDialog(2);
 			activity.dismissDialog(0);
 		}

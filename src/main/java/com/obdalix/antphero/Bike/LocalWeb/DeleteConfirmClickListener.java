@@ -16,7 +16,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
 		long itemId = activity.getSelectedId();
 		// Ids of zero or below delete nothing.
 		if(itemId > 0) {
-			activity.trackEvent(activity.getTag(), "click", "삭제 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "삭제 클릭", 0);
 			// All arguments are strings: mode 1, track id, then list index, in that order.
 			new DeleteTrackTask(activity, activity.listView, activity.kmlAdapter).execute(new String[] { String.valueOf(1), String.valueOf(itemId), String.valueOf(activity.selectedIndex) }); 
 		}

@@ -11,7 +11,7 @@ class EditClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "수정하기 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "수정하기 클릭", 0);
 			activity.showDialog(8);
 			activity.dismissDialog(0);
 		}

@@ -22,7 +22,7 @@ class ExportDialogListener implements DialogInterface.OnClickListener {
 	 * nothing.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		ActivityItem item = (ActivityItem) activity.results.get(activity.selectedIndex);
+		ActivityItem item = (ActivityItem) activity.results.get(activity.selectedPosition);
 
 		switch (WebTabActivity.searchMode) {
 		case 0:

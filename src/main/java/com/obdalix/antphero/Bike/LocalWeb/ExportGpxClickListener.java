@@ -16,7 +16,7 @@ class ExportGpxClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "gpx로 내보내기 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "gpx로 내보내기 클릭", 0);
 			final String name = activity.getSelectedName();
 			String exportFilePath = activity.getExportDir(name);
 			File exportFile = new File(exportFilePath, name + ".gpx");

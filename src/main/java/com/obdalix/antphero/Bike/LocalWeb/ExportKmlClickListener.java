@@ -16,7 +16,7 @@ class ExportKmlClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "kml로 내보내기 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "kml로 내보내기 클릭", 0);
 			final String name = activity.getSelectedName();
 			String exportFilePath = activity.getUploadDir(name);
 			File exportFile = new File(exportFilePath, name + ".kml");

@@ -268,7 +268,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 				break;
 			}
 	
-			courseTitle = database.findTrack(courseId).getName();
+			courseTitle = database.queryTrack(Long.parseLong(courseId)).getTitle();
 	
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,7 +14,7 @@ class GpsOnEntryClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "gpson 루트웨이 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "gpson 루트웨이 클릭", 0);
 			if(activity.preferences.getBoolean("GpsOnLoginStatus", false)) {
 				activity.showDialog(7);
 				try{

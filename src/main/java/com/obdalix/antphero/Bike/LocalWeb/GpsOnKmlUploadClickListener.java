@@ -10,7 +10,7 @@ class GpsOnKmlUploadClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "kml로 업로드 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "kml로 업로드 클릭", 0);
 			String username = activity.preferences.getString("GpsOnLoginUserKey", "null");
 			activity.uploadTrack(2, true, "http://gpson.kr","",username);
 			activity.dismissDialog(7);

@@ -15,7 +15,7 @@ class GpsOnWebClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "업로드할 곳 루트웨이 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "업로드할 곳 루트웨이 클릭", 0);
 			String loginId = null;
 			try {
 				loginId = activity.preferences.getString("antphero_login_id", "null");

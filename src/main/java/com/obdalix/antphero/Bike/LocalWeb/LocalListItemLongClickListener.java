@@ -15,7 +15,7 @@ class LocalListItemLongClickListener implements AdapterView.OnItemLongClickListe
     @Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean returnValue = false;
-		activity.trackEvent(activity.getTag(), "long click", "로컬 리스트 아이템 롱클릭", 0);
+		activity.trackEvent(activity.getScreenName(), "long click", "로컬 리스트 아이템 롱클릭", 0);
 		// No dialog for the header; returning false leaves the long press unconsumed.
 		if(position != 0) {
 			// Same offset as the click listener: position 1 is index 0.

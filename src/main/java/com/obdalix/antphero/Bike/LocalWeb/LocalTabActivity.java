@@ -40,6 +40,9 @@ public class LocalTabActivity extends BikeBaseActivity {
 	
 	boolean hasPendingSelection = false;
 
+	/** The export format chosen in dialog 6: true for KML, false for GPX. */
+	boolean exportAsKml;
+
 	/**
 	 * Static handle, set in onCreate.
 	 */
@@ -123,10 +126,10 @@ public class LocalTabActivity extends BikeBaseActivity {
 
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				vehicle = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getVehicle();
+				vehicle = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getDescription();
 
-				startTime = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getStartTime();
-				endTime = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getEndTime();
+				startTime = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getLevel();
+				endTime = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getType();
 			}
 		}
 		
@@ -213,7 +216,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				id = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getId();
+				id = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getTrackId();
 			}
 		}
 
@@ -228,7 +231,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 		
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				name = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getName();
+				name = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getTitle();
 			}
 		}
 		
@@ -250,7 +253,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 
 
 	@Override
-	protected String getTag() {
+	protected String getScreenName() {
 		return "LocalTabActivity";
 	}
 

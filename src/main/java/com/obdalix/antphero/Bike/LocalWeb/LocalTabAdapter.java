@@ -52,7 +52,7 @@ public class LocalTabAdapter extends ArrayAdapter<TrackRecord> {
 	
 	private void bindRecord(TrackRecord record) {
 		String title = record.getTitle();
-		if(record.isExported()) {
+		if(record.isSdExported()) {
 			holder.exportedIcon.setImageResource(R.drawable.ic_uploadsdcard_on);
 		} else {
 			holder.exportedIcon.setImageResource(R.drawable.ic_uploadsdcard_off);
@@ -68,8 +68,8 @@ public class LocalTabAdapter extends ArrayAdapter<TrackRecord> {
 		
 		// Missing extras, no DIS key, or a null or non-Double value all show "0" with the unit.
 		try {
-			if(record.getExtras() != null && record.getExtras().containsKey("DIS")) {
-				double value = Utils.convertDistance(unitCode, (Double) record.getExtras().get("DIS"));
+			if(record.getExtraData() != null && record.getExtraData().containsKey("DIS")) {
+				double value = Utils.convertDistance(unitCode, (Double) record.getExtraData().get("DIS"));
 				holder.distanceView.setText(Utils.roundTo(value, 2.0) + " " + unitName);
 			} else {
 				holder.distanceView.setText("0 " + unitName);

@@ -17,7 +17,7 @@ class ModifyRecordClickListener implements DialogInterface.OnClickListener {
 		long itemId = activity.getSelectedId();
 		// Only positive ids open the editor. Unlike a course click, this screen is not finished.
 		if(itemId > 0) {
-			activity.trackEvent(activity.getTag(), "click", "저장된 경로 수정하기 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "저장된 경로 수정하기 클릭", 0);
 			Intent intent = new Intent(activity, CompleteActivity.class);
 			intent.setAction("com.obdalix.biketrack.record.modify");
 			intent.putExtra("ExtraKeyUsedTrackId", itemId);

@@ -14,7 +14,7 @@ class PreviewClickListener implements View.OnClickListener {
     
     @Override
 	public void onClick(View v) {
-		activity.trackEvent(activity.getTag(), "click", "코스보기 클릭", 0);
+		activity.trackEvent(activity.getScreenName(), "click", "코스보기 클릭", 0);
 		Intent intent = new Intent(activity, Preview.class);
 		intent.setAction("ActionPreviewTypeLocal");
 		// The id is passed as is, with no check for a positive value.

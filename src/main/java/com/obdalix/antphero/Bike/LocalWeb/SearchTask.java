@@ -14,7 +14,7 @@ import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.api.ApiClient;
 import com.obdalix.explogs.api.AuthClient;
 import com.obdalix.explogs.util.Utils;
-import com.obdalix.remote.model.ActivityRecord;
+import com.obdalix.common.model.ActivityRecord;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -113,19 +113,19 @@ public class SearchTask extends AsyncTask {
 		String courseLevel = "0";
 
 		title = entry.getTitle();
-		startPoint = entry.getStartPoint();
-		endPoint = entry.getEndPoint();
-		level = entry.getCourseLevel();
+		startPoint = entry.getStartPointAddress();
+		endPoint = entry.getEndPointAddress();
+		level = entry.getCourseDifficult();
 		type = entry.getCourseType();
-		description = entry.getDescription();
+		description = entry.getMessage();
 		
 		// Update time is preferred over create time. A missing or non-positive time gives an empty
 		// date, which also becomes the title when the title is empty.
 		try {
-			if (entry.getUpdateTime() != null && entry.getUpdateTime().getTime() > 0) {
-				uploadDate = entry.getUpdateTime().toLocaleString();
-			} else if (entry.getCreateTime() != null && entry.getCreateTime().getTime() > 0) {
-				uploadDate = entry.getCreateTime().toLocaleString();
+			if (entry.getUpdateDate() != null && entry.getUpdateDate().getTime() > 0) {
+				uploadDate = entry.getUpdateDate().toLocaleString();
+			} else if (entry.getCreateDate() != null && entry.getCreateDate().getTime() > 0) {
+				uploadDate = entry.getCreateDate().toLocaleString();
 			} else {
 				uploadDate = "";
 			}
@@ -138,7 +138,7 @@ public class SearchTask extends AsyncTask {
 		}
 
 		String downloadUrl = String.valueOf(entry.getId());
-		filename = entry.getFileName();
+		filename = entry.getOriginalFileName();
 		userId = String.valueOf(entry.getUserId());
 		
 		// A level or type containing "null" keeps the default "0". A level of "0" becomes index
@@ -340,7 +340,7 @@ public class SearchTask extends AsyncTask {
 		case 2:
 			SharedPreferences auth = PreferenceManager.getDefaultSharedPreferences(context);
 			String token = auth.getString("antphero_login_token", null);
-			message = parse(new ApiClient().listUserKml(token));
+			message = resolveMessage(new ApiClient().listUserKml(token));
 			result = new String[]{args[0], message};
 			break;
 		}

@@ -14,6 +14,6 @@ class ShowSendDialogClickListener implements DialogInterface.OnClickListener {
 		// Opens dialog 6, then closes dialog 0, the item dialog a long click opens.
 		activity.showDialog(6);
 		activity.dismissDialog(0);
-		activity.trackEvent(activity.getTag(), "click", "내보내기 클릭", 0);
+		activity.trackEvent(activity.getScreenName(), "click", "내보내기 클릭", 0);
 	}
 }

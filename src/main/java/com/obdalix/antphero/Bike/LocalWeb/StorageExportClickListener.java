@@ -14,7 +14,7 @@ class StorageExportClickListener implements View.OnClickListener {
     
     @Override
 	public void onClick(View view) {
-		activity.trackEvent(activity.getTag(), "click", "내보내기 클릭", 0);
+		activity.trackEvent(activity.getScreenName(), "click", "내보내기 클릭", 0);
 		// Without mounted storage the item dialog stays open and only a toast is shown.
 		if(Utils.isStorageMounted()) {
 			activity.showDialog(4);

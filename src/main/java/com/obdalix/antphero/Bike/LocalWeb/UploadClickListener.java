@@ -16,7 +16,7 @@ class UploadClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
-			activity.trackEvent(activity.getTag(), "click", "업로드 클릭", 0);
+			activity.trackEvent(activity.getScreenName(), "click", "업로드 클릭", 0);
 			if (!Utils.isStorageMounted()) {
 				activity.toast.setText(R.string.toast_external_storage_check);
 				activity.toast.show();

@@ -13,7 +13,7 @@ class WebListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// No header offset here: the list position is used directly as the index.
-		activity.selectedIndex = position;
+		activity.selectedPosition = position;
 		activity.showDialog(0);
 	}
 }

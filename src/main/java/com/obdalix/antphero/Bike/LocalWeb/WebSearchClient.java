@@ -1,5 +1,7 @@
 package com.obdalix.antphero.Bike.LocalWeb;
 
+import com.obdalix.explogs.util.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
@@ -9,8 +11,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import b.a.b.a.a.g;
-import b.a.b.a.a.a.e;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 public class WebSearchClient  {	
 	
@@ -19,22 +21,22 @@ public class WebSearchClient  {
 
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://gpson.kr/xe/?mid=gpslog&act=gpsapi");
+			HttpPost post = new HttpPost(ServerSetting.url("http://gpson.kr/xe/?mid=gpslog&act=gpsapi"));
 			
 			Charset utf8 = Charset.forName("UTF-8");
-			e method = new e("searchPosts", utf8);
-			e searchText_ = new e(searchText, utf8);
+			StringBody method = new StringBody("searchPosts", utf8);
+			StringBody searchText_ = new StringBody(searchText, utf8);
 			
-			g entity = new g();
-			entity.a("method", method);
-			entity.a("searchText", searchText_);
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("method", method);
+			entity.addPart("searchText", searchText_);
 			
 			if(course_type.length()>0)
-				entity.a("courseType", new e(course_type, utf8));
+				entity.addPart("courseType", new StringBody(course_type, utf8));
 			if(course_level.length()>0)
-				entity.a("courseLevel", new e(course_level, utf8));
+				entity.addPart("courseLevel", new StringBody(course_level, utf8));
 			if(page.length()>0)
-				entity.a("page", new e(page, utf8));
+				entity.addPart("page", new StringBody(page, utf8));
 			
 			post.setEntity(entity);
 			
@@ -57,25 +59,25 @@ public class WebSearchClient  {
 		String result = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://www.route-server.example:8080/Routes/WI.mSearch.blank.do");		
+			HttpPost post = new HttpPost(ServerSetting.url("http://www.route-server.example:8080/Routes/WI.mSearch.blank.do"));		
 			Charset utf8 = Charset.forName("UTF-8");
 			
-			e appKey = new e(key1, utf8);
-			e searchKey = new e(key2, utf8);
-			e searchText_ = new e(searchText, utf8);
-			e searchType = new e("searchType", utf8);
+			StringBody appKey = new StringBody(key1, utf8);
+			StringBody searchKey = new StringBody(key2, utf8);
+			StringBody searchText_ = new StringBody(searchText, utf8);
+			StringBody searchType = new StringBody("searchType", utf8);
 			
-			g entity = new g();
-			entity.a("appKey", appKey);
-			entity.a("searchKey", searchKey);
-			entity.a("searchText", searchText_);
-			entity.a("searchType", searchType);
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("appKey", appKey);
+			entity.addPart("searchKey", searchKey);
+			entity.addPart("searchText", searchText_);
+			entity.addPart("searchType", searchType);
 			if(course_type != null && course_type.length()>0)
-				entity.a("courseType", new e(course_type, utf8));
+				entity.addPart("courseType", new StringBody(course_type, utf8));
 			if(course_level != null && course_level.length()>0)
-				entity.a("courseLevel", new e(course_level, utf8));
+				entity.addPart("courseLevel", new StringBody(course_level, utf8));
 			if(total_distance != null && total_distance.length()>0)
-				entity.a("totalDistance", new e(total_distance, utf8));
+				entity.addPart("totalDistance", new StringBody(total_distance, utf8));
 			
 			
 			post.setEntity(entity);

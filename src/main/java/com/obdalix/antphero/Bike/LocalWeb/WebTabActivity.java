@@ -86,7 +86,7 @@ public class WebTabActivity extends BikeBaseActivity  {
 	 * Resets paging, results and filters, then fetches page 1. Modes 0 and 1 send differently
 	 * shaped argument arrays, and mode 1 passes the page last.
 	 */
-	private void runSearch(int searchMode) {
+	void runSearch(int searchMode) {
 		currentPage = 1;
 		totalCount = 0;
 		results.clear();
@@ -141,7 +141,7 @@ public class WebTabActivity extends BikeBaseActivity  {
 	}
 	
 	@Override
-	protected String getTag() {
+	protected String getScreenName() {
 		return "WebTabActivity";
 	}
 	

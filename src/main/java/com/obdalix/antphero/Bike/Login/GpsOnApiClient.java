@@ -1,5 +1,7 @@
 package com.obdalix.antphero.Bike.Login;
 
+import com.obdalix.explogs.util.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
@@ -7,6 +9,8 @@ import java.nio.charset.Charset;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class GpsOnApiClient {
@@ -16,15 +20,15 @@ public class GpsOnApiClient {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"http://gpson.kr/xe/?mid=smart&act=gpsapi");
+					ServerSetting.url("http://gpson.kr/xe/?mid=smart&act=gpsapi"));
 			Charset utf8 = Charset.forName("UTF-8");
-			b.a.b.a.a.a.e methodPart = new b.a.b.a.a.a.e("auth", utf8);
-			b.a.b.a.a.a.e userIdPart = new b.a.b.a.a.a.e(gpsOnLoginId, utf8);
-			b.a.b.a.a.a.e userPasswdPart = new b.a.b.a.a.a.e(gpsOnPassword, utf8);
-			b.a.b.a.a.g body = new b.a.b.a.a.g();
-			body.a("method", methodPart);
-			body.a("username", userIdPart);
-			body.a("password", userPasswdPart);
+			StringBody methodPart = new StringBody("auth", utf8);
+			StringBody userIdPart = new StringBody(gpsOnLoginId, utf8);
+			StringBody userPasswdPart = new StringBody(gpsOnPassword, utf8);
+			MultipartEntity body = new MultipartEntity();
+			body.addPart("method", methodPart);
+			body.addPart("username", userIdPart);
+			body.addPart("password", userPasswdPart);
 			
 			httpPost.setEntity(body);
 			HttpResponse response = httpClient.execute(httpPost);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.obdalix.antphero.Bike.Activity.FirstPage;
 import com.obdalix.antphero.Bike.BikeBaseActivity;
 import com.obdalix.antphero.Walk.R;
+import com.obdalix.explogs.util.ServerSetting;
 import com.obdalix.widget.LinearLayoutThatDetectsSoftKeyboard;
 
 import java.io.UnsupportedEncodingException;
@@ -42,7 +43,7 @@ public class LoginActivityBikeTrack extends BikeBaseActivity
         String builder = null;
         try
         {
-            builder = "http://203.0.113.10:8080/api/oauth/auth_with_param?id=" + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
+            builder = ServerSetting.url("http://203.0.113.10:8080/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
         }
         catch (Exception e)
         {
@@ -326,7 +327,7 @@ public class LoginActivityBikeTrack extends BikeBaseActivity
     protected void onPause()
     {
         super.onPause();
-        FirstPage.isActive = false;
+        FirstPage.keepScreenOnPref = false;
     }
 
     @Override

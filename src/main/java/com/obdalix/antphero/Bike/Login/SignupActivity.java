@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.obdalix.antphero.Bike.BikeBaseActivity;
 import com.obdalix.antphero.Walk.R;
+import com.obdalix.explogs.util.ServerSetting;
 import com.obdalix.explogs.util.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -66,7 +67,7 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
         String builder = null;
         try
         {
-            builder = "http://203.0.113.10:8080/api/oauth/auth_with_param?id=" + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
+            builder = ServerSetting.url("http://203.0.113.10:8080/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
         }
         catch (Exception e)
         {
@@ -82,7 +83,7 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(signingKey);
         byte[] rawHmac = mac.doFinal(value.getBytes("UTF-8"));
-        return new String(b.a.a.a.a.a_2.a(rawHmac));
+        return new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawHmac));
     }
 
     final void handleAuthRedirect(String url)

@@ -6,6 +6,11 @@ import android.view.View;
 
 import com.obdalix.antphero.Walk.R;
 
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
+
 /**
  * Fetches the authorization URL off the UI thread, then loads it in the WebView or shows an error
  * dialog.
@@ -30,16 +35,16 @@ class AccessTokenTask extends AsyncTask<String, String, String> {
 			verifier = values[0];
 		try {
 			oauthToken = activity.twitterClient.getAuthorizationUrl(verifier);
-		} catch (a.a.b.d ode) {
+		} catch (OAuthMessageSignerException ode) {
 			errorMessage = activity
 					.getString(R.string.OAuthMessageSignerException);
-		} catch (a.a.b.e onae) {
+		} catch (OAuthNotAuthorizedException onae) {
 			errorMessage = activity
 					.getString(R.string.OAuthNotAuthorizedException);
-		} catch (a.a.b.c oee) {
+		} catch (OAuthExpectationFailedException oee) {
 			errorMessage = activity
 					.getString(R.string.OAuthExpectationFailedException);
-		} catch (a.a.b.a_2 oce) {
+		} catch (OAuthCommunicationException oce) {
 			errorMessage = activity
 					.getString(R.string.OAuthCommunicationException);
 		}

@@ -1,11 +1,20 @@
 package com.obdalix.antphero.Bike.SNS;
 
-import a.a.d_2;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
+
+import com.obdalix.explogs.util.ServerSetting;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,9 +32,9 @@ import org.json.JSONObject;
  */
 public class TwitterClient {
 
-	private a.a.e provider;
+	private OAuthProvider provider;
 	
-	private d_2 consumer;
+	private OAuthConsumer consumer;
 	
 	private String userName = null;
 	
@@ -68,7 +77,7 @@ public class TwitterClient {
 	 * @return the response stream, or null unless the server answered with HTTP 200
 	 */
 	private InputStream openHttpStream(String url, String method, boolean async)
-			throws a.a.b.c, a.a.b.d, IOException {
+			throws OAuthExpectationFailedException, OAuthMessageSignerException, IOException {
 
 		// Only the read timeout is set here, at 5000 ms.
 		HttpURLConnection con = (HttpURLConnection) new URL(url)
@@ -83,10 +92,10 @@ public class TwitterClient {
 				return null;
 			}
 			try {
-				consumer.a(con);
+				consumer.sign(con);
 			} catch (NullPointerException e1) {
 				return null;
-			} catch (a.a.b.a_2 e) {
+			} catch (OAuthCommunicationException e) {
 				return null;
 			}
 		}
@@ -118,7 +127,7 @@ public class TwitterClient {
 		if (lng != defaultLocation[1]) {
 			params.add(new QueryParam("long", lng));
 		}
-		String url = TwitterUtils.buildQueryUrl("https://api.twitter.com/1.1/statuses/update.json",
+		String url = TwitterUtils.buildQueryUrl(ServerSetting.url("https://api.twitter.com/1.1/statuses/update.json"),
 				params);
 
 		InputStream is = null;
@@ -135,9 +144,9 @@ public class TwitterClient {
 					throw new IOException("Could not parse JSON.");
 				}
 			}
-		} catch (a.a.b.d e1) {
+		} catch (OAuthMessageSignerException e1) {
 			e1.printStackTrace();
-		} catch (a.a.b.c e) {
+		} catch (OAuthExpectationFailedException e) {
 			e.printStackTrace();
 		} finally {
 			// Runs on every path, including the parse failure.
@@ -150,13 +159,13 @@ public class TwitterClient {
 
 	private void initOauth() {
 
-		consumer = new a.a.a.a_2(
+		consumer = new DefaultOAuthConsumer(
 				"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 
-		provider = new a.a.a.b_2(
-				"https://api.twitter.com/oauth/request_token",
-				"https://api.twitter.com/oauth/access_token",
-				"https://api.twitter.com/oauth/authorize");
+		provider = new DefaultOAuthProvider(
+				ServerSetting.url("https://api.twitter.com/oauth/request_token"),
+				ServerSetting.url("https://api.twitter.com/oauth/access_token"),
+				ServerSetting.url("https://api.twitter.com/oauth/authorize"));
 	}
 
 	/**
@@ -190,8 +199,8 @@ public class TwitterClient {
 			editor.putString("TwitterUserName", user.userName);
 			editor.putString("TwitterUserId", user.userId);
 			editor.putBoolean("TwitterLoginStatus", true);
-			editor.putString("TwitterUserToken", consumer.a());
-			editor.putString("TwitterUserTokenSecret", consumer.b());
+			editor.putString("TwitterUserToken", consumer.getToken());
+			editor.putString("TwitterUserTokenSecret", consumer.getTokenSecret());
 			editor.commit();
 		} else {
 			loggedIn = false;
@@ -226,7 +235,7 @@ public class TwitterClient {
 				return loggedIn;
 			}
 			// The consumer must hold the token pair before any signed request is made.
-			consumer.a(userToken, userTokenSecret);
+			consumer.setTokenWithSecret(userToken, userTokenSecret);
 			this.userName = userName;
 			this.userId = userId;
 			return true;
@@ -244,13 +253,13 @@ public class TwitterClient {
 		JSONObject json = null;
 		try {
 			is = openHttpStream(
-					"https://api.twitter.com/1.1/account/verify_credentials.json",
+					ServerSetting.url("https://api.twitter.com/1.1/account/verify_credentials.json"),
 					"GET", true);
 			if (is != null) {
 				json = new JSONObject(TwitterUtils.readStream(is));
 			}
-		} catch (a.a.b.d e1) {
-		} catch (a.a.b.c e) {
+		} catch (OAuthMessageSignerException e1) {
+		} catch (OAuthExpectationFailedException e) {
 		} catch (IOException e) {
 		} catch (JSONException e) {
 		}
@@ -380,15 +389,16 @@ public class TwitterClient {
 	 * @param callback the callback url, or null for out-of-band
 	 */
 	public String getAuthorizationUrl(String callback)
-			throws a.a.b.a_2, a.a.b.c, a.a.b.e {
+			throws OAuthCommunicationException, OAuthExpectationFailedException, OAuthNotAuthorizedException,
+			OAuthMessageSignerException {
 
 		// "oob" is the OAuth out-of-band value, so the user is shown a PIN instead of being
 		// redirected.
 		if (callback != null) {
-			return provider.a(consumer,
+			return provider.retrieveRequestToken(consumer,
 					callback);
 		}
-		return provider.a(consumer, "oob");
+		return provider.retrieveRequestToken(consumer, "oob");
 	}
 
 	public boolean login() {
@@ -427,7 +437,7 @@ public class TwitterClient {
 		// Preferences are written only on full success. Any earlier exit leaves loggedIn false.
 		loggedIn = false;
 		try {
-			provider.b(consumer, pin);
+			provider.retrieveAccessToken(consumer, pin);
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = preferences.edit();
@@ -443,20 +453,20 @@ public class TwitterClient {
 			editor.putString("TwitterUserName", user.userName);
 			editor.putString("TwitterUserId", user.userId);
 			editor.putBoolean("TwitterLoginStatus", true);
-			editor.putString("TwitterUserToken", consumer.a());
-			editor.putString("TwitterUserTokenSecret", consumer.b());
+			editor.putString("TwitterUserToken", consumer.getToken());
+			editor.putString("TwitterUserTokenSecret", consumer.getTokenSecret());
 			editor.commit();
 			userName = user.userName;
 			userId = user.userId;
 			loggedIn = true;
 			return 1;
-		} catch (a.a.b.d e) {
+		} catch (OAuthMessageSignerException e) {
 			return -1;
-		} catch (a.a.b.e e) {
+		} catch (OAuthNotAuthorizedException e) {
 			return -1;
-		} catch (a.a.b.c e) {
+		} catch (OAuthExpectationFailedException e) {
 			return -1;
-		} catch (a.a.b.a_2 e) {
+		} catch (OAuthCommunicationException e) {
 			return -1;
 		}
 	}

@@ -163,25 +163,25 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 			locationData.setTrackId(trackId);
 			try{
 				// If the track cannot be read, lastTrackTime keeps its earlier value.
-				lastTrackTime = database.queryTrack(trackId).getTotalTime();
+				lastTrackTime = database.queryTrack(trackId).getStartTime();
 			}catch(Exception e){}
-			locationData.setTotalAscent(0.);
-			locationData.setMaxAltitude(0.);
+			locationData.setElevationGain(0.);
+			locationData.setElevationMax(0.);
 			locationData.setAltitude(0.);
-			locationData.setMinAltitude(0.);
-			locationData.setAscentGrade(0.);
-			locationData.setMaxGrade(0.);
-			locationData.setMinAltitude(0.);
+			locationData.setElevationMin(0.);
+			locationData.setGrade(0.);
+			locationData.setGradeMax(0.);
+			locationData.setElevationMin(0.);
 			locationData.setCadence(0.);
 			locationData.setActivityLevel(0);
 			locationData.setSpeed(0);
-			locationData.setAverageSpeed(0);
-			locationData.setAverageMovingSpeed(0);
-			locationData.setMaxSpeed(0);
-			locationData.setCalorie(0.);
-			locationData.setDistance(0.);
-			locationData.setElapsedTime(0L);
-			locationData.setMovingTime(0L);
+			locationData.setSpeedAverage(0);
+			locationData.setSpeedAverageMoving(0);
+			locationData.setSpeedMax(0);
+			locationData.setTotalCalorie(0.);
+			locationData.setTotalDistance(0.);
+			locationData.setTotalTime(0L);
+			locationData.setTotalTimeMoving(0L);
 		}
 
 		if (calculator == null) {
@@ -265,17 +265,17 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 			if (resetSensorData) {
 				baseTime = 0;
 			} else {
-				baseTime = locationData.getElapsedTime();
+				baseTime = locationData.getTotalTime();
 			}
 
-			calculator.restoreState(locationData, locationData.getDistance());
-			calculator.setEnergy(locationData.getCalorie());
+			calculator.restoreState(locationData, locationData.getTotalDistance());
+			calculator.setEnergy(locationData.getTotalCalorie());
 			
-			calculator.updateMaxSpeed(locationData.getElapsedTime()-locationData.getMovingTime());
+			calculator.updateMaxSpeed(locationData.getTotalTime()-locationData.getTotalTimeMoving());
 
-			calculator.setMaxSpeed(locationData.getMaxSpeed());
-			calculator.setLimits(locationData.getMinAltitude(), locationData.getMaxAltitude(), locationData.getTotalAscent());
-			calculator.setGradeStats(locationData.getAscentGrade(), locationData.getDescentGrade(), locationData.getMaxGrade());
+			calculator.setMaxSpeed(locationData.getSpeedMax());
+			calculator.setLimits(locationData.getElevationMin(), locationData.getElevationMax(), locationData.getElevationGain());
+			calculator.setGradeStats(locationData.getGrade(), locationData.getGradeMin(), locationData.getGradeMax());
 
 		} catch (Exception e) {
 			handleException(e);
@@ -596,9 +596,9 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 			
 			// processes received data
 
-			locationData.setElapsedTime(elapsedTime);
+			locationData.setTotalTime(elapsedTime);
 			locationData.setSpeed((float) speed);
-			locationData.setAverageSpeed(calculator.averageSpeed(elapsedTime));
+			locationData.setSpeedAverage(calculator.averageSpeed(elapsedTime));
 
 			// set activity level every minute
 			if (elapsedTime % 60L == 0)
@@ -608,8 +608,8 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 			// The movingTime setting is compared against speed here. Moving time and average
 			// moving speed advance only while speed exceeds it.
 			if (movingTime < speed) {
-				locationData.setMovingTime(calculator.getMovingTime(elapsedTime));
-				locationData.setAverageMovingSpeed(calculator.getAverageMovingSpeed(elapsedTime));
+				locationData.setTotalTimeMoving(calculator.getMovingTime(elapsedTime));
+				locationData.setSpeedAverageMoving(calculator.getAverageMovingSpeed(elapsedTime));
 			}
 			
 			if(Main.currentInstance != null)
@@ -642,27 +642,27 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 		locationData.setTrackId(trackId);
 		
 		try{
-			lastTrackTime = database.queryTrack(trackId).getTotalTime();
+			lastTrackTime = database.queryTrack(trackId).getStartTime();
 		}catch(Exception e){}
 		// A time of 0 makes the first real fix count as significantly newer in isBetterLocation.
 		locationData.setTime(0);
-		locationData.setTotalAscent(0.);
-		locationData.setMaxAltitude(0.);
+		locationData.setElevationGain(0.);
+		locationData.setElevationMax(0.);
 		locationData.setAltitude(0.);
-		locationData.setMinAltitude(0.);
-		locationData.setAscentGrade(0.);
-		locationData.setMaxGrade(0.);
-		locationData.setMinAltitude(0.);
+		locationData.setElevationMin(0.);
+		locationData.setGrade(0.);
+		locationData.setGradeMax(0.);
+		locationData.setElevationMin(0.);
 		locationData.setCadence(0.);
 		locationData.setActivityLevel(0);
 		locationData.setSpeed(0);   //여기 속도 0으로 설정하는 부분
-		locationData.setAverageSpeed(0);
-		locationData.setAverageMovingSpeed(0);
-		locationData.setMaxSpeed(0);
-		locationData.setCalorie(0.);
-		locationData.setDistance(0.);
-		locationData.setElapsedTime(0L);
-		locationData.setMovingTime(0L);
+		locationData.setSpeedAverage(0);
+		locationData.setSpeedAverageMoving(0);
+		locationData.setSpeedMax(0);
+		locationData.setTotalCalorie(0.);
+		locationData.setTotalDistance(0.);
+		locationData.setTotalTime(0L);
+		locationData.setTotalTimeMoving(0L);
 	}
 
 
@@ -804,7 +804,7 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 						
 		
 						// calculate stats here
-						locationData.setDistance(calculator.addDistance(argLoc));
+						locationData.setTotalDistance(calculator.addDistance(argLoc));
 						if (activityType == null)
 							activityType = preferences.getString(getString(R.string.AttributeKeyActivity), "0");
 		
@@ -825,23 +825,23 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 							calorie = calculator.addEnergy(0, calWeight, activityLevel - 10);
 						else
 							calorie = calculator.addEnergy(1, calWeight, activityLevel);
-						locationData.setCalorie(calorie);
-						locationData.setActivityType(activityType);
+						locationData.setTotalCalorie(calorie);
+						locationData.setActivity(activityType);
 		
 		
-						locationData.setMaxSpeed(calculator.updateMaxSpeed(speed));
+						locationData.setSpeedMax(calculator.updateMaxSpeed(speed));
 						// Returns minimum altitude, maximum altitude and total ascent, in that
 						// order. getGradeStats returns ascent, descent and maximum grade.
 						double[] statValues = calculator.updateAltitudeStats(
 								argLoc.getAltitude());		//고도 관련 설정
-						locationData.setMinAltitude(statValues[0]);
-						locationData.setMaxAltitude(statValues[1]);
-						locationData.setTotalAscent(statValues[2]);
+						locationData.setElevationMin(statValues[0]);
+						locationData.setElevationMax(statValues[1]);
+						locationData.setElevationGain(statValues[2]);
 		
 						statValues = calculator.getGradeStats();
-						locationData.setAscentGrade(statValues[0]);
-						locationData.setDescentGrade(statValues[1]);
-						locationData.setMaxGrade(statValues[2]);
+						locationData.setGrade(statValues[0]);
+						locationData.setGradeMin(statValues[1]);
+						locationData.setGradeMax(statValues[2]);
 		
 						// notify location update
 						

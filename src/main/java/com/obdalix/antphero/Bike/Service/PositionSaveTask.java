@@ -20,8 +20,8 @@ final class PositionSaveTask extends TimerTask {
 				double longitude = service.locationData.getLongitude();
 				if ((service.lastPosition[0] != latitude || service.lastPosition[1] != longitude )
 						&& GeoPointUtils.isValid(service.locationData)){
-					service.locationData.setElapsedTime(ExplogsWalkService.elapsedTime);
-					service.locationData.setRecordedAt(System.currentTimeMillis());
+					service.locationData.setTotalTime(ExplogsWalkService.elapsedTime);
+					service.locationData.setSaveDate(System.currentTimeMillis());
 					service.database.insertLocation(service.locationData);
 				}
 				service.lastPosition[0] = latitude;

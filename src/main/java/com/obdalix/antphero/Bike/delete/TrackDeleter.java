@@ -22,7 +22,7 @@ public class TrackDeleter {
 	 * The application object must be an ExplogsWalkApplication, or the cast throws.
 	 */
 	public TrackDeleter(Context context) {
-		database = new TrackDao(((ExplogsWalkApplication) context.getApplicationContext()).getDatabaseHelper());
+		database = new TrackDao(((ExplogsWalkApplication) context.getApplicationContext()).getDatabase());
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class TrackDeleter {
 	public boolean deleteTrack(long trackId) {
 
 		// Returns the DAO's success flag; DeleteTrackTask does not read it.
-		return database.delete("track", "track_id=" + trackId, null);
+		return database.deleteRows("track", "track_id=" + trackId, null);
 
 	}// deleteTrack
 
@@ -45,7 +45,7 @@ public class TrackDeleter {
 	 * @return true if the operation was a success, false otherwise
 	 */
 	public boolean deleteLocations(long trackId) {
-		return database.delete("location", "track_id=" + trackId, null);
+		return database.deleteRows("location", "track_id=" + trackId, null);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class TrackDeleter {
 	 */
 	public void deleteEvents(long trackId) {
 		//get list of locations marked as events
-		ArrayList<LocationDataBean> list = database.getLocations("track_id=" + trackId + " and location_event_flag=1", null);
+		ArrayList<LocationDataBean> list = database.queryLocationsFiltered("track_id=" + trackId + " and location_event_flag=1", null);
 		// A null list deletes nothing. The event tables are cleared by track id, so one flagged
 		// location removes every memo, picture, video and voice row of the track; with no flagged
 		// location they stay.
@@ -63,11 +63,11 @@ public class TrackDeleter {
 			for (LocationDataBean location : list) {
 				//delete all event information associated with the location
 				//memos, pictures, ...
-				database.delete("event_memo", "track_id=" + location.getTrackId(), null);
-				database.delete("event_picture", "track_id=" + location.getTrackId(), null);
+				database.deleteRows("event_memo", "track_id=" + location.getTrackId(), null);
+				database.deleteRows("event_picture", "track_id=" + location.getTrackId(), null);
 
-				database.delete("event_video", "track_id=" + location.getTrackId(), null);
-				database.delete("event_voice", "track_id=" + location.getTrackId(), null);
+				database.deleteRows("event_video", "track_id=" + location.getTrackId(), null);
+				database.deleteRows("event_voice", "track_id=" + location.getTrackId(), null);
 			}
 		}
 	}

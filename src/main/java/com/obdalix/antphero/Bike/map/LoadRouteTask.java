@@ -21,7 +21,7 @@ public class LoadRouteTask extends AsyncTask{
 	private int taskType = 0;
 
 	private TrackDao database;
-	private com.obdalix.explogs.overlay.RouteOverlay mapOverlay;
+	private com.obdalix.explogs.tracking.RouteOverlay mapOverlay;
 	private double latitude;
 	private double longitude;
 	private double startLatitude;
@@ -30,7 +30,7 @@ public class LoadRouteTask extends AsyncTask{
 	private boolean cancelled = false;
 	private ArrayList routePoints = new ArrayList();
 	
-	public LoadRouteTask(Context context, View progressView, com.obdalix.explogs.overlay.RouteOverlay routeOverlay) {
+	public LoadRouteTask(Context context, View progressView, com.obdalix.explogs.tracking.RouteOverlay routeOverlay) {
 		this.context = context;
 		this.progressView = progressView;
 		ExplogsWalkApplication application = (ExplogsWalkApplication)context.getApplicationContext();
@@ -102,11 +102,11 @@ public class LoadRouteTask extends AsyncTask{
 			longitude = location.getLongitude();
 			mapOverlay.addPoint(latitude, longitude);
 			
-			if(location.getType() == 1) {
+			if(location.getEventFlag() == 1) {
 				EventDataBean waypoint = new EventDataBean();
 				waypoint.setLatitude(latitude);
 				waypoint.setLongitude(longitude);
-				waypoint.setTimestamp(trackedRouteId);
+				waypoint.setTrackId(trackedRouteId);
 				routePoints.add(waypoint);
 			}
 		}
@@ -137,7 +137,7 @@ public class LoadRouteTask extends AsyncTask{
 			
 		case 3 :
 			if(result == true) {
-				((FirstPage)context).centerOnRoute(mapOverlay, GeoPointUtils.toGeoPoint(latitude, longitude));
+				((FirstPage)context).addOverlayAt(mapOverlay, GeoPointUtils.toGeoPoint(latitude, longitude));
 				try {
 					com.obdalix.antphero.Bike.nearsearch.RouteOverlay overlay = (com.obdalix.antphero.Bike.nearsearch.RouteOverlay)mapOverlay;
 					overlay.requestPopup();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
-import com.obdalix.api.model.ActivityRecord;
+import com.obdalix.common.model.ActivityRecord;
 import com.obdalix.antphero.Bike.LocalWeb.WebSearchClient;
 import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.api.ApiClient;
@@ -106,28 +106,28 @@ public class CourseSearchTask extends AsyncTask<String, String, String[]> {
 	 */
 	private boolean addActivity(ActivityRecord activity) {
 
-		String courseName = activity.getName();					//트랙 이름
-		String startPoint = activity.getStartPoint();				//출발지
-		String endPoint = activity.getEndPoint();					//목적지
-		String level = activity.getLevel();						//난이도
-		String type = activity.getType();							//구분
-		String description = activity.getDescription();			//설명
+		String courseName = activity.getTitle();					//트랙 이름
+		String startPoint = activity.getStartPointAddress();				//출발지
+		String endPoint = activity.getEndPointAddress();					//목적지
+		String level = activity.getCourseDifficult();						//난이도
+		String type = activity.getCourseType();							//구분
+		String description = activity.getMessage();			//설명
 		String register = "";										//등록일
 		try {
 			// The updated date wins over the registered date. A missing or non-positive time, or
 			// any exception, leaves the date empty.
-			if (activity.getUpdatedDate() != null && activity.getUpdatedDate().getTime() > 0) {
-				register = activity.getUpdatedDate().toLocaleString();
-			} else if (activity.getRegisteredDate() != null && activity.getRegisteredDate().getTime() > 0) {
-				register = activity.getRegisteredDate().toLocaleString();
+			if (activity.getUpdateDate() != null && activity.getUpdateDate().getTime() > 0) {
+				register = activity.getUpdateDate().toLocaleString();
+			} else if (activity.getCreateDate() != null && activity.getCreateDate().getTime() > 0) {
+				register = activity.getCreateDate().toLocaleString();
 			}
 		} catch (Exception e) {
 		}
 
 		String trackId = activity.getId() + "";					//트랙ID	 
 
-		double lat = activity.getLatitude();						//주변경로 위도 좌표
-		double lon = activity.getLongitude();						//주변경로 경도 좌표
+		double lat = activity.getStartPointLat();						//주변경로 위도 좌표
+		double lon = activity.getStartPointLng();						//주변경로 경도 좌표
 
 		// A missing value or one containing "null" becomes "0", which levelName turns into "" and
 		// typeName into the "other" name.

@@ -13,7 +13,7 @@ import com.obdalix.explogs.database.TrackRecord;
  * Map overlay that opens a route popup when the start or end icon is tapped. The popup needs a
  * MapView, which is only known once draw has run.
  */
-public class RouteOverlay extends com.obdalix.explogs.overlay.RouteOverlay {
+public class RouteOverlay extends com.obdalix.explogs.tracking.RouteOverlay {
 	Context context;
 	final int defaultHalfWidth = 20;
 	int iconHalfWidth = defaultHalfWidth;

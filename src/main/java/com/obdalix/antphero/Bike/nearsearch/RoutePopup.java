@@ -32,7 +32,7 @@ class RoutePopup extends BasePopup {
 		configure();
 		// Left edge at mid-width, top placed so the bottom sits 100 px above the map bottom;
 		// bottom 800 and height 200 give y = 500.
-		popupWindow.showAtLocation(anchorWhenLoaded, Gravity.NO_GRAVITY,
+		popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY,
 				(owner.mapView.getWidth()/2),
 				owner.mapView.getBottom() - popupWindow.getHeight() - 100);
 	}
@@ -42,7 +42,7 @@ class RoutePopup extends BasePopup {
 	
 	public void fillFields(TrackRecord record){
 		TrackDao trackDao = new TrackDao(((ExplogsWalkApplication)owner.context.getApplicationContext()).getDatabase());
-		LocationDataBean db = trackDao.findLastLocation(record.getId());
+		LocationDataBean db = trackDao.findLastLocation(record.getTrackId());
 		
 		// setup
 		String titleOfKml = record.getTitle();
@@ -80,9 +80,9 @@ class RoutePopup extends BasePopup {
 		
 		// db conversions
 		if(db != null){
-			time = db.getMovingTime();
-			distanceTotal = Utils.convertDistance(unit, db.getDistance());
-			averageSpeed = Utils.convertSpeed(unitspeed, db.getAverageSpeed());
+			time = db.getTotalTimeMoving();
+			distanceTotal = Utils.convertDistance(unit, db.getTotalDistance());
+			averageSpeed = Utils.convertSpeed(unitspeed, db.getSpeedAverage());
 		}
 		
 		String course;
@@ -101,7 +101,7 @@ class RoutePopup extends BasePopup {
 			String[] ActivitySetEntryValueFull = owner.context.getResources().getStringArray(R.array.ActivitySetEntryValueFull);
 			// The last matching entry wins. No match keeps index 0.
 			for(int j=0;j < ActivitySetEntryValueFull.length;j++){
-				if(ActivitySetEntryValueFull[j].equals(record.getActivityType())) temp=j;
+				if(ActivitySetEntryValueFull[j].equals(record.getType())) temp=j;
 			}
 		}catch(Exception e){
 			temp=0;
@@ -114,7 +114,7 @@ class RoutePopup extends BasePopup {
 		}
 		
 		long startTime = record.getStartTime();
-		long endTime = record.getEndTime();
+		long endTime = record.getStopTime();
 		String none = owner.context.getString(R.string.kmllst_item_no_info_logged);
 		// Empty description and level are replaced by the "no info" text.
 		if(kmlDescription.length()<1)kmlDescription=none;
@@ -130,7 +130,7 @@ class RoutePopup extends BasePopup {
 		((TextView)getContentView().findViewById(R.id.popup_window_total_movingtime)).setText(owner.context.getString(R.string.near_search_movingtime)+" "+Utils.formatDuration(time));
 		// With no location row db is null, and the catch shows 0 kcal.
 		try{
-			((TextView)getContentView().findViewById(R.id.popup_window_calories)).setText(owner.context.getString(R.string.near_search_calorie)+" "+Utils.roundTo(db.getCalories(),2.0)+" kcal");
+			((TextView)getContentView().findViewById(R.id.popup_window_calories)).setText(owner.context.getString(R.string.near_search_calorie)+" "+Utils.roundTo(db.getTotalCalorie(),2.0)+" kcal");
 		} catch (Exception e) {
 			((TextView)getContentView().findViewById(R.id.popup_window_calories)).setText(owner.context.getString(R.string.near_search_calorie)+" "+0+" kcal");
 		}

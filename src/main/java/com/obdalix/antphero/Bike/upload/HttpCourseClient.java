@@ -2,9 +2,11 @@ package com.obdalix.antphero.Bike.upload;
 
 import android.net.Uri;
 
-import b.a.b.a.a.g;
-import b.a.b.a.a.a.e;
-import b.a.b.a.a.a.d;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.content.InputStreamBody;
+
+import com.obdalix.explogs.util.ServerSetting;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -51,7 +53,7 @@ public class HttpCourseClient {
 				result = bis.read(buffer);
 			}
 			
-			httpPost = new HttpPost("http://upload.example/xe/?mid=smart&act=gpsapi");
+			httpPost = new HttpPost(ServerSetting.url("http://upload.example/xe/?mid=smart&act=gpsapi"));
 			
 			HttpClient httpClient = new DefaultHttpClient();
 			
@@ -59,34 +61,34 @@ public class HttpCourseClient {
 			String encoded_name = URLEncoder.encode(name, "UTF-8");
 			
 			byte[] datas = buf.toByteArray();
-			d fileBody = new d(
+			InputStreamBody fileBody = new InputStreamBody(
 					new ByteArrayInputStream(datas), encoded_name);
 			
 			Charset utf8 = Charset.forName("UTF-8");
-			e method = new e("newPost", utf8);
-			e userKeyPart = new e(userKey, utf8);
-			e title = new e(originalTitle, utf8);
-			e description = new e(originalDescription, utf8);
-			e level = new e(courseLevel, utf8);
-			e type = new e(courseType, utf8);
-			e vars1 = new e(extra_vars1, utf8);
-			e vars2 = new e(extra_vars2, utf8);
-			e vars3 = new e(extra_vars3, utf8);
-			e cagegories = new e(categories, utf8);
+			StringBody method = new StringBody("newPost", utf8);
+			StringBody userKeyPart = new StringBody(userKey, utf8);
+			StringBody title = new StringBody(originalTitle, utf8);
+			StringBody description = new StringBody(originalDescription, utf8);
+			StringBody level = new StringBody(courseLevel, utf8);
+			StringBody type = new StringBody(courseType, utf8);
+			StringBody vars1 = new StringBody(extra_vars1, utf8);
+			StringBody vars2 = new StringBody(extra_vars2, utf8);
+			StringBody vars3 = new StringBody(extra_vars3, utf8);
+			StringBody cagegories = new StringBody(categories, utf8);
 			
 			
-			g entity = new g();
-			entity.a("method", method);
-			entity.a("userKey", userKeyPart);
-			entity.a("title", title);
-			entity.a("description", description);
-			entity.a("courseLevel", level);
-			entity.a("courseType", type);
-			entity.a("file", fileBody);
-			entity.a("extra_vars1", vars1);
-			entity.a("extra_vars2", vars2);
-			entity.a("extra_vars3", vars3);
-			entity.a("categories", cagegories);
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("method", method);
+			entity.addPart("userKey", userKeyPart);
+			entity.addPart("title", title);
+			entity.addPart("description", description);
+			entity.addPart("courseLevel", level);
+			entity.addPart("courseType", type);
+			entity.addPart("file", fileBody);
+			entity.addPart("extra_vars1", vars1);
+			entity.addPart("extra_vars2", vars2);
+			entity.addPart("extra_vars3", vars3);
+			entity.addPart("categories", cagegories);
 			
 			httpPost.setEntity(entity);
 			

@@ -1,5 +1,6 @@
 package com.obdalix.antphero.Bike.weather;
 
+import com.obdalix.explogs.util.ServerSetting;
 import com.obdalix.explogs.util.Utils;
 
 import java.net.URLEncoder;
@@ -38,7 +39,7 @@ public class WeatherParser {
 			}
 			
 			xmlPullParser.setInput(
-					Utils.openStream(urlAPI+URLEncoder.encode(location, "UTF-8"), "GET"), 
+					Utils.openStream(ServerSetting.url(urlAPI)+URLEncoder.encode(location, "UTF-8"), "GET"), 
 					encoding);
 			int eventType = xmlPullParser.getEventType();
 			boolean keepParsing = true;

@@ -1,0 +1,50 @@
+package com.obdalix.antphero.Bike.upload;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obdalix.explogs.api.ApiClientTest;
+import com.obdalix.explogs.util.RsaEncryptor;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpCourseClientTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	/** Posts a course as the app does, with the member's RSA user key, and returns the reply's result. */
+	public static String post(String userKey, String title) throws Exception {
+		File kml = ApiClientTest.kml(title, 37.51, 127.02);
+		String reply = new HttpCourseClient().postCourse(kml.getPath(), userKey, title, "Along the river",
+				"1", "0", "서울특별시 강남구", "서울특별시 서초구", "서울특별시 용산구", "서울");
+		return new JSONObject(reply).getString("result");
+	}
+
+	@Test
+	public void newPostWithTheMembersKeyIsStored() throws Exception {
+		String userKey = new RsaEncryptor(RuntimeEnvironment.getApplication()).encrypt("rider:pedal123",
+				"rsa/gpson.publickey.der");
+
+		assertEquals("success", post(userKey, "Upload check"));
+	}
+
+	@Test
+	public void newPostWithAnotherKeyIsRefused() throws Exception {
+		String userKey = new RsaEncryptor(RuntimeEnvironment.getApplication()).encrypt("rider:wrong",
+				"rsa/gpson.publickey.der");
+
+		assertEquals("fail", post(userKey, "Refused upload"));
+	}
+}

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the kankan wheel widget's text item adapter, under the obfuscated name
+ * kankan.wheel.widget.a.b_2 that the code extends: a() gives the item count, a(int) an item's
+ * text, a(int, View, ViewGroup) its view (inflated from the item layout) and b() redraws the
+ * wheels that show the items.
+ */
+package kankan.wheel.widget.a;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import kankan.wheel.widget.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class b_2 {
+	private final Context context;
+	private final int itemResource;
+	private final int itemTextResource;
+	private final List<WheelView> wheels = new ArrayList<WheelView>();
+
+	/** itemTextResource 0 means that the item layout itself is the text view. */
+	protected b_2(Context context, int itemResource, int itemTextResource) {
+		this.context = context;
+		this.itemResource = itemResource;
+		this.itemTextResource = itemTextResource;
+	}
+
+	public abstract int a();
+
+	protected abstract CharSequence a(int index);
+
+	public View a(int index, View cachedView, ViewGroup parent) {
+		View view = cachedView != null ? cachedView : LayoutInflater.from(context).inflate(itemResource, parent, false);
+		View text = itemTextResource != 0 ? view.findViewById(itemTextResource) : view;
+		if (text instanceof TextView) {
+			((TextView) text).setText(a(index));
+		}
+		return view;
+	}
+
+	/** Tells each wheel showing this adapter that the items changed. */
+	public void b() {
+		for (WheelView wheel : new ArrayList<WheelView>(wheels)) {
+			wheel.invalidateItems();
+		}
+	}
+
+	public void register(WheelView wheel) {
+		wheels.add(wheel);
+	}
+
+	public void unregister(WheelView wheel) {
+		wheels.remove(wheel);
+	}
+}
