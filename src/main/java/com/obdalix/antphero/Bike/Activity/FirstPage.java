@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -132,7 +132,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	boolean restartPending = false;
 	static boolean stopRequested = false;
 
-	private GpsStatus.Listener gpsStatusListener = new FirstPageGpsListener(
+	private GnssStatus.Callback gpsStatusListener = new FirstPageGpsListener(
 			this);
 	boolean courseFinished = false;
 	int unusedCounter;
@@ -567,7 +567,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		// Each removal is wrapped separately so one failure does not skip the rest of the cleanup.
 		if (locationManager != null && gpsStatusListener != null) {
 			try {
-				locationManager.removeGpsStatusListener(gpsStatusListener);
+				locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 			} catch (Exception e) {
 				;
 			}
@@ -957,7 +957,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 				1000L, 1.0F, locationListener);
 		if (locationManager != null && gpsStatusListener != null) {
 			try {
-				locationManager.addGpsStatusListener(gpsStatusListener);
+				locationManager.registerGnssStatusCallback(gpsStatusListener);
 			} catch (Exception e) {
 				;
 			}
@@ -1000,7 +1000,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		locationManager.removeUpdates(locationListener);
 		if (locationManager != null && gpsStatusListener != null
 				&& !stopOnPause) {
-			locationManager.removeGpsStatusListener(gpsStatusListener);
+			locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 			myLocationOverlay.disableMyLocation();
 			try {
 				unregisterReceiver(trackingReceiver);

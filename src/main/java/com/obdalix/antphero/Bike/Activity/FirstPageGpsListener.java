@@ -1,18 +1,15 @@
 package com.obdalix.antphero.Bike.Activity;
 
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.widget.TextView;
 
 import com.obdalix.antphero.Walk.R;
-
-import java.util.Iterator;
 
 /**
  * Turns a GPS fix into tracking. The counter lives on FirstPage, so the check interval runs across
  * status events, not within one.
  */
-class FirstPageGpsListener implements GpsStatus.Listener {
+class FirstPageGpsListener extends GnssStatus.Callback {
 	final FirstPage page;
 
 	FirstPageGpsListener(FirstPage page) {
@@ -20,26 +17,17 @@ class FirstPageGpsListener implements GpsStatus.Listener {
 	}
 
     @Override
-    public void onGpsStatusChanged(int event) {
-
-
-        switch (event) {
-
-            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                // Only satellite-status events are handled. Each call fetches a fresh status and
-                // walks its satellites.
-                Iterable<GpsSatellite> iter =page.locationManager.getGpsStatus(null).getSatellites();
-                Iterator<GpsSatellite> iterator = iter.iterator();
+    public void onSatelliteStatusChanged(GnssStatus status) {
+                // Each satellite-status event walks its satellites.
                 // Counting from 0, thirty entries raise the counter to 30, and the 31st entry runs
                 // the check and resets it.
-                while (iterator.hasNext()) {
-                    GpsSatellite obj = iterator.next();
+                for (int i = 0; i < status.getSatelliteCount(); i++) {
                     // the last fix is only inspected on every 30th satellite entry
                     if (page.unusedCounter == 30) {
                         page.unusedCounter = 0;
                         if (page.myLocationOverlay != null
                                 && page.myLocationOverlay.getLastFix() != null) {
-                            if (obj != null) {
+                            {
                                 String location = page.myLocationOverlay.getLastFix()
                                         .getProvider();
 
@@ -86,10 +74,5 @@ class FirstPageGpsListener implements GpsStatus.Listener {
                         page.unusedCounter++;
                     }
                 }
-
-
-                break;
-
-        }
     }
 }

@@ -1,11 +1,8 @@
 package com.obdalix.antphero.Bike.Activity;
 
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 
-import java.util.Iterator;
-
-class GpsStatusListener implements GpsStatus.Listener {
+class GpsStatusListener extends GnssStatus.Callback {
     final Main owner;
 
     GpsStatusListener(Main main) {
@@ -13,17 +10,8 @@ class GpsStatusListener implements GpsStatus.Listener {
     }
 
     @Override
-    public void onGpsStatusChanged(int event) {
-        GpsStatus gpsStatus;
-        Iterable<GpsSatellite> sats;
-        switch (event) {
-        case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-            // Passing null makes getGpsStatus allocate a new status object on every event.
-            gpsStatus = owner.locationManager.getGpsStatus(null);
-            sats = gpsStatus.getSatellites();
-            Iterator<GpsSatellite> it = sats.iterator();
-            while (it.hasNext()) {
-                GpsSatellite s = it.next();
+    public void onSatelliteStatusChanged(GnssStatus status) {
+            for (int i = 0; i < status.getSatelliteCount(); i++) {
 
                 // report the signal strength only on every 31st satellite entry
                 if (owner.gpsSatelliteCounter == 30) {
@@ -31,9 +19,9 @@ class GpsStatusListener implements GpsStatus.Listener {
                     // The counter persists across status events, so the cycle spans batches.
                     // Starting from 0 with 12 satellites per event, the 31st entry falls in the
                     // third event.
-                    if (owner.myLocationOverlay != null && owner.myLocationOverlay.getLastFix() != null && s != null) {
+                    if (owner.myLocationOverlay != null && owner.myLocationOverlay.getLastFix() != null) {
                         owner.onGpsStatusUpdate(owner.myLocationOverlay.getLastFix().getProvider(),
-                                owner.myLocationOverlay.getStatus(), (int) s.getSnr());
+                                owner.myLocationOverlay.getStatus(), (int) status.getCn0DbHz(i));
                         // Only the reporting satellite's SNR is sent, and the stored strength is
                         // reset to 0 after each report.
                         owner.myLocationOverlay.setStatus(0);
@@ -43,7 +31,5 @@ class GpsStatusListener implements GpsStatus.Listener {
                     owner.gpsSatelliteCounter++;
                 }
             }
-            break;
-        }
     }
 }

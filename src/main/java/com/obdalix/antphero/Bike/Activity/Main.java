@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -163,7 +163,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	private boolean timeZoneSet = false;
 	boolean courseRunning = false;
 	boolean stopRequested = false;
-	private GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
+	private GnssStatus.Callback gpsStatusListener = new GpsStatusListener(this);
 	boolean pending = false;
 	int gpsSatelliteCounter;
 
@@ -617,7 +617,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		}
 
 		if ((this.locationManager != null) && (this.gpsStatusListener != null)) {
-			this.locationManager.addGpsStatusListener(this.gpsStatusListener);
+			this.locationManager.registerGnssStatusCallback(this.gpsStatusListener);
 		}
 	}
 
@@ -631,7 +631,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 		if ((this.locationManager != null) && (this.gpsStatusListener != null)) {
 			this.locationManager
-					.removeGpsStatusListener(this.gpsStatusListener);
+					.unregisterGnssStatusCallback(this.gpsStatusListener);
 		}
 	}
 
