@@ -81,7 +81,7 @@ public class StandInServer {
 			byte[] body = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data"))
-				parts = multipart(body, type.substring(type.indexOf("boundary=") + 9));
+				parts = multipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
 			for (Map.Entry<String, byte[]> part : parts.entrySet())
 				q.put(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
 			if (path.startsWith("/api/") || path.startsWith("/mobile/"))

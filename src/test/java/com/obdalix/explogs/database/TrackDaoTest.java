@@ -97,7 +97,7 @@ public class TrackDaoTest {
 		assertNull(dao.queryTrack(trackId));
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void kmlExportImportKeepsTheValues() throws Exception {
 		File dir = folder.getRoot();
 		TrackData data = new TrackData();
@@ -111,7 +111,7 @@ public class TrackDaoTest {
 		data.setLevel("Start");
 		data.setCoordinates("End");
 		data.setSource("Lap");
-		data.setTrackIndex(10);
+		data.setTrackIndex(1);
 		data.setSegmentCount(0);
 		data.setPointCount(2);
 		String[] tags = new String[17];

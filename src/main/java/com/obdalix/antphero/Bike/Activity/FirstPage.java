@@ -611,7 +611,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			updateButtonVisibility(courseTracking);
 			return;
 		}
-		if (action.equals("com.example.biketrack.course.tracking")) {
+		if (action.equals("com.obdalix.biketrack.course.tracking")) {
 			courseTracking = true;
 			updateButtonVisibility(courseTracking);
 			if (!isRestore) {
@@ -645,8 +645,8 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 					findViewById(com.obdalix.antphero.Walk.R.id.first_progress), courseOverlay);
 			// Loading runs in the background and adds the course overlay when done.
 			// clearCourseOverlay cancels it.
-			courseProgressTask.execute(String.valueOf(3),
-					String.valueOf(courseTrackingId));
+			courseProgressTask.execute(new String[] { String.valueOf(3),
+					String.valueOf(courseTrackingId) });
 		}
 	}
 
@@ -862,7 +862,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		if (pendingIntent == null) {
 			pendingIntent = new Intent(getApplicationContext(), Main.class);
 			pendingIntent
-					.setAction("com.example.explogs.tracking.normal");
+					.setAction("com.obdalix.explogs.tracking.normal");
 		}
 
 		lastFix = myLocationOverlay.getLastFix();
@@ -874,13 +874,13 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 
 		if (pendingIntent.getAction() == null) {
 			pendingIntent
-					.setAction("com.example.explogs.tracking.normal");
+					.setAction("com.obdalix.explogs.tracking.normal");
 		}
 
 		// A recovery start reuses the track it recovers. Every other action creates a new track
 		// first and passes its id along.
 		if (action == null
-				|| !action.equals("com.example.explogs.recovery")) {
+				|| !action.equals("com.obdalix.explogs.recovery")) {
 			long trackId = createTrack(lastFix);
 			pendingIntent.putExtra("trackId", trackId);
 		}
@@ -893,10 +893,10 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 				getServiceClass(true));
 		// Every action other than recovery is mapped to tracking.on.
 		if (action != null
-				&& action.equals("com.example.explogs.recovery")) {
-			startIntent.setAction("com.example.explogs.recovery");
+				&& action.equals("com.obdalix.explogs.recovery")) {
+			startIntent.setAction("com.obdalix.explogs.recovery");
 		} else {
-			startIntent.setAction("com.example.explogs.tracking.on");
+			startIntent.setAction("com.obdalix.explogs.tracking.on");
 		}
 		startService(startIntent);
 	}
@@ -979,7 +979,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			} catch (Exception e) {
 			}
 			final IntentFilter trackingIntentFilter = new IntentFilter(
-					"com.example.antphero.Bike.action.record_started");
+					"com.obdalix.antphero.Bike.action.record_started");
 			this.registerReceiver(trackingReceiver, trackingIntentFilter);
 		}
 	}
