@@ -250,7 +250,7 @@ public class NoticeDao {
                         null, cursor.getLong(cursor.getColumnIndex("create_date")),
                         cursor.getString(cursor.getColumnIndex("messages")),
                         cursor.getString(cursor.getColumnIndex("url")),
-                        cursor.getString(cursor.getColumnIndex("etc")), true);
+                        null, true);
                 updateInfo.setDismissTime(cursor.getLong(
                         cursor.getColumnIndex("server_id")));
                 updateInfo.setLastShownTime(cursor.getLong(

@@ -272,7 +272,7 @@ public class ApiClient {
 			is = url.openStream();
 			bis = new BufferedInputStream(is);
 
-			fileNmae = path + UUID.randomUUID().toString();
+			fileNmae = path + "/" + UUID.randomUUID().toString() + ".kml";
 			File file = new File(fileNmae);
 			if (!file.exists()) {
 				file.createNewFile();

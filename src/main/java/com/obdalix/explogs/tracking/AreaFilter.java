@@ -24,9 +24,9 @@ public class AreaFilter {
 		double lonBuffer = 5.630e-5 * (bufferMeters / 5);
 		
 		maxLat = latitude + latBuffer;
-		maxLon = longitude + latBuffer;
+		maxLon = longitude + lonBuffer;
 		minLat = latitude - latBuffer;
-		minLon = longitude - latBuffer;
+		minLon = longitude - lonBuffer;
 	}
 	
 	public boolean containsLocation(Location location, int bufferMeters) {

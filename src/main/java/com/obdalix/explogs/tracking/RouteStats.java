@@ -126,7 +126,7 @@ public class RouteStats {
 		return totalDistance / elapsedTime;
 	}
 	
-	// Returns [current, min, min] grade percent values.
+	// Returns [current, min, max] grade percent values.
 	public double[] getGradeStats() {
 		
 		// Filter out jittering
@@ -138,7 +138,7 @@ public class RouteStats {
 				currentGrade = (altitudeChange / segmentDistance) * 100;
 				gradeSamples.add(currentGrade);
 				
-				return new double[] { currentGrade, minGrade, minGrade };
+				return new double[] { currentGrade, minGrade, maxGrade };
 			}
 			
 			if (0 < size) {
@@ -154,7 +154,7 @@ public class RouteStats {
 			}
 		}
 
-		return new double[] { currentGrade, minGrade, minGrade };
+		return new double[] { currentGrade, minGrade, maxGrade };
 	}
 	
 	public int getSpeedTrend() {

@@ -122,7 +122,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			this);
 	private DialogInterface.OnCancelListener lilaCancelListener = new DialogCancelListener(
 			this);
-	boolean firstRun = true;
+	boolean firstRun = false;
 	public static boolean keepScreenOnPref = true;
 	boolean stopOnPause = false;
 	Intent pendingIntent;

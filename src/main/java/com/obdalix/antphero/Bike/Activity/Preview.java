@@ -230,7 +230,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		Map<String, Object> temp;
 		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 
-		for(EventDataBean eBean:data) {
+		if (data != null) for(EventDataBean eBean:data) {
 			temp = new HashMap<String, Object>();
 			temp.put("memo", eBean.getMemo());
 			temp.put("path", eBean.getPath());

@@ -250,7 +250,7 @@ public class ExportTrackTask extends AsyncTask<String, String, String[]> {
 		// Export and upload happen only when at least one share target is chosen. The title
 		// doubles as the file name and the folder name.
 		if (sharedToSns || sharedToTwitter){
-			clientUrl = exportTrack(trackId, params[2], getExportDirectory(params[2]), params[3]);
+			clientUrl = exportTrack(trackId, Utils.sanitizeFileName(params[2]), getExportDirectory(params[2]), params[3]);
 		}
 
 		// A failed upload returns null, which becomes empty so the prefix check below is safe.

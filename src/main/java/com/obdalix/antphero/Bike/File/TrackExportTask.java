@@ -109,6 +109,8 @@ public class TrackExportTask extends AsyncTask {
 				// The feed is sent with the ".kml" path whatever exportType was, and the returned
 				// feed URL is stored on the track row before being returned.
 				Feed resultFeed = apiClient.createFeed(feed, token, exportFileName + "/" + filePath + ".kml", userId, 0L);
+				if (resultFeed == null)
+					return "fail";
 				
 				ContentValues values = new ContentValues();
 				values.put("track_uploaded_url", resultFeed.getUrl());
@@ -356,7 +358,8 @@ public class TrackExportTask extends AsyncTask {
 					params[5], 0,
 					params[6], params[7], params[8], params[9], params[10]);
 			try {
-				if (url != null && url.trim().length() > 0 && !url.equals("null") && !url.equals("fail")) {
+				if (url != null && url.trim().length() > 0 && !url.equals("null") && !url.equals("fail")
+						&& (!"http://gpson.kr".equals(params[5]) || courseUploader.parseResponse(url).equalsIgnoreCase(context.getString(R.string.toast_success)))) {
 					values.put("track_is_uploaded", true);
 					try { trackDao.updateTrack(values, alignId); } catch (Exception e) { }
 					if (trackRecord != null)
@@ -378,9 +381,9 @@ public class TrackExportTask extends AsyncTask {
 				if (message.equalsIgnoreCase(context.getString(R.string.toast_success)))	{
 					values.put("track_is_uploaded", true);
 					try { trackDao.updateTrack(values, alignId); } catch (Exception e) { }
+					if (trackRecord != null)
+						trackRecord.setUploaded(true);
 				}
-				if (trackRecord != null)
-					trackRecord.setUploaded(true);
 			} catch (Exception e) { }
 			results = new String[] { params[0], params[5], url, String.valueOf(alignId) };
 			break;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.obdalix.antphero.Bike.File.TrackExportTask;
 import com.obdalix.antphero.Walk.R;
+import com.obdalix.explogs.util.Utils;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ class ExportKmlClickListener implements View.OnClickListener {
 			activity.trackEvent(activity.getScreenName(), "click", "kml로 내보내기 클릭", 0);
 			final String name = activity.getSelectedName();
 			String exportFilePath = activity.getUploadDir(name);
-			File exportFile = new File(exportFilePath, name + ".kml");
+			File exportFile = new File(exportFilePath, Utils.sanitizeFileName(name) + ".kml");
 			if(exportFile.exists())
 			{
 				activity.exportAsKml = true; 

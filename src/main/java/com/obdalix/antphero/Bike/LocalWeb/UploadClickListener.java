@@ -23,8 +23,7 @@ class UploadClickListener implements View.OnClickListener {
 			} else {
 				if (Utils.isNetworkAvailable(activity)) {
 					if(LoginChecker.isLoggedIn(activity)) {
-						activity.uploadTrack(2, true,
-							"http://www.route-portal.example","","");
+						activity.showDialog(5);
 						activity.dismissDialog(0);
 					} else {
 						new AlertDialog.Builder(activity)

@@ -158,10 +158,7 @@ public class WebTabActivity extends BikeBaseActivity  {
 				toast.setText( R.string.toast_network_not_connected );
 				toast.show();
 			} else {
-				results.clear();
-				
-				searchMode = 0;
-				runSearch(0);
+				showDialog(1);
 			}
 		}
 	}

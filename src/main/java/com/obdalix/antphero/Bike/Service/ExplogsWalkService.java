@@ -25,6 +25,7 @@ import com.obdalix.explogs.tracking.AreaFilter;
 import com.obdalix.explogs.tracking.RouteStats;
 import com.obdalix.explogs.database.LocationDataBean;
 import com.obdalix.explogs.database.TrackDao;
+import com.obdalix.explogs.util.Utils;
 
 import java.io.OutputStream;
 import java.util.Timer;
@@ -271,7 +272,7 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 			calculator.restoreState(locationData, locationData.getTotalDistance());
 			calculator.setEnergy(locationData.getTotalCalorie());
 			
-			calculator.updateMaxSpeed(locationData.getTotalTime()-locationData.getTotalTimeMoving());
+			calculator.setPausedTime(locationData.getTotalTime()-locationData.getTotalTimeMoving());
 
 			calculator.setMaxSpeed(locationData.getSpeedMax());
 			calculator.setLimits(locationData.getElevationMin(), locationData.getElevationMax(), locationData.getElevationGain());
@@ -605,9 +606,9 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 				locationData.setActivityLevel(calculator.getSpeedTrend());
 			
 			calculator.updatePauseTimer(elapsedTime, speed, movingTime);
-			// The movingTime setting is compared against speed here. Moving time and average
-			// moving speed advance only while speed exceeds it.
-			if (movingTime < speed) {
+			// The movingTime setting is in km/h. Moving time and average moving speed advance only
+			// while the speed (m/s) exceeds it.
+			if (movingTime < Utils.convertSpeed(0, speed)) {
 				locationData.setTotalTimeMoving(calculator.getMovingTime(elapsedTime));
 				locationData.setSpeedAverageMoving(calculator.getAverageMovingSpeed(elapsedTime));
 			}

@@ -241,6 +241,11 @@ public class DeleteTrackTask extends AsyncTask<String, String, String[]> {
 	}
 
 	@Override
+	protected void onProgressUpdate(String... values) {
+		progressDialog.setMessage(values[0]);
+	}
+
+	@Override
 	protected void onPreExecute() {
 		// Reuses an existing dialog. Not cancelable, so it stays up until showResult closes it.
 		if (progressDialog == null) {
