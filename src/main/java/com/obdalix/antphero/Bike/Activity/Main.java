@@ -1237,6 +1237,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		this.mapView.setClickable(false);
 		this.mapView.setBuiltInZoomControls(false);
 
+		this.pager = ((CustomViewPager) findViewById(R.id.main_viewflipper));
 		this.mapScrollToggle = ((ToggleButton) findViewById(R.id.toggleMapScroll));
 		this.mapScrollToggle.setOnCheckedChangeListener(new MapLockCheckedListener(this));
 		// The listener is attached before the initial state is set, so it also runs for the
@@ -1255,7 +1256,6 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		this.elevationGraph = new ElevationGraph(this, dashboardGraphHolder);
 		dashboardGraphHolder.setOnClickListener(new SecondTabClickListener(this));
 
-		this.pager = ((CustomViewPager) findViewById(R.id.main_viewflipper));
 		LinearLayout pageIndicator = (LinearLayout) findViewById(R.id.page_indicator);
 		this.pager.setOnPageChangeListener(new DotIndicatorPageListener(this, pageIndicator));
 		findViewById(R.id.main_button_stop).setOnClickListener(this);

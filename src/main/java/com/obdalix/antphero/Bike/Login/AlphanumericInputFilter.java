@@ -19,7 +19,7 @@ class AlphanumericInputFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 
-		if (activity.alphanumericPattern.matcher(source).matches()) {
+		if (start == end || activity.alphanumericPattern.matcher(source.subSequence(start, end)).matches()) {
 			return null;
 		}
 

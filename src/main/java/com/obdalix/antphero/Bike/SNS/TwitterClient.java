@@ -357,7 +357,7 @@ public class TwitterClient {
 			user.reset();
 
 			user.userId = json.getString("id");
-			if (user.equals(userId)) {
+			if (user.userId.equals(userId)) {
 				user.isNotMe = false;
 			} else {
 				user.isNotMe = true;
