@@ -1,0 +1,33 @@
+package com.obdalix.antphero.Bike.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.obdalix.antphero.Walk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+
+	/** H10: the offline link opens Welcome on the manual page from the assets; LayoutTestActivity opens. */
+	@Test
+	public void helpOpensTheOfflineManualAndLayoutTestOpens() throws Exception {
+		Help help = Robolectric.buildActivity(Help.class).setup().get();
+		help.findViewById(R.id.textview_help_activity_offline_link).performClick();
+		Welcome welcome = Robolectric.buildActivity(Welcome.class, shadowOf(help).getNextStartedActivity()).setup().get();
+		String page = shadowOf((WebView) welcome.findViewById(R.id.welcome_web)).getLastLoadedUrl();
+		assertEquals("file:///android_asset/welcome/welcome_en.html", page);
+		assertTrue(welcome.getAssets().open(page.substring("file:///android_asset/".length())).read() > 0);
+
+		LayoutTestActivity layout = Robolectric.buildActivity(LayoutTestActivity.class).setup().get();
+		assertTrue(layout.findViewById(R.id.dashboard_slidingdrawer).isShown());
+		assertTrue(layout.findViewById(R.id.title_bar_title) != null);
+	}
+}
