@@ -25,9 +25,12 @@ class PlaybackRunnable implements Runnable {
             // Simple hack to pause the Thread
             try {
                 synchronized (owner.updateTask) {
-                    // Each point waits on updateTask until notified. PreviewHandler notifies on
-                    // message 1, which this loop posts after refreshTime.
-                    owner.updateTask.wait();
+                    // Each point waits on updateTask until PreviewHandler's message 1, which this
+                    // loop posts after refreshTime, has notified it; one sent before the wait
+                    // began still counts.
+                    while (!owner.stepPending && owner.active)
+                        owner.updateTask.wait();
+                    owner.stepPending = false;
                 }
 
                 // Clearing active ends playback at the next wake-up.

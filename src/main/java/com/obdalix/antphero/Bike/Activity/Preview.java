@@ -149,6 +149,8 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	boolean running = false;
 	boolean paused = false;
 	boolean active = false;
+	/* Set by message 1 until the playback thread takes the step */
+	boolean stepPending = false;
 	
 	/* Map viewing */
 	MapView mapView;
@@ -339,6 +341,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 
 		/* Start runnable*/
 		running = true;		
+		stepPending = false;
 		// running is set before the thread starts, and a fresh Thread is created on each start.
 		playbackThread = new Thread(updateTask);
 		playbackThread.start();

@@ -23,6 +23,7 @@ class PreviewHandler extends Handler {
                 // notify must hold the updateTask monitor, or Java throws
                 // IllegalMonitorStateException.
                 synchronized (owner.updateTask) {
+                    owner.stepPending = true;
                     owner.updateTask.notify();
                 }
             } catch (Exception e) {

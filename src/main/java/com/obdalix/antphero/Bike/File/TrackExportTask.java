@@ -94,7 +94,7 @@ public class TrackExportTask extends AsyncTask {
 			url = "fail";
 		} else {
 			url = "";
-			if ("http://www.biketrack.co.kr".equals(exportServerUrl)) {
+			if ("http://www.route-portal.example".equals(exportServerUrl)) {
 				TrackRecord trackRecord = trackDao.queryTrack(alignId);
 
 				Feed feed = new Feed();
@@ -152,7 +152,7 @@ public class TrackExportTask extends AsyncTask {
 	 */
 	private void showUploadResult(String exportServerUrl, String url) {
 
-		if ("http://www.biketrack.co.kr".equals(exportServerUrl)) {
+		if ("http://www.route-portal.example".equals(exportServerUrl)) {
 			if (url != null && url.trim().length() > 0 && !url.equals("fail") && !url.equals("null")) {
 				Toast.makeText(context, R.string.toast_success, Toast.LENGTH_SHORT).show();
 			}

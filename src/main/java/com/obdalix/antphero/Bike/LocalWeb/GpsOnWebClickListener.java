@@ -26,7 +26,7 @@ class GpsOnWebClickListener implements View.OnClickListener {
 					activity.dismissDialog(5);
 				}catch(Exception e){}
 			} else {
-				activity.uploadTrack(2, true, "http://www.biketrack.co.kr","","");
+				activity.uploadTrack(2, true, "http://www.route-portal.example","","");
 				try{
 					activity.dismissDialog(5);
 				}catch(Exception e){}
