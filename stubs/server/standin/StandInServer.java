@@ -161,6 +161,7 @@ public class StandInServer {
 				JSONObject course = new JSONObject().put("id", id).put("userId", user.getLong("id"))
 						.put("title", q.get("title")).put("message", q.get("message"))
 						.put("originalFileName", filename(parts, "fileData")).put("createDate", System.currentTimeMillis())
+						.put("course_difficult", "1").put("course_type", "0")
 						.put("nickName", user.getString("nickname"));
 				if (m.find())
 					course.put("startPointLng", Double.parseDouble(m.group(1))).put("startPointLat", Double.parseDouble(m.group(2)));

@@ -122,9 +122,9 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 	 * The KML parser fills item and the five lists. Without detail data, only the record and its
 	 * coordinates are stored, under the entry name and the current time. Otherwise events are
 	 * stored too, and media from the Image, Video and Voice subfolders is copied keeping file
-	 * names.
+	 * names. A file the parser cannot read stores nothing and gives false.
 	 */
-	private void importTrackFile(String fileName, String location) {
+	private boolean importTrackFile(String fileName, String location) {
 		TrackRecord item = new TrackRecord();
 		ArrayList pointData = new ArrayList();
 		ArrayList memoData = new ArrayList();
@@ -132,8 +132,8 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 		ArrayList videoData = new ArrayList();
 		ArrayList voiceData = new ArrayList();
 
-		new KmlParser(item, pointData, memoData, pictureData, videoData, voiceData)
-			.parseKml(location);
+		if (!new KmlParser(item, pointData, memoData, pictureData, videoData, voiceData)
+			.parseKml(location)) return false;
 
 		if(item.isRecorded() == false) {
 
@@ -199,6 +199,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 				Utils.copyFile(file, destinationPath);
 			}
 		}
+		return true;
 	}
 	
 	/**
@@ -334,8 +335,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 						array = new String[] {params[0], String.valueOf(isSuccess)};
 					}
 				} else {
-					importTrackFile(params[1], importFile);
-					array = new String[] {params[0], String.valueOf(true)};
+					array = new String[] {params[0], String.valueOf(importTrackFile(params[1], importFile))};
 				}
 			} catch(Exception e) {
 				array = new String[] {params[0], String.valueOf(false)};
