@@ -257,14 +257,16 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	// Collects memo and photo path of every event stored for the marker's track and shows them
-	private void showEventDialog(int index) {
+	void showEventDialog(int index) {
 		// The key stored with the tapped marker is used as the track id. All events of that track
 		// are loaded, not just the one under the marker.
 		long trackId = this.eventOverlay.getTime(index);
 		this.localLog.setTrackId(trackId);
 		List eventList = new ArrayList();
-		for (EventDataBean event : (ArrayList<EventDataBean>) this.trackDatabase.queryEventPictures("track_id=" + trackId,
-				null)) {
+		ArrayList events = this.trackDatabase.queryEventPictures("track_id=" + trackId, null);
+		if (events == null)
+			return;
+		for (EventDataBean event : (ArrayList<EventDataBean>) events) {
 			Map eventData = new HashMap();
 			eventData.put("memo", event.getMemo());
 			eventData.put("path", event.getPath());
@@ -581,7 +583,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 		applyLineColors();
 		Drawable event = getResources().getDrawable(R.drawable.btn_map_event);
-		eventOverlay = new MarkerOverlay(event, this.handler, 0);
+		eventOverlay = new MarkerOverlay(event, this.handler, 1);
 		addOverlayOnce(overlays, this.myLocationOverlay);
 		addOverlayOnce(overlays, this.courseOverlay);
 		addOverlayOnce(overlays, this.pathOverlay);
@@ -1300,6 +1302,8 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 					.setTitle(R.string.dialog_menu_waypoint_title)
 					.setView(View.inflate(this, R.layout.dialog_menu_waypoint, null))
 					.create();
+			// Installs the list view now, since onPrepareDialog looks it up.
+			dialog.create();
 			break;
 		case 3:
 			dialog = new Dialog(this, R.style.dialogBasicTheme);

@@ -14,9 +14,11 @@ class MainHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
 		case 0:
-			// Only what == 0 is handled, passing arg1 on as the GPS strength. Other codes are
-			// ignored.
+			// what == 0 passes arg1 on as the GPS strength; 1 is a tapped event marker's index.
 			main.updateGpsStrength(msg.arg1);
+			break;
+		case 1:
+			main.showEventDialog(msg.arg1);
 			break;
 		default:
 			break;
