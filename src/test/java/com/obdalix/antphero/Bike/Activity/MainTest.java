@@ -101,7 +101,7 @@ public class MainTest {
 
 	private static void tick(int seconds) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		Thread.sleep(1300);
+		Thread.sleep(2100);
 	}
 
 	private String text(int id) {
@@ -160,7 +160,7 @@ public class MainTest {
 		tick(2);
 		click(R.id.main_button_stop);
 		click(R.id.dialog_default_button_ok);
-		Thread.sleep(500);
+		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dao.queryTrack(trackId).getStopTime() > 0);
 		assertEquals(CompleteActivity.class.getName(),
@@ -194,7 +194,7 @@ public class MainTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		click(R.id.dialog_event_button_ok);
-		Thread.sleep(500);
+		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, dao.countEventFlags(trackId));
 

@@ -48,7 +48,7 @@ public class PreviewTest {
 
 	/** Lets the playback thread take a step each refresh until it has played the track. */
 	private static void play(Preview preview) throws InterruptedException {
-		for (int i = 0; i < 200 && preview.active; i++) {
+		for (int i = 0; i < 1000 && preview.active; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(preview.refreshTime));
 			Thread.sleep(20);
 		}

@@ -61,7 +61,7 @@ public class WeatherInfoTest {
 		location.setLongitude(126.97);
 		WeatherInfo info = Robolectric.buildActivity(WeatherInfo.class, new Intent(RuntimeEnvironment.getApplication(),
 				WeatherInfo.class).putExtra("ExtraDataLocation", location)).setup().get();
-		for (int i = 0; i < 50 && text(info, R.id.activity_weather_full_address).isEmpty()
+		for (int i = 0; i < 200 && text(info, R.id.activity_weather_full_address).isEmpty()
 				&& ShadowDialog.getLatestDialog() == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();

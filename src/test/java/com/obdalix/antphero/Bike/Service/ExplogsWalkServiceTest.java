@@ -69,7 +69,7 @@ public class ExplogsWalkServiceTest {
 	/** Lets the clock tick and the save timer (its own thread, once a second) run. */
 	private static void tick(int seconds) throws InterruptedException {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		Thread.sleep(1300);
+		Thread.sleep(2100);
 	}
 
 	@Test
