@@ -1,6 +1,6 @@
 /*
- * Stand-in for the old Facebook SDK's session object (the type of SnsPoster's facebookClient and
- * consumer fields). Facebook's sign-in is not rebuilt: authorize() always succeeds with a new
+ * Stand-in for the old Facebook SDK's session object (the type of SnsPoster's facebookClient
+ * field). Facebook's sign-in is not rebuilt: authorize() always succeeds with a new
  * local token, so the app can store the session; nothing is sent anywhere: a request made with a
  * valid session is answered here with a new id.
  */

@@ -352,8 +352,6 @@ public class Utils {
 				":", "*", "|", "\"", " ", "(", ")", ";", ">",
 				"<", "~", "!", "#", "$", "^", "&", "*", "=" };
 		for (int i = 0; i < replaceChars.length; i++) {
-			// String.replace matches literally, not as a regex, so each entry is removed only as
-			// the exact character sequence written.
 			string = string.replace(replaceChars[i], "");
 		}
 		return string;

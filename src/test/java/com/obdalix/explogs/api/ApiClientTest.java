@@ -47,7 +47,7 @@ public class ApiClientTest {
 		feed.setTitle(title);
 		feed.setMessage("Flat and quiet");
 		feed.setApplicationType(7L);
-		feed.setApplicationName("Antphero Walk");
+		feed.setApplicationName("Bike Track");
 		return new ApiClient().createFeed(feed, token, kml(title, lat, lng).getPath(), "rider@example.com", 0L);
 	}
 

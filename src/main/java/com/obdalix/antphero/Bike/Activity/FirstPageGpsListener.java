@@ -50,7 +50,7 @@ class FirstPageGpsListener extends GnssStatus.Callback {
                                     // first makes this restart run once per wait.
                                     if (page.restartPending) {
                                         page.restartPending = false;
-                                        // A failure to begin tracking is ignored, so the restart
+                                        // A failure to show the GPS-on toast is ignored, so the restart
                                         // launch is still posted.
                                         try {
                                             page.showGpsOnToast();

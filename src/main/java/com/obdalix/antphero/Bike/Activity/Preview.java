@@ -32,7 +32,6 @@ import com.obdalix.antphero.Bike.AbstractRouteActivity;
 import com.obdalix.antphero.Bike.AdBannerLoader;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 import com.obdalix.antphero.Bike.graph.DistanceRouteView;
-import com.obdalix.antphero.Bike.graph.RouteDrawMode;
 import com.obdalix.antphero.Bike.graph.RouteMode;
 import com.obdalix.antphero.Bike.graph.TimeRouteView;
 import com.obdalix.antphero.Walk.R;
@@ -696,7 +695,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		distanceRouteView.setShowPointer(true);
 
 		timeRouteView = new TimeRouteView(this);
-		timeRouteView.setMode(RouteDrawMode.BY_DISTANCE);
+		timeRouteView.setMode(RouteMode.BY_DISTANCE);
 		timeRouteView.setShowPointer(true);
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);

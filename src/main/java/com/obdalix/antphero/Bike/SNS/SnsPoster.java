@@ -9,20 +9,17 @@ import com.social.facebook.FacebookClient;
 import java.io.IOException;
 
 /**
- * Posts to Facebook with the session FacebookConnect stored. consumer and facebookClient are the
- * same session, handed to the logout runners.
+ * Posts to Facebook with the session FacebookConnect stored; facebookClient is handed to the logout
+ * runners.
  */
 public class SnsPoster {
 
 	public FacebookClient facebookClient;
 
-	public FacebookClient consumer;
-
 	private boolean loggedIn;
 
 	public SnsPoster(Context context) {
 		facebookClient = new FacebookClient();
-		consumer = facebookClient;
 		loggedIn = FacebookSessionManager.restoreSession(facebookClient, context);
 	}
 

@@ -54,7 +54,7 @@ public class AccountPreActivity extends PreferenceActivity {
 		// clear the oauth session built from the SNS consumer
 		SnsPoster con = new SnsPoster(getBaseContext());
 		// The outcome is reported through TwitterLogoutCallback with this activity.
-		OAuthSession oauth = new OAuthSession( con.consumer);		
+		OAuthSession oauth = new OAuthSession( con.facebookClient);		
 		oauth.logout(getBaseContext(),new TwitterLogoutCallback(this));
 	}
 	

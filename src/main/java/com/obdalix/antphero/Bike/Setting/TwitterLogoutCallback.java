@@ -12,10 +12,7 @@ import java.net.MalformedURLException;
  */
 class TwitterLogoutCallback implements com.a.a.c {
 
-	final AccountPreActivity activity;
-
 	TwitterLogoutCallback(AccountPreActivity activity) {
-		this.activity = activity;
 	}
 
 	public void a(String response) {

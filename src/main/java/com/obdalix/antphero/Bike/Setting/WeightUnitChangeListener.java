@@ -7,11 +7,9 @@ import android.preference.Preference;
  * Keeps the weight unit summary on the entry of the chosen value.
  */
 class WeightUnitChangeListener implements Preference.OnPreferenceChangeListener {
-	final UnitPreActivity activity;
 	final ListPreference weightUnitPref;
 
 	WeightUnitChangeListener(UnitPreActivity activity, ListPreference weightUnitPref) {
-		this.activity = activity;
 		this.weightUnitPref = weightUnitPref;
 	}
 

@@ -12,8 +12,4 @@ public class TimeRouteView extends DistanceRouteView {
 		super(context);
 		setMode(RouteMode.BY_TIME);
 	}
-
-	public void setMode(RouteDrawMode mode) {
-		setMode(mode == RouteDrawMode.BY_TIME ? RouteMode.BY_TIME : RouteMode.BY_DISTANCE);
-	}
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.obdalix.antphero.Walk.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	/** H10: the offline link opens Welcome on the manual page from the assets; LayoutTestActivity opens. */
 	@Test

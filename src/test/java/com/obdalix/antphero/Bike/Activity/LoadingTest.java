@@ -20,6 +20,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
 
+	/** Every run begins behind the licence: launched, agreed to as a user does, the home screen left. */
+	public static void agreeToLicence() {
+		Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+		ActivityController<FirstPage> page = Robolectric.buildActivity(FirstPage.class,
+				shadowOf(loading).getNextStartedActivity()).setup();
+		page.pause().stop().restart().resume();
+		Dialog licence = ShadowDialog.getLatestDialog();
+		licence.findViewById(com.obdalix.antphero.Walk.R.id.checkbox_eula).performClick();
+		licence.findViewById(com.obdalix.antphero.Walk.R.id.checkbox_lila).performClick();
+		licence.findViewById(com.obdalix.antphero.Walk.R.id.button_eula_accept).performClick();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(loading).getBoolean("LicenseAgree", false));
+		page.pause().stop().destroy();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
+	}
+
 	/** H1: the launcher runs its migrations, opens FirstPage from the load and finishes; FirstPage asks for the licence. */
 	@Test
 	public void launcherOpensFirstPageWithTheLicenceDialog() {

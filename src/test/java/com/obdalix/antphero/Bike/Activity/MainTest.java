@@ -67,6 +67,7 @@ public class MainTest {
 
 	@Before
 	public void setUp() {
+		LoadingTest.agreeToLicence();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = (ExplogsWalkApplication) RuntimeEnvironment.getApplication();
 		dao = new TrackDao(app.getDatabase());

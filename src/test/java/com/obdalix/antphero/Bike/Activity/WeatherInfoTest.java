@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obdalix.antphero.Walk.R;
 
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeatherInfoTest.PlaceGeocoder.class)
 public class WeatherInfoTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	/** The device's geocoder, which here places every fix in the city a test names. */
 	@Implements(Geocoder.class)

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.LocalWeb.LocalTabActivity;
 import com.obdalix.antphero.Bike.Login.LoginActivityBikeTrackTest;
 import com.obdalix.antphero.Bike.SNS.FacebookConnect;
@@ -93,6 +94,7 @@ public class CompleteActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		LoadingTest.agreeToLicence();
 		StandInServer.start();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		trackId = recordTrack(6);

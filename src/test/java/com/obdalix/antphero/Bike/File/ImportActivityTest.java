@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.StorageDirs;
@@ -42,6 +43,7 @@ public class ImportActivityTest {
 
 	@Before
 	public void setUp() {
+		LoadingTest.agreeToLicence();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		dao = new TrackDao(((ExplogsWalkApplication) RuntimeEnvironment.getApplication()).getDatabase());

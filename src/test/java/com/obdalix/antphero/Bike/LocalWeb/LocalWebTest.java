@@ -16,11 +16,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.Activity.FirstPage;
 import com.obdalix.antphero.Bike.Activity.LocalWeb;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
@@ -106,6 +106,7 @@ public class LocalWebTest {
 
 	@Before
 	public void setUp() throws Exception {
+		LoadingTest.agreeToLicence();
 		StandInServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -178,12 +179,7 @@ public class LocalWebTest {
 	public void localListShowsSearchesAndFollowsTracks() {
 		addTrack("Hill climb");
 		long id = addTrack("River ride");
-		// Logged out, FirstPage opens the login screen first; back from it, the licence shows.
-		FirstPage page = Robolectric.buildActivity(FirstPage.class).setup().pause().stop().restart().resume().get();
-		Dialog licence = dialog();
-		((CheckBox) licence.findViewById(R.id.checkbox_eula)).setChecked(true);
-		((CheckBox) licence.findViewById(R.id.checkbox_lila)).setChecked(true);
-		click(licence, R.id.button_eula_accept);
+		FirstPage page = Robolectric.buildActivity(FirstPage.class).setup().get();
 		page.findViewById(R.id.title_bar_button_first).performClick();
 		lists = Robolectric.buildActivity(LocalWeb.class, shadowOf(page).getNextStartedActivity()).setup();
 		LocalTabActivity local = tab(lists, 0, LocalTabActivity.class);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.LoginChecker;
 import com.obdalix.antphero.Bike.Activity.FirstPage;
 import com.obdalix.antphero.Walk.R;
@@ -19,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityBikeTrackTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {

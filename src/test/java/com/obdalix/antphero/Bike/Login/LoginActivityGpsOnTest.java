@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Walk.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import standin.StandInServer;
 /** A3: a GPS-On member signs in on the partner login form; the partner key is kept for uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityGpsOnTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	@Test
 	public void memberSignsInAndTheUserKeyIsKept() throws Exception {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Walk.R;
 
 import java.net.HttpURLConnection;
@@ -34,6 +35,7 @@ public class SignupActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		LoadingTest.agreeToLicence();
 		StandInServer.start();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}

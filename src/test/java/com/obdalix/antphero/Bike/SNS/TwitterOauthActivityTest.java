@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.Setting.AccountPreActivity;
 import com.obdalix.antphero.Walk.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import standin.StandInServer;
 /** A4: Twitter sign-in from the account screen, through the authorization page in the sign-in screen's WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterOauthActivityTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	@Test
 	public void userAuthorizesAndIsSignedIn() throws Exception {

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 import com.obdalix.explogs.database.LocationDataBean;
 import com.obdalix.explogs.database.TrackDao;
@@ -36,6 +37,7 @@ public class ExplogsWalkServiceTest {
 
 	@Before
 	public void setUp() {
+		LoadingTest.agreeToLicence();
 		app = (ExplogsWalkApplication) RuntimeEnvironment.getApplication();
 		dao = new TrackDao(app.getDatabase());
 		trackId = dao.insertTrack("t", null, null, null, 0, System.currentTimeMillis(), 0L, false, false);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.SNS.FacebookConnect;
 import com.obdalix.antphero.Bike.SNS.SnsPoster;
 import com.obdalix.antphero.Bike.SNS.TwitterClient;
@@ -22,6 +23,7 @@ import com.obdalix.antphero.Walk.R;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The account screen: each service's box signs in to it or, when ticked, logs out of it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPreActivityTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	private static final int BIKE_TRACK = 0, FACEBOOK = 1, TWITTER = 2;
 

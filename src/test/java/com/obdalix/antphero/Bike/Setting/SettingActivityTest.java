@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 import com.obdalix.antphero.Walk.R;
 import com.obdalix.checker.NoticeDao;
@@ -27,6 +28,7 @@ import com.obdalix.checker.NoticeModel;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,11 @@ import standin.StandInServer;
 /** A7: the settings list (FirstPage's menu) opens each settings screen; what each screen does from there. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	private static final Class<?>[] SCREENS = { NoticeListActivity.class, MapLocationPreActivity.class,
 			UnitPreActivity.class, ActivePreActivity.class, AccountPreActivity.class, ViewPreActivity.class,

@@ -9,12 +9,14 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.obdalix.antphero.Bike.Activity.LoadingTest;
 import com.obdalix.antphero.Bike.Complete.CompleteActivityTest;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 import com.obdalix.antphero.Bike.LocalWeb.LocalTabActivity;
 import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.database.TrackDao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteTrackTaskTest {
+
+	@Before
+	public void agreeToLicence() {
+		LoadingTest.agreeToLicence();
+	}
 
 	/** C4: Delete from the list's item menu removes the track, its locations and events, and its row. */
 	@Test
