@@ -1,3 +1,7 @@
+/*
+ * Stand-in for every server the app names (app API, GPS-On, route search, update checker, weather,
+ * Twitter), on a loopback port; details in the class comment below.
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

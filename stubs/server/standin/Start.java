@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the device that hosts the app: the start command; details in the class comment below.
+ */
 package standin;
 
 import android.app.Activity;
