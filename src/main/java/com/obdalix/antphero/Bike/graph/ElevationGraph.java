@@ -16,7 +16,11 @@ public class ElevationGraph {
 	private long trackId;
 
 	public ElevationGraph(Context context, ViewGroup holder) {
-		view = new DistanceRouteView(context, true, false);
+		this(context, holder, true, false);
+	}
+
+	ElevationGraph(Context context, ViewGroup holder, boolean elevation, boolean speed) {
+		view = new DistanceRouteView(context, elevation, speed);
 		holder.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		database = new TrackDao(((ExplogsWalkApplication) context.getApplicationContext()).getDatabase());

@@ -3,30 +3,12 @@ package com.obdalix.antphero.Bike.graph;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.obdalix.antphero.Bike.ExplogsWalkApplication;
-import com.obdalix.explogs.database.TrackDao;
-
 /**
- * The speed graph of a recorded track, shown in the given holder. refresh reads the track's
- * locations and redraws; it may be called from any thread.
+ * The speed graph of a recorded track, shown in the given holder as ElevationGraph shows elevation.
  */
-public class SpeedGraph {
-	private final DistanceRouteView view;
-	private final TrackDao database;
-	private long trackId;
+public class SpeedGraph extends ElevationGraph {
 
 	public SpeedGraph(Context context, ViewGroup holder) {
-		view = new DistanceRouteView(context, false, true);
-		holder.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.FILL_PARENT));
-		database = new TrackDao(((ExplogsWalkApplication) context.getApplicationContext()).getDatabase());
-	}
-
-	public void setTrackId(long trackId) {
-		this.trackId = trackId;
-	}
-
-	public void refresh() {
-		view.setLocations(database.queryLocations(trackId));
+		super(context, holder, false, true);
 	}
 }
