@@ -595,7 +595,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			}
 			startTracking(intent.getAction());
 		} else {
-			// When this is not the first run, the intent is kept for later and the GPS wait dialog
+			// Until the GPS listener has seen a fix, the intent is kept for later and the GPS wait dialog
 			// is shown. stopOnPause keeps GPS status listening alive across a pause while waiting.
 			pendingIntent = intent;
 			setKeepScreenOn(true);
