@@ -22,6 +22,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -193,9 +194,10 @@ public class StandInServer {
 		} else if (path.equals("/api/attach/kml/search/radius.json")) {
 			double lat = Double.parseDouble(q.get("lat")), lng = Double.parseDouble(q.get("lng"));
 			JSONArray list = new JSONArray();
+			// The app sends radious in units of 20 km: the wheel's "10.0 Km" arrives as 0.5.
 			for (JSONObject c : courses)
 				if (c.has("startPointLat") && distanceKm(lat, lng, c.getDouble("startPointLat"),
-						c.getDouble("startPointLng")) <= Double.parseDouble(q.get("radious")))
+						c.getDouble("startPointLng")) <= Double.parseDouble(q.get("radious")) * 20)
 					list.put(c);
 			out.put("resultCode", 200).put("data", list);
 		} else {
@@ -334,8 +336,12 @@ public class StandInServer {
 		xml.append("</current_conditions>");
 		JSONArray days = w.getJSONArray("forecast");
 		for (int i = 0; i < days.length(); i++) {
-			xml.append("<forecast_conditions>");
-			for (String tag : new String[] { "day_of_week", "low", "high", "icon", "condition" })
+			// Forecast day i is today plus i days, as the app dates it; its weekday follows the date.
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DATE, i);
+			xml.append("<forecast_conditions><day_of_week data=\"")
+					.append(new SimpleDateFormat("EEE", Locale.US).format(day.getTime())).append("\"/>");
+			for (String tag : new String[] { "low", "high", "icon", "condition" })
 				xml.append('<').append(tag).append(" data=\"").append(days.getJSONObject(i).getString(tag)).append("\"/>");
 			xml.append("</forecast_conditions>");
 		}

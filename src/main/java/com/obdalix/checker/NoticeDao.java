@@ -245,7 +245,7 @@ public class NoticeDao {
             UpdateInfo updateInfo;
             do
             {
-                updateInfo = new UpdateInfo(null, null, cursor.getInt(cursor.getColumnIndex("version_code")),
+                updateInfo = new UpdateInfo(context.getPackageName(), null, cursor.getInt(cursor.getColumnIndex("version_code")),
                         null, cursor.getInt(cursor.getColumnIndex("min_sdk")),
                         null, cursor.getLong(cursor.getColumnIndex("create_date")),
                         cursor.getString(cursor.getColumnIndex("messages")),

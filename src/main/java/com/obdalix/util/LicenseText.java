@@ -2,37 +2,37 @@ package com.obdalix.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.obdalix.explogs.util.Utils;
+
 import java.io.IOException;
-import java.io.InputStream;
+import java.util.Locale;
 
 /**
- * The licence texts shown on the first start, read from the UTF-8 text files under assets/eula.
- * A file that cannot be read gives an empty text.
+ * The licence texts shown on the first start, read from the UTF-8 text files under assets/eula:
+ * the Korean files in ko_KR and the English ones elsewhere, as SignupActivity shows them. A file
+ * that cannot be read gives an empty text.
  */
 public class LicenseText {
 
 	public static CharSequence getEulaText(Context context) {
-		return read(context, "eula/antphero_service_terms_en.txt");
+		return read(context, "eula/antphero_service_terms" + suffix());
 	}
 
 	public static CharSequence getPrivacyText(Context context) {
-		return read(context, "eula/antphero_privacy_policy_en.txt");
+		return read(context, "eula/antphero_privacy_policy" + suffix());
 	}
 
 	public static CharSequence getKoreanLilaText(Context context) {
 		return read(context, "eula/antphero_lila.txt");
 	}
 
-	private static String read(Context context, String fileName) {
+	private static String suffix() {
+		return Locale.getDefault().equals(Locale.KOREA) ? ".txt" : "_en.txt";
+	}
+
+	private static CharSequence read(Context context, String fileName) {
 		try {
-			InputStream in = context.getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-			in.close();
-			return out.toString("UTF-8");
+			return Utils.readStream(context.getAssets().open(fileName));
 		} catch (IOException e) {
 			return "";
 		}

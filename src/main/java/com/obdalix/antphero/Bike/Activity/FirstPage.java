@@ -205,6 +205,8 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 							LocationManager.GPS_PROVIDER)) {
 				LocationDataBean dataBean = new LocationDataBean("");
 				dataBean.set(location);
+				dataBean.setElevationMin(location.getAltitude());
+				dataBean.setElevationMax(location.getAltitude());
 				dataBean.setTime(System.currentTimeMillis());
 				dataBean.setTrackId(trackId);
 				trackDatabase.insertLocation(dataBean);

@@ -21,7 +21,7 @@ class GpsDialogKeyListener implements DialogInterface.OnKeyListener {
 			dialog.dismiss();
 
 			page.setKeepScreenOn(false);
-			page.stopOnPause = false;
+			page.restartPending = false;
 			ret = true;
 		}
 		

@@ -17,7 +17,7 @@ class GpsOffClickListener implements DialogInterface.OnClickListener {
 		// Both the setter and the field are cleared so the page stops waiting for GPS, and the
 		// status text is hidden.
 		page.setKeepScreenOn(false);
-		page.stopOnPause = false;
+		page.restartPending = false;
 
 		page.findViewById(R.id.textViewGpsStatus).setVisibility(View.INVISIBLE);
 		

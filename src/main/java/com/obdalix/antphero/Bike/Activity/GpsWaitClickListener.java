@@ -25,7 +25,7 @@ class GpsWaitClickListener implements DialogInterface.OnClickListener {
 		// gpsWaiting is reset so the GPS dialog can appear again.
 		if (page.preferences.getBoolean("WaitGpsStatus", false)) {
 			page.setKeepScreenOn(true);
-			page.stopOnPause = true;
+			page.restartPending = true;
 			
 			page.gpsWaiting = false; //reset gps dialog
 			

@@ -27,6 +27,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import com.obdalix.explogs.api.ApiClientTest;
 import com.obdalix.explogs.database.LocationDataBean;
 import com.obdalix.explogs.database.TrackDao;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -124,6 +126,7 @@ public class FirstPageTest {
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setAccuracy(5);
+		location.setAltitude(100);
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
@@ -186,6 +189,9 @@ public class FirstPageTest {
 		assertEquals(page.getString(R.string.toast_lila_check), ShadowToast.getTextOfLatestToast());
 		licence.findViewById(R.id.textview_korean_lila).performClick();
 		assertTrue(shadowOf(page).getDialogById(3).isShowing());
+		licence.findViewById(R.id.textview_eula).performClick();
+		ScrollView eula = (ScrollView) shadowOf((AlertDialog) shadowOf(page).getDialogById(1)).getView();
+		assertTrue(((TextView) eula.getChildAt(0)).getText().toString().contains("Korean edition"));
 	}
 
 	@Test
@@ -227,6 +233,28 @@ public class FirstPageTest {
 	}
 
 	@Test
+	public void stoppedWaitStartsNothingAndAKeptWaitStartsAtTheFix() {
+		FirstPage page = home();
+		page.findViewById(R.id.first_button_start).performClick();
+		click(shadowOf(page).getDialogById(9), DialogInterface.BUTTON_NEGATIVE);
+		Dialog wait = shadowOf(page).getDialogById(7);
+		wait.findViewById(R.id.checkbox_nomore_show).performClick();
+		click(wait, DialogInterface.BUTTON_POSITIVE);
+		page.findViewById(R.id.textViewGpsStatus).performClick();
+		click(shadowOf(page).getDialogById(8), DialogInterface.BUTTON_NEGATIVE);
+		fix(37.5665, 126.978);
+		assertNull(shadowOf(app()).getNextStartedService());
+
+		// With WaitGpsStatus kept, Wait goes on without dialog 7 and the next fix starts the track.
+		page = launch();
+		page.findViewById(R.id.first_button_start).performClick();
+		click(shadowOf(page).getDialogById(9), DialogInterface.BUTTON_NEGATIVE);
+		assertNull(shadowOf(page).getDialogById(7));
+		fix(37.5665, 126.978);
+		assertEquals("com.obdalix.explogs.tracking.on", shadowOf(app()).getNextStartedService().getAction());
+	}
+
+	@Test
 	public void startCreatesTheTrackStartsTheServiceAndOpensMain() {
 		FirstPage page = home();
 		fix(37.5665, 126.978);
@@ -234,7 +262,11 @@ public class FirstPageTest {
 		Intent start = shadowOf(app()).getNextStartedService();
 		assertEquals("com.obdalix.explogs.tracking.on", start.getAction());
 		long trackId = prefs().getLong("LastUsedTrackId", 0L);
-		assertEquals(1, new TrackDao(app().getDatabase()).queryLocations(trackId).size());
+		ArrayList<LocationDataBean> first = new TrackDao(app().getDatabase()).queryLocations(trackId);
+		assertEquals(1, first.size());
+		// The first point's altitude is the ride's lowest and highest so far.
+		assertEquals(100, first.get(0).getElevationMin(), 0);
+		assertEquals(100, first.get(0).getElevationMax(), 0);
 
 		ServiceController<ExplogsWalkService> service = Robolectric.buildService(ExplogsWalkService.class, start)
 				.create().startCommand(0, 1);
@@ -268,7 +300,11 @@ public class FirstPageTest {
 		click(shown("Server maintenance"), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, notices.queryNotices(0L, 0L, 0, true, true).size());
 
-		click(shown("Version 1.1 is out."), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog update = shown("Version 1.1 is out.");
+		click(update, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("http://market.android.com/details?id=com.obdalix.antphero.Walk",
+				shadowOf(app()).getNextStartedActivity().getDataString());
+		click(update, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, notices.loadUpdates(1).size());
 		click(shown("Version 2.0 must be installed."), DialogInterface.BUTTON_POSITIVE);
 		Intent view = shadowOf(app()).getNextStartedActivity();
@@ -294,25 +330,29 @@ public class FirstPageTest {
 	@Test
 	public void nearSearchFindsAnUploadedCourseAndFollowsIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ApiClientTest.upload(LoginActivityBikeTrackTest.signUpAndLogIn("nearby1"), "Han river loop", 37.51, 127.02);
+		String token = LoginActivityBikeTrackTest.signUpAndLogIn("nearby1");
+		ApiClientTest.upload(token, "Jeju coast loop", 33.50, 126.53);
+		ApiClientTest.upload(token, "Jeju far loop", 33.392, 126.53);
 		final FirstPage page = home();
-		fix(37.5105, 127.02);
+		// "10.0 Km", the wheel's first radius: the course 3 km away is found, the one 15 km away is not.
+		fix(33.527, 126.53);
 		page.findViewById(R.id.title_bar_button_second).performClick();
 		shadowOf(page).getDialogById(10).findViewById(R.id.dialog_radius_select_ok).performClick();
 		waitFor(() -> page.mapView.getOverlays().contains(page.courseSearchOverlay));
+		assertEquals(1, page.courseSearchOverlay.size());
 
 		// The user taps the course's marker on the drawn map, then Download in its popup.
 		page.mapView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-		Point marker = page.mapView.getProjection().toPixels(new GeoPoint(37510000, 127020000), null);
+		Point marker = page.mapView.getProjection().toPixels(new GeoPoint(33500000, 126530000), null);
 		page.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, marker.x, marker.y - 2, 0));
 		page.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, marker.x, marker.y - 2, 0));
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertEquals("Han river loop", ((TextView) popup.getContentView().findViewById(R.id.popup_window_title)).getText().toString());
+		assertEquals("Jeju coast loop", ((TextView) popup.getContentView().findViewById(R.id.popup_window_title)).getText().toString());
 		popup.getContentView().findViewById(R.id.popup_window_download).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_near_search_mode_download).performClick();
 
 		waitFor(() -> page.courseTracking);
-		assertEquals("Han river loop", ((TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
+		assertEquals("Jeju coast loop", ((TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.first_button_follow).getVisibility());
 	}
 

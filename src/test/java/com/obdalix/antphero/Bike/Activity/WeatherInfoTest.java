@@ -23,7 +23,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -87,6 +89,7 @@ public class WeatherInfoTest {
 		assertEquals(" 40%", text(info, R.id.activity_weather_humidity));
 		assertEquals("H:17.8\u2103\nL:8.9\u2103", text(info, R.id.activity_weather_day_1_temp_high_low));
 		assertEquals("Partly Cloudy", text(info, R.id.activity_weather_day_4_condition));
+		assertEquals(new SimpleDateFormat("EEE", Locale.US).format(new Date()), text(info, R.id.activity_weather_day_1_dayofweek));
 	}
 
 	@Test
