@@ -364,6 +364,8 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 
 		distanceRouteView.resetPoints();
 		trackPoints.clear();
+		altitudeFilter.clear();
+		speedFilter.clear();
 
 	}
 

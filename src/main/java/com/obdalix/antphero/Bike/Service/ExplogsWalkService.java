@@ -231,8 +231,7 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 				sendBroadcast(new Intent("com.obdalix.antphero.Bike.action.record_started"));
 			} else if ("com.obdalix.explogs.service.data.update"
 					.equalsIgnoreCase(currentAction)) {
-				// Passing true sets baseTime to 0, so elapsedTime then counts only the seconds
-				// since startTime.
+				// Passing true leaves baseTime as it is, so the clock keeps its count.
 				recoverLocationData(true, trackId);
 				acquireWakeLock();
 			} else if (currentAction.equalsIgnoreCase("finish")) {
@@ -263,13 +262,14 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 
 			if (locationData == null)
 				initLocationData();
-			if (resetSensorData) {
-				baseTime = 0;
-			} else {
+			if (!resetSensorData) {
 				baseTime = locationData.getTotalTime();
 			}
 
-			calculator.restoreState(locationData, locationData.getTotalDistance());
+			// The calculator keeps its own copy of the stored point, which the next fix overwrites in
+			// locationData; the zeroed bean of a track with no stored row gives it none.
+			calculator.restoreState(locationData.getLocationId() == 0 ? null : new Location(locationData),
+					locationData.getTotalDistance());
 			calculator.setEnergy(locationData.getTotalCalorie());
 			
 			calculator.setPausedTime(locationData.getTotalTime()-locationData.getTotalTimeMoving());

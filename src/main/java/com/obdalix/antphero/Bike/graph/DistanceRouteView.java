@@ -130,7 +130,9 @@ public class DistanceRouteView extends View {
 						canvas.drawText(String.valueOf(v), 2, gy - 2, gridPaint);
 					}
 				chart.draw(canvas);
-				canvas.drawText(chart.getLabel(), width / 2 * k + 40, 20, chart.getPaint());
+				Paint titlePaint = new Paint(chart.getPaint());
+				titlePaint.setStyle(Paint.Style.FILL);
+				canvas.drawText(chart.getLabel(), width / 2 * k + 40, 20, titlePaint);
 				if (showPointer)
 					canvas.drawCircle(pointerX, y(chart, points.get(last)[k + 1], height), 6, chart.getPaint());
 			}

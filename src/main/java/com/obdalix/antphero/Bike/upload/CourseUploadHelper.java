@@ -30,7 +30,7 @@ public class CourseUploadHelper {
 		String code = "하";
 		for (int i = 0; i < levels.length; ++i) {
 
-			if (level.equalsIgnoreCase(levels[i])) {
+			if (level.equals(String.valueOf(i))) {
 				switch (i) {
 				case 0:
 					code = "하";

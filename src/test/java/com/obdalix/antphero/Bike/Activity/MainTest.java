@@ -120,6 +120,9 @@ public class MainTest {
 		assertEquals("18.0", text(R.id.dashboard_speed));
 		assertEquals("0", text(R.id.new_dashbord_bike_front_center_distance));
 		assertEquals(".11", text(R.id.new_dashboard_bike_front_center_distance_under_points));
+		// Riding due north; the calories show once, in their labelled row.
+		assertEquals("N", text(R.id.dashboard_direction));
+		assertEquals(View.GONE, main.findViewById(R.id.new_dashbord_bike_front_bottom_kcal).getVisibility());
 		assertTrue(text(R.id.dashboard_sunrise_time).matches("\\d\\d:\\d\\d"));
 		assertEquals(R.drawable.ic_dot_on, shadowOf(((android.widget.ImageView) ((android.view.ViewGroup)
 				main.findViewById(R.id.page_indicator)).getChildAt(1)).getDrawable()).getCreatedFromResId());

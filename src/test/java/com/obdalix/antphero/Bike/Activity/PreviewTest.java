@@ -1,10 +1,14 @@
 package com.obdalix.antphero.Bike.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,8 @@ import com.obdalix.explogs.util.GeoPointUtils;
 import com.obdalix.explogs.util.Utils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +80,18 @@ public class PreviewTest {
 		assertEquals(View.GONE, preview.playSpeedView.getVisibility());
 		assertEquals("0", ((TextView) preview.findViewById(R.id.new_dashbord_bike_front_center_distance)).getText().toString());
 		assertEquals(".50", ((TextView) preview.findViewById(R.id.new_dashboard_bike_front_center_distance_under_points)).getText().toString());
+		// The graph's titles are filled text, and a replay draws the graph from the track's first altitude again.
+		final List<Paint.Style> titleStyles = new ArrayList<Paint.Style>();
+		preview.distanceRouteView.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				titleStyles.add(paint.getStyle());
+			}
+		});
+		assertFalse(titleStyles.isEmpty() || titleStyles.contains(Paint.Style.STROKE));
+		preview.findViewById(R.id.main_button_play).performClick();
+		play(preview);
+		assertEquals(10.0, ((double[]) preview.trackPoints.get(0))[1], 1e-9);
 
 		// A tap just above the event's point lands on its marker.
 		Point marker = preview.mapView.getProjection().toPixels(GeoPointUtils.toGeoPoint(37.502, 127.002), null);

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +115,7 @@ public class LocalWebTest {
 	}
 
 	private long addTrack(String title) {
-		long id = dao.insertTrack(title, "river", "", "", 0, 1000L, 61000L, false, false);
+		long id = dao.insertTrack(title, "river", "", "2", 0, 1000L, 61000L, false, false);
 		for (int i = 0; i < 5; i++) {
 			LocationDataBean location = new LocationDataBean("gps");
 			location.setLatitude(37.5 + i / 1000.0);
@@ -330,6 +331,9 @@ public class LocalWebTest {
 			assertEquals(local.getString(R.string.toast_success), ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(dao.queryTrack(id).isUploaded());
+		// Three stars, level index "2", go up as the hardest GPS-On level.
+		assertEquals("상", new JSONObject(new WebSearchClient().searchGpsonPosts("Palace", "", "", "1"))
+				.getJSONArray("list").getJSONObject(0).getString("courseLevel"));
 
 		WebTabActivity web = tab(lists, 1, WebTabActivity.class);
 		ListView results = (ListView) web.findViewById(R.id.listview_download_tab);

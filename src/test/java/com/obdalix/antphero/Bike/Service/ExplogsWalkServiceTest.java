@@ -117,7 +117,7 @@ public class ExplogsWalkServiceTest {
 	}
 
 	@Test
-	public void recoveryContinuesClockAndMovingTimeOfStoredTrack() throws Exception {
+	public void recoveryContinuesClockDistanceAndMovingTimeOfStoredTrack() throws Exception {
 		LocationDataBean stored = new LocationDataBean("");
 		stored.setLatitude(37.5);
 		stored.setLongitude(127.0);
@@ -126,12 +126,15 @@ public class ExplogsWalkServiceTest {
 		stored.setTotalTimeMoving(60);
 		dao.insertLocation(stored);
 		start("com.obdalix.explogs.recovery");
+		// Main, opened on the recovered track, asks for the data.
+		service.withIntent(new Intent("com.obdalix.explogs.service.data.update")).startCommand(0, 2);
 		// 0.5 m/s is 1.8 km/h, above the default moving threshold of 1 km/h.
 		fix(37.501, 127.0, 10, 0.5f);
 		tick(2);
 		LocationDataBean last = dao.findLastLocation(trackId);
 		assertTrue(last.getTotalTime() >= 101 && last.getTotalTime() <= 103);
 		assertEquals(last.getTotalTime() - 40, last.getTotalTimeMoving());
+		assertEquals(111, last.getTotalDistance(), 2);
 	}
 
 	@Test
