@@ -25,6 +25,7 @@ public class DistanceRouteView extends View {
 	private final LineChart elevationChart;
 	private final LineChart speedChart;
 	private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint titlePaint = new Paint();
 	private RouteMode mode = RouteMode.BY_DISTANCE;
 	private boolean showPointer;
 
@@ -130,7 +131,7 @@ public class DistanceRouteView extends View {
 						canvas.drawText(String.valueOf(v), 2, gy - 2, gridPaint);
 					}
 				chart.draw(canvas);
-				Paint titlePaint = new Paint(chart.getPaint());
+				titlePaint.set(chart.getPaint());
 				titlePaint.setStyle(Paint.Style.FILL);
 				canvas.drawText(chart.getLabel(), width / 2 * k + 40, 20, titlePaint);
 				if (showPointer)
