@@ -66,6 +66,23 @@ public class ExplogsWalkServiceTest {
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(location);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits, up to ten seconds of real time, for the save timer (its own thread, once a second) to
+	 * store a row after the row afterId at this latitude. The looper clock stands still meanwhile,
+	 * so the row holds the time the test set before the fix.
+	 */
+	private LocationDataBean awaitSave(long afterId, double latitude) throws InterruptedException {
+		LocationDataBean last = null;
+		for (int i = 0; i < 500; i++) {
+			last = dao.findLastLocation(trackId);
+			if (last != null && last.getLocationId() > afterId && last.getLatitude() == latitude)
+				return last;
+			Thread.sleep(20);
+		}
+		return last;
 	}
 
 	/** Lets the clock tick and the save timer (its own thread, once a second) run. */
@@ -82,10 +99,12 @@ public class ExplogsWalkServiceTest {
 		assertEquals("com.obdalix.antphero.Bike.action.record_started",
 				shadowOf(app).getBroadcastIntents().get(0).getAction());
 		fix(37.5, 127.0, 10, 5);
-		tick(1);
+		// Just after the first save the clock moves to 2 s and the second fix comes, both well
+		// before the next save.
+		LocationDataBean first = awaitSave(0, 37.5);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		fix(37.501, 127.0, 10, 5);
-		tick(2);
-		LocationDataBean last = dao.findLastLocation(trackId);
+		LocationDataBean last = awaitSave(first.getLocationId(), 37.501);
 		assertEquals(37.501, last.getLatitude(), 1e-9);
 		assertEquals(111, last.getTotalDistance(), 2);
 		assertTrue(last.getTotalCalorie() > 0);
@@ -124,14 +143,18 @@ public class ExplogsWalkServiceTest {
 		stored.setTrackId(trackId);
 		stored.setTotalTime(100);
 		stored.setTotalTimeMoving(60);
-		dao.insertLocation(stored);
+		long storedId = dao.insertLocation(stored);
 		start("com.obdalix.explogs.recovery");
 		// Main, opened on the recovered track, asks for the data.
 		service.withIntent(new Intent("com.obdalix.explogs.service.data.update")).startCommand(0, 2);
 		// 0.5 m/s is 1.8 km/h, above the default moving threshold of 1 km/h.
+		// The first fix, at the stored point, gives the clock's ticks a speed; the clock then moves
+		// 2 s just after that fix's save, and the second fix comes before the next save.
+		fix(37.5, 127.0, 10, 0.5f);
+		LocationDataBean first = awaitSave(storedId, 37.5);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		fix(37.501, 127.0, 10, 0.5f);
-		tick(2);
-		LocationDataBean last = dao.findLastLocation(trackId);
+		LocationDataBean last = awaitSave(first.getLocationId(), 37.501);
 		assertTrue(last.getTotalTime() >= 101 && last.getTotalTime() <= 103);
 		assertEquals(last.getTotalTime() - 40, last.getTotalTimeMoving());
 		assertEquals(111, last.getTotalDistance(), 2);
