@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UpdateApi {
-	private final static String noticeUrl = "http://www.update-server.example:8080/UpdateChecker/GetNotice?";
-	private final static String applicationUrl = "http://www.update-server.example:8080/UpdateChecker/GetApplicationData?";
+	private final static String noticeUrl = "https://www.update-server.example:8080/UpdateChecker/GetNotice?";
+	private final static String applicationUrl = "https://www.update-server.example:8080/UpdateChecker/GetApplicationData?";
 
 	
 	public ArrayList fetchApplications(String packageName, int versionCode, long noticeId){

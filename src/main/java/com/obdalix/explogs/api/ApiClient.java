@@ -97,10 +97,11 @@ public class ApiClient {
 
 	private String executeRequest(HttpUriRequest request) {
 		String result = null;
+		BufferedReader reader = null;
 
 		try {
 			HttpResponse response = httpClient.execute(request);
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(response.getEntity().getContent()));
 			StringBuilder builder = new StringBuilder();
 			for (String line = null; (line = reader.readLine()) != null;) {
@@ -109,6 +110,12 @@ public class ApiClient {
 			result = builder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return result;
@@ -119,7 +126,7 @@ public class ApiClient {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("access_token", token));
-			String url = buildUrl("/user/profile/me.json", false, params);
+			String url = buildUrl("/user/profile/me.json", true, params);
 			HttpGet httpGet = new HttpGet(url);
 
 			String answer = executeRequest(httpGet);
@@ -159,7 +166,7 @@ public class ApiClient {
 			String nickName, String rePassword) {
 		int resultCode = 300;
 		try {
-			String url = buildUrl("/signup.json", false, null);
+			String url = buildUrl("/signup.json", true, null);
 			HttpPost httpPost = new HttpPost(url);
 
 			StringBody usernamePart = new StringBody(username, charset);
@@ -201,7 +208,7 @@ public class ApiClient {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", token));
-		HttpPost httpPost = new HttpPost(buildUrl("/feed/createByOauth.json", false,
+		HttpPost httpPost = new HttpPost(buildUrl("/feed/createByOauth.json", true,
 				params));
 
 		MultipartEntity reqEntity = new MultipartEntity();
@@ -267,7 +274,7 @@ public class ApiClient {
 			List<NameValuePair> qparams = new ArrayList<NameValuePair>();
 			qparams.add(new BasicNameValuePair("access_token", accessToken));
 
-			url = new URL(buildUrl("/attach/download/kml/" + kmlId, false,
+			url = new URL(buildUrl("/attach/download/kml/" + kmlId, true,
 					qparams));
 			is = url.openStream();
 			bis = new BufferedInputStream(is);
@@ -331,7 +338,7 @@ public class ApiClient {
 
 
 			String answer = executeRequest(new HttpGet(buildUrl(
-					"/attach/kml/search/radius.json", false, qparams)));
+					"/attach/kml/search/radius.json", true, qparams)));
 			if (answer != null) {
 				JSONObject json = new JSONObject(answer);
 				int resultCode = json.optInt("resultCode", 501);
@@ -363,7 +370,7 @@ public class ApiClient {
 			qparams.add(new BasicNameValuePair("access_token", accessToken));
 
 			String answer = executeRequest(new HttpGet(buildUrl(
-					"/attach/kml/user/me/list.json", false, qparams)));
+					"/attach/kml/user/me/list.json", true, qparams)));
 			if (answer != null) {
 				JSONObject json = new JSONObject(answer);
 				int resultCode = json.optInt("resultCode", 501);

@@ -53,10 +53,11 @@ public class AuthClient {
 
 	private String executeRequest(HttpUriRequest request) {
 		String result = null;
+		BufferedReader reader = null;
 
 		try {
 			HttpResponse response = httpClient.execute(request);
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(response.getEntity().getContent()));
 			StringBuilder builder = new StringBuilder();
 			for (String line = null; (line = reader.readLine()) != null;) {
@@ -65,6 +66,12 @@ public class AuthClient {
 			result = builder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return result;
@@ -74,7 +81,7 @@ public class AuthClient {
 		boolean result = false;
 
 		try {
-			String url = buildUrl("/mobileLogin.do", false);
+			String url = buildUrl("/mobileLogin.do", true);
 			HttpPost httpPost = new HttpPost(url);
 
 			StringBody emailPart = new StringBody(email, charset);

@@ -20,7 +20,7 @@ public class GpsOnApiClient {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(
-					ServerSetting.url("http://gpson.kr/xe/?mid=smart&act=gpsapi"));
+					ServerSetting.url("https://gpson.kr/xe/?mid=smart&act=gpsapi"));
 			Charset utf8 = Charset.forName("UTF-8");
 			StringBody methodPart = new StringBody("auth", utf8);
 			StringBody userIdPart = new StringBody(gpsOnLoginId, utf8);

@@ -43,7 +43,7 @@ public class LoginActivityBikeTrack extends BikeBaseActivity
         String builder = null;
         try
         {
-            builder = ServerSetting.url("http://203.0.113.10:8080/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
+            builder = ServerSetting.url("https://203.0.113.10:8443/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
         }
         catch (Exception e)
         {

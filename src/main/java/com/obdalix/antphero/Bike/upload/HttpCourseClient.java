@@ -52,8 +52,9 @@ public class HttpCourseClient {
 				buf.write(buffer, 0, result);
 				result = bis.read(buffer);
 			}
+			bis.close();
 			
-			httpPost = new HttpPost(ServerSetting.url("http://upload.example/xe/?mid=smart&act=gpsapi"));
+			httpPost = new HttpPost(ServerSetting.url("https://upload.example/xe/?mid=smart&act=gpsapi"));
 			
 			HttpClient httpClient = new DefaultHttpClient();
 			
@@ -100,6 +101,8 @@ public class HttpCourseClient {
 			for (String line = null; (line = reader.readLine()) != null;) {
 				builder.append(line).append("\n");
 			}
+			reader.close();
+			httpClient.getConnectionManager().shutdown();
 			
 			return builder.toString();
 			

@@ -3,6 +3,7 @@ package com.obdalix.antphero.Bike.weather;
 import com.obdalix.explogs.util.ServerSetting;
 import com.obdalix.explogs.util.Utils;
 
+import java.io.InputStream;
 import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -15,6 +16,7 @@ public class WeatherParser {
 	 */
 	public WeatherInfo fetchWeather(String location, boolean inKorean) {
 		WeatherInfo retVal = new WeatherInfo();
+		InputStream in = null;
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -38,9 +40,8 @@ public class WeatherParser {
 				encoding = "UTF-8";
 			}
 			
-			xmlPullParser.setInput(
-					Utils.openStream(ServerSetting.url(urlAPI)+URLEncoder.encode(location, "UTF-8"), "GET"), 
-					encoding);
+			in = Utils.openStream(ServerSetting.url(urlAPI)+URLEncoder.encode(location, "UTF-8"), "GET");
+			xmlPullParser.setInput(in, encoding);
 			int eventType = xmlPullParser.getEventType();
 			boolean keepParsing = true;
 
@@ -121,6 +122,12 @@ public class WeatherParser {
 			}
 		} catch (Exception e) {
 			retVal = null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
 		}
 		return retVal;
 	}
