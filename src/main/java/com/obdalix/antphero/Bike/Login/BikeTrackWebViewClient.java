@@ -28,7 +28,7 @@ class BikeTrackWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Log.e("check", "url:" + url);
+		Log.e("check", "url:" + url.split("[?#]")[0]);
 		if (url.startsWith("http://www.redirect.example")) {
 			activity.handleAuthRedirect(url);
 			return true;
@@ -43,7 +43,7 @@ class BikeTrackWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-		Log.e("check", "url:" + url);
+		Log.e("check", "url:" + url.split("[?#]")[0]);
 		if (url.startsWith("http://www.redirect.example")) {
 			activity.handleAuthRedirect(url);
 		} else if (url.contains("/error"))

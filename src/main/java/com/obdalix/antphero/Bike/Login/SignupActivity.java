@@ -67,7 +67,7 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
         String builder = null;
         try
         {
-            builder = ServerSetting.url("http://203.0.113.10:8080/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
+            builder = ServerSetting.url("https://203.0.113.10:8443/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
         }
         catch (Exception e)
         {
@@ -244,7 +244,7 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
             toast.show();
             emailInput.requestFocus();
         }
-        else if (!Pattern.compile("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$").matcher(email).matches())
+        else if (!Pattern.compile("^[_a-zA-Z0-9+-]+(\\.[_a-zA-Z0-9+-]+)*@(?:\\w+\\.)+\\w+$").matcher(email).matches())
         {
             toast.setText(R.string.string_incorrect_email);
             toast.show();

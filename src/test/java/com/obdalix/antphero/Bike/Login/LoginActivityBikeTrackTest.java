@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,12 @@ public class LoginActivityBikeTrackTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("cyclist1", PreferenceManager.getDefaultSharedPreferences(activity).getString("antphero_login_id", null));
 		assertEquals(200, new ApiClient().loadProfile(token));
+
+		// The WebView starts the login page too; neither the password hash nor the token is logged.
+		WebView webView = activity.webView;
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(token) || item.msg.contains("password="));
 	}
 
 	@Test

@@ -95,6 +95,17 @@ public class SignupActivityTest {
 	}
 
 	@Test
+	public void emailTakesCapitalsAndRefusesASecondAt() {
+		SignupActivity form = open(new LoginActivityBikeTrack[1]);
+		fill(form, "capital", "pedal123", "pedal123");
+		agree(form);
+		form.emailInput.setText("capital@rider@example.com");
+		assertEquals(form.getString(R.string.string_incorrect_email), submit(form));
+		form.emailInput.setText("Capital.Rider@Example.com");
+		assertEquals(form.getString(R.string.toast_register_success), submit(form));
+	}
+
+	@Test
 	public void formRefusesUntickedTermsShortAndMismatchedPasswords() {
 		SignupActivity form = open(new LoginActivityBikeTrack[1]);
 		fill(form, "refused", "pedal123", "pedal123");
