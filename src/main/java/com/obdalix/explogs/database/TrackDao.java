@@ -2,6 +2,7 @@ package com.obdalix.explogs.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdalix.explogs.export.LocationPoint;
@@ -189,9 +190,9 @@ public class TrackDao {
 	 */
 	public long insertPoints(final int processStep, final String flattenData,
 			final ArrayList pointsArray, final long trackId) {
-		// Ends as the row id of the last inserted location, or -1 if that insert failed. It stays
-		// 0 when nothing is inserted, which includes an unknown processStep and input with no
-		// points.
+		// Ends as the row id of the last inserted location, or -1 if that insert failed or the
+		// points were rolled back. It stays 0 when nothing is inserted, which includes an unknown
+		// processStep and input with no points.
 		long result = 0;
 		try {
 			db.beginTransaction();
@@ -267,6 +268,7 @@ public class TrackDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = -1;
 		} finally {
 			db.endTransaction();
 		}
@@ -664,8 +666,8 @@ public class TrackDao {
 				EventDataBean dataBean = (EventDataBean) iterator.next();
 				double latitude = dataBean.getLatitude();
 				double longitude = dataBean.getLongitude();
-				// locationId receives the number of location rows flagged, as returned by
-				// setLocationEventFlag, and is stored as this memo's location_id.
+				// locationId receives the row id of the location flagged by setLocationEventFlag,
+				// and is stored as this memo's location_id.
 				long locationId = setLocationEventFlag(trackId, latitude,
 						longitude);
 
@@ -691,7 +693,8 @@ public class TrackDao {
 	}
 
 	/**
-	 * Marks the track's locations at the given coordinates as events and returns the number of updated rows.
+	 * Marks the track's locations at the given coordinates as events and returns the row id of the
+	 * newest of them.
 	 */
 	private long setLocationEventFlag(final long trackId,
 			final double latitude, final double longitude) {
@@ -700,11 +703,14 @@ public class TrackDao {
 
 		// Coordinates are matched by exact double equality, using their Java string form. A
 		// location whose stored value differs in any digit is not flagged, and the result is 0.
-		return db.update("location", cv,
+		db.update("location", cv,
 				"track_id=" + trackId
 						+ " AND location_latitude"
 						+ "=" + latitude + " AND "
 						+ "location_longitude=" + longitude, null);
+		return DatabaseUtils.longForQuery(db, "select ifnull(max(location_id), 0) from location"
+				+ " where track_id=? AND location_latitude=? AND location_longitude=?",
+				new String[] { String.valueOf(trackId), String.valueOf(latitude), String.valueOf(longitude) });
 	}
 
 	public ArrayList queryEventMemos(final String whereClause,
@@ -1167,6 +1173,7 @@ public class TrackDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = -1;
 		} finally {
 			db.endTransaction();
 		}

@@ -1,6 +1,7 @@
 package com.obdalix.explogs.export;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.obdalix.explogs.database.EventDataBean;
 import com.obdalix.explogs.database.LocationDataBean;
@@ -26,6 +27,11 @@ public class KmlExporter {
 	*/
 	public KmlExporter(TrackData settings) {
 		this.settings = settings;
+	}
+
+	/** The user's text with the XML special characters as entities; null stays "null". */
+	private static String escape(String text) {
+		return TextUtils.htmlEncode(String.valueOf(text));
 	}
 	
 	/**
@@ -323,11 +329,10 @@ public class KmlExporter {
 			ArrayList<EventDataBean> eventDataVoices = settings.getVoices();
 			String type = settings.getType();
 
-			try {		
-				// The file is named from the description, placed in the type directory and
-				// overwritten if present.
-				File textFile = new File(type, settings.getDescription() + ".kml");			
-				BufferedWriter writer = new BufferedWriter(new FileWriter(textFile, false));
+			// The file is named from the description, placed in the type directory and
+			// overwritten if present.
+			File textFile = new File(type, settings.getDescription() + ".kml");			
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(textFile, false))) {
 	        	writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	        	writer.write("<kml creator=\"" + settings.getName() + "\" xmlns=\"http://earth.google.com/kml/2.0\">");
 	        	writer.write("<Document>");
@@ -361,8 +366,8 @@ public class KmlExporter {
 	        	writeVoices(writer, type, eventDataVoices);
 	        	
 	        	writer.write("<Placemark>");
-	        	writer.write("<name>" + track.getTitle() + "</name>");
-	        	writer.write("<description>" + track.getDescription() + "</description>");
+	        	writer.write("<name>" + escape(track.getTitle()) + "</name>");
+	        	writer.write("<description>" + escape(track.getDescription()) + "</description>");
 	        	// KML colors are hex in alpha, blue, green, red order, not RGB.
 	        	writer.write("<Style><LineStyle><color>e5a159ba</color><width>3</width></LineStyle></Style>");
 	        	writer.write("<LineString>");
@@ -382,7 +387,7 @@ public class KmlExporter {
 	        	// out.
 	        	if(settings.isRecorded()) {
 	        		writer.write("<tracklog_document version=\"1.0\">");
-	        		writer.write("<rr_track><rr_track_title title=\"" + track.getTitle() + "\"/><rr_track_description des=\"" + track.getDescription() + "\"/>" 
+	        		writer.write("<rr_track><rr_track_title title=\"" + escape(track.getTitle()) + "\"/><rr_track_description des=\"" + escape(track.getDescription()) + "\"/>" 
                             + "<rr_track_start_time starttime=\"" + track.getStartTime() + "\"/>" 
                             + "<rr_track_type data=\"" + track.getType() + "\"/><rr_track_level data=\"" + track.getLevel() + "\"/>" 
                             + "<rr_track_stop_time data=\"" + track.getStopTime() + "\"/></rr_track>");
@@ -418,7 +423,7 @@ public class KmlExporter {
 	        			for(EventDataBean data: eventDataMemos) {
 	        				writer.write("<rr_event_memo><rr_event_memo_latitude data=\"" + data.getLatitude() + "\"/>"
                             		+ "<rr_event_memo_longitude data=\"" + data.getLongitude() + "\"/>"
-                            		+ "<rr_event_memo_memo data=\"" + data.getMemo() + "\"/>"
+                            		+ "<rr_event_memo_memo data=\"" + escape(data.getMemo()) + "\"/>"
                             		+ "<rr_event_memo_save_date data=\"" + data.getSaveDate() + "\"/>"
                             		+ "</rr_event_memo>");
 	        			}
@@ -428,7 +433,7 @@ public class KmlExporter {
 	        			for(EventDataBean data: eventDataPictures) {
 	        				writer.write("<rr_event_picture><rr_event_picture_latitude data=\"" + data.getLatitude() + "\"/>"
                             		+ "<rr_event_picture_longitude data=\"" + data.getLongitude() + "\"/>"
-                            		+ "<rr_event_picture_memo data=\"" + data.getMemo() + "\"/>"
+                            		+ "<rr_event_picture_memo data=\"" + escape(data.getMemo()) + "\"/>"
                             		+ "<rr_event_picture_path data=\"" + data.getPath() + "\"/>"
                             		+ "<rr_event_picture_save_date data=\"" + data.getSaveDate() + "\"/>"
                             		+ "</rr_event_picture>");
@@ -439,7 +444,7 @@ public class KmlExporter {
 	        			for(EventDataBean data: eventDataVideos) {
 	        				writer.write("<rr_event_video><rr_event_video_latitude data=\"" + data.getLatitude() + "\"/>"
 	        						+ "<rr_event_video_longitude data=\"" + data.getLongitude() + "\"/>"
-	        						+ "<rr_event_video_memo data=\"" + data.getMemo() + "\"/>"
+	        						+ "<rr_event_video_memo data=\"" + escape(data.getMemo()) + "\"/>"
 	        						+ "<rr_event_video_path data=\"" + data.getPath() + "\"/>"
 	        						+ "<rr_event_video_save_date data=\"" + data.getSaveDate() + "\"/>"
 	        						+ "</rr_event_video>");
@@ -450,7 +455,7 @@ public class KmlExporter {
 	        			for(EventDataBean data: eventDataVoices) {
 	        				writer.write("<rr_event_voice><rr_event_voice_latitude data=\"" + data.getLatitude() + "\"/>"
 	        						+ "<rr_event_voice_longitude data=\"" + data.getLongitude() + "\"/>"
-	        						+ "<rr_event_voice_memo data=\"" + data.getMemo() + "\"/>"
+	        						+ "<rr_event_voice_memo data=\"" + escape(data.getMemo()) + "\"/>"
 	        						+ "<rr_event_voice_path data=\"" + data.getPath() + "\"/>"
 	        						+ "<rr_event_voice_save_date data=\"" + data.getSaveDate() + "\"/>"
 	        						+ "</rr_event_voice>");

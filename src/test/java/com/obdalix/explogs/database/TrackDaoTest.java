@@ -31,13 +31,14 @@ public class TrackDaoTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private static final String MEMO = "bridge \"<1>\"";
 	private TrackDao dao;
 	private long trackId;
 
 	@Before
 	public void recordTrack() {
 		dao = new TrackDao(new DbHelper(RuntimeEnvironment.getApplication()));
-		trackId = dao.insertTrack("Ride/1: a?", "river", "1", "2", 0, 1000L, 61000L, false, false);
+		trackId = dao.insertTrack("Ride/1: a&?", "river", "1", "2", 0, 1000L, 61000L, false, false);
 		for (int i = 0; i < 35; i++) {
 			LocationDataBean location = new LocationDataBean("gps");
 			location.setLatitude(37.5 + i / 1000.0);
@@ -68,7 +69,7 @@ public class TrackDaoTest {
 		EventDataBean memo = new EventDataBean();
 		memo.setLatitude(37.505);
 		memo.setLongitude(127.005);
-		memo.setMemo("bridge");
+		memo.setMemo(MEMO);
 		memo.setSaveDate(6000L);
 		dao.insertEventMemos(new ArrayList(Arrays.asList(memo)), trackId);
 	}
@@ -76,7 +77,7 @@ public class TrackDaoTest {
 	@Test
 	public void trackIsStoredReadListedAndDeleted() {
 		TrackRecord track = dao.queryTrack(trackId);
-		assertEquals("Ride/1: a?", track.getTitle());
+		assertEquals("Ride/1: a&?", track.getTitle());
 		assertEquals("river", track.getDescription());
 		assertEquals(61000L, track.getStopTime());
 
@@ -86,7 +87,7 @@ public class TrackDaoTest {
 		assertEquals(44.0, last.getElevationMax(), 0);
 		assertEquals("bike", last.getActivity());
 		assertEquals(1, dao.countEventFlags(trackId));
-		assertEquals("bridge", ((EventDataBean) dao.queryEventMemos("track_id=" + trackId, null).get(0)).getMemo());
+		assertEquals(MEMO, ((EventDataBean) dao.queryEventMemos("track_id=" + trackId, null).get(0)).getMemo());
 
 		ArrayList tracks = dao.queryTracks(null, "track_id desc");
 		assertEquals(1, tracks.size());
@@ -95,6 +96,27 @@ public class TrackDaoTest {
 		assertTrue(dao.deleteRows("track", "track_id=" + trackId, null));
 		assertNull(dao.queryTracks(null, null));
 		assertNull(dao.queryTrack(trackId));
+	}
+
+	@Test
+	public void eachEventKindStoresTheRowIdOfItsLocation() {
+		ArrayList memos = dao.queryEventMemos("track_id=" + trackId, null);
+		dao.insertEventPictures(memos, trackId);
+		dao.insertEventVideos(memos, trackId);
+		dao.insertEventVoices(memos, trackId);
+		long flagged = ((LocationDataBean) dao.queryLocations(trackId).get(5)).getLocationId();
+		String where = "track_id=" + trackId;
+		for (ArrayList events : new ArrayList[] { memos, dao.queryEventPictures(where, null),
+				dao.queryEventVideos(where, null), dao.queryEventVoices(where, null) })
+			assertEquals(flagged, ((EventDataBean) events.get(0)).getLocationId());
+	}
+
+	@Test
+	public void pointsRolledBackReturnMinusOne() {
+		long id = dao.insertTrack("torn", "", "", "", 0, 0L, 0L, false, false);
+		assertEquals(-1, dao.insertPoints(0, "127.0,37.5,10 127.001", null, id));
+		assertEquals(-1, dao.insertPointData(0, "127.0,37.5,10 127.001", null, id));
+		assertEquals(0, dao.queryLocations(id).size());
 	}
 
 	@Test
@@ -111,7 +133,7 @@ public class TrackDaoTest {
 		data.setLevel("Start");
 		data.setCoordinates("End");
 		data.setSource("Lap");
-		data.setTrackIndex(1);
+		data.setTrackIndex(10);
 		data.setSegmentCount(0);
 		data.setPointCount(2);
 		String[] tags = new String[17];
@@ -124,7 +146,7 @@ public class TrackDaoTest {
 		ArrayList memos = new ArrayList();
 		assertTrue(new KmlParser(imported, locations, memos, null, null, null).parseKml(new File(dir, "Ride1a.kml").getPath()));
 		assertTrue(imported.isRecorded());
-		assertEquals("Ride/1: a?", imported.getTitle());
+		assertEquals("Ride/1: a&?", imported.getTitle());
 		assertEquals("1", imported.getType());
 		assertEquals("2", imported.getLevel());
 		assertEquals(1000L, imported.getStartTime());
@@ -135,7 +157,7 @@ public class TrackDaoTest {
 		dao.insertEventMemos(memos, importedId);
 		assertSameLocation(dao.findLastLocation(trackId), dao.findLastLocation(importedId));
 		assertEquals(1, dao.countEventFlags(importedId));
-		assertEquals("bridge", ((EventDataBean) dao.queryEventMemos("track_id=" + importedId, null).get(0)).getMemo());
+		assertEquals(MEMO, ((EventDataBean) dao.queryEventMemos("track_id=" + importedId, null).get(0)).getMemo());
 	}
 
 	@Test
