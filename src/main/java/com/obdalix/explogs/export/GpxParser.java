@@ -38,8 +38,7 @@ public class GpxParser {
         boolean result = false;
         
         if(points != null) {
-            try {
-                FileInputStream fis = new FileInputStream(filename);
+            try (FileInputStream fis = new FileInputStream(filename)) {
                 BufferedInputStream bis = new BufferedInputStream(fis);
 
                 // get a factory

@@ -61,8 +61,7 @@ public class KmlParser {
 		boolean inLineSTring = false;
 		boolean inCoordinates = false;
 		
-        try {
-			FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 
 			// get a factory

@@ -13,6 +13,7 @@ import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.Projection;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A {@link MyLocationOverlay} that draws the current location on the
@@ -56,7 +57,9 @@ public class AccuracyLocationOverlay extends MyLocationOverlay {
 				paint.setStrokeWidth(2.0f);
 				
 				try {
-					icon = Drawable.createFromStream(mapView.getContext().getAssets().open("img/ic_mylocation.png"), null);
+					InputStream stream = mapView.getContext().getAssets().open("img/ic_mylocation.png");
+					icon = Drawable.createFromStream(stream, null);
+					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

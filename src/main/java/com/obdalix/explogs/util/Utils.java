@@ -234,10 +234,11 @@ public class Utils {
 			// it was opened.
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} catch (Exception e) {
-			// Failures are only printed; callers get no signal that the copy did not happen.
+			// Failures are only printed; callers get no signal that the copy did not happen. A
+			// destination already opened holds a partial copy and is deleted.
 			e.printStackTrace();
-			File iff = new File(e.toString());
-			if (iff.exists()) {
+			File iff = new File(dst);
+			if (fos != null && iff.exists()) {
 				iff.delete();
 			}
 		} finally {
