@@ -118,21 +118,24 @@ public class RouteOverlay extends Overlay {
 			canvas.drawPath(path, paint);
 		}
 
-		if (endMarker != null && showDirection) {
-			for (int i=points.size()-1; 0 <= i; i--) {
-				if (((TrackPoint) points.get(i)).valid) {
-					// Offsets anchor the marker's bottom centre on the last valid point.
-					drawMarker(canvas, projection, ((TrackPoint) points.get(i)).point, endMarker, - endWidth / 2, - endHeight);
-					break;
+		// clearTrack may empty the list meanwhile, so the markers read it under the same lock.
+		synchronized (points) {
+			if (endMarker != null && showDirection) {
+				for (int i=points.size()-1; 0 <= i; i--) {
+					if (((TrackPoint) points.get(i)).valid) {
+						// Offsets anchor the marker's bottom centre on the last valid point.
+						drawMarker(canvas, projection, ((TrackPoint) points.get(i)).point, endMarker, - endWidth / 2, - endHeight);
+						break;
+					}
 				}
 			}
-		}
 		
-		if (startMarker != null) {
-			for (int i = 0; i < points.size(); i++) {
-				if (((TrackPoint) points.get(i)).valid) {
-					drawMarker(canvas, projection, ((TrackPoint) points.get(i)).point, startMarker, - startWidth / 2, - startHeight);
-					break;
+			if (startMarker != null) {
+				for (int i = 0; i < points.size(); i++) {
+					if (((TrackPoint) points.get(i)).valid) {
+						drawMarker(canvas, projection, ((TrackPoint) points.get(i)).point, startMarker, - startWidth / 2, - startHeight);
+						break;
+					}
 				}
 			}
 		}

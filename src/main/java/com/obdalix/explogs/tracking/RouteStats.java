@@ -19,7 +19,7 @@ public class RouteStats {
 	private long pauseStart = -1;
 	private long pausedTime = 0;
 	private double minSample = Double.MAX_VALUE;
-	private double maxSample = Double.MIN_VALUE;
+	private double maxSample = -Double.MAX_VALUE;
 	private double prevSample = -1.0;
 	private double totalAscent = 0.0;
 	private double currentGrade = Double.MAX_VALUE;

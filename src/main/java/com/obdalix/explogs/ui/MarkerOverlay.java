@@ -46,6 +46,7 @@ public class MarkerOverlay extends ItemizedOverlay {
 		this.setLastFocusedIndex(-1);
 		items.clear();
 		times.clear();
+		this.populate();
 	}
 
 	protected OverlayItem createItem(int arg0) {

@@ -100,6 +100,7 @@ public class CourseOverlay extends ItemizedOverlay {
 	 */
 	public void clearItems() {
 		items.clear();
+		populate();
 	}
 
 	/**
