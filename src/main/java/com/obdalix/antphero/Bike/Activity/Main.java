@@ -977,12 +977,14 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			}
 
 			String distance = formatDecimalString(Utils.convertDistance(unitNumber_Distanceunit, trackData.getTotalDistance()));
-			// The distance is split at the first '.' so the whole part and the fraction can use
-			// separate views. With the "#,##0.00" pattern, 1234.5 becomes "1,234.50" and shows as
-			// "1,234" plus ".50". Text with no '.' is shown whole, with ".00" as the fraction.
-			if (distance.contains(".")) {
-				this.distanceValueView.setText(distance.substring(0, distance.indexOf('.')));
-				this.distanceDecimalView.setText("." + distance.substring(distance.indexOf('.') + 1));
+			// The distance is split at the locale's decimal separator so the whole part and the
+			// fraction can use separate views. With the "#,##0.00" pattern, 1234.5 becomes
+			// "1,234.50" and shows as "1,234" plus ".50" (a German locale gives "1.234" plus ",50").
+			// Text with no separator is shown whole, with ".00" as the fraction.
+			char separator = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
+			if (distance.indexOf(separator) >= 0) {
+				this.distanceValueView.setText(distance.substring(0, distance.indexOf(separator)));
+				this.distanceDecimalView.setText(separator + distance.substring(distance.indexOf(separator) + 1));
 			} else {
 				this.distanceValueView.setText(distance);
 				this.distanceDecimalView.setText(".00");
@@ -1217,6 +1219,9 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// setFeatureInt.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
+		// The camera app may outlive this screen; the photo's URI comes back with its state.
+		if (savedInstanceState != null)
+			photoUri = savedInstanceState.getParcelable("photoUri");
 		setContentView(R.layout.main);
 
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.title_bar);
@@ -1335,6 +1340,12 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 				R.string.string_course_hide).setIcon(R.drawable.ic_off);
 
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override

@@ -235,6 +235,8 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 				recoverLocationData(true, trackId);
 				acquireWakeLock();
 			} else if (currentAction.equalsIgnoreCase("finish")) {
+				// Stops GPS updates and the save timer while routeServiceOn still says they run.
+				stopRouteService();
 				routeServiceOn = false;
 				releaseWakeLock();
 				stopForeground(true);
@@ -356,8 +358,6 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 				((ExplogsWalkApplication)getApplication()).getTracker().trackEvent("Service", "bindRouteServiceOff", "서비스 bindRouteServiceOff - 홍길동", 0);
 			}catch(Exception e){}
 
-			resetVariables();
-
 
 			if (locationManager != null)
 				locationManager.removeUpdates(this);
@@ -367,6 +367,8 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 				saveTask = null;
 				saveTimer = null;
 			}
+			// Reset last, since it clears saveTimer, which the check above needs.
+			resetVariables();
 		}
 	}
 

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -139,6 +140,20 @@ public class MainTest {
 		assertEquals(0, main.pager.getCurrentItem());
 	}
 
+	/** With a decimal comma the distance splits at the comma, not at the grouping dot. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void distanceSplitsAtTheLocalesDecimalSeparator() throws Exception {
+		fix(37.5, 127.0);
+		tick(1);
+		fix(37.501, 127.0);
+		tick(2);
+		main.findViewById(R.id.dashboard_graph_graph).performClick();
+		tick(1);
+		assertEquals("0", text(R.id.new_dashbord_bike_front_center_distance));
+		assertEquals(",11", text(R.id.new_dashboard_bike_front_center_distance_under_points));
+	}
+
 	private void click(int id) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -215,6 +230,23 @@ public class MainTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
 		assertTrue(view.getData().getPath().contains("/explogs_img_"));
+	}
+
+	/** The system recreates the screen while the camera is open; the photo still comes to the event dialog. */
+	@Test
+	public void photoSurvivesRecreationWhileTheCameraIsOpen() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		fix(37.5, 127.0);
+		tick(2);
+		click(R.id.title_bar_button_third);
+		click(R.id.dialog_event_addattach);
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		main = controller.recreate().get();
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_event_attach_image_layout).getVisibility());
 	}
 
 	@Test

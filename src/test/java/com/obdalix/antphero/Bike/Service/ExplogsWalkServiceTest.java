@@ -91,6 +91,36 @@ public class ExplogsWalkServiceTest {
 		Thread.sleep(2100);
 	}
 
+	/** Starts recording and returns the thread of the save timer that the first fix starts. */
+	private Thread recordAndFindTheSaveTimer() {
+		start("com.obdalix.explogs.tracking.on");
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		fix(37.5, 127.0, 10, 5);
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-"))
+				return thread;
+		return null;
+	}
+
+	@Test
+	public void destroyStopsTheSaveTimer() throws Exception {
+		Thread saveTimer = recordAndFindTheSaveTimer();
+		service.destroy();
+		saveTimer.join(2000);
+		assertFalse(saveTimer.isAlive());
+	}
+
+	@Test
+	public void finishStopsGpsUpdatesAndTheSaveTimer() throws Exception {
+		Thread saveTimer = recordAndFindTheSaveTimer();
+		service.withIntent(new Intent("finish")).startCommand(0, 2);
+		service.destroy();
+		saveTimer.join(2000);
+		assertFalse(saveTimer.isAlive());
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
+	}
+
 	@Test
 	public void recordsAcceptedFixesWithStats() throws Exception {
 		start("com.obdalix.explogs.tracking.on");
