@@ -613,11 +613,12 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 			directionValue.setText(directionNames[Utils.bearingToIndex(lBean.getBearing())]);
 			String distance = formatPrecise(Utils.convertDistance(code_distanceunit, 
 					lBean.getTotalDistance()));
-			// "1,234.56" splits into "1,234" and ".56". Text without a '.' shows ".00" as the
-			// decimal part.
-			if (distance.contains(".")) {
-				distanceValue.setText(distance.substring(0, distance.indexOf('.')));
-				distanceDecimal.setText("." + distance.substring(distance.indexOf('.') + 1));
+			// "1,234.56" splits at the locale's decimal separator into "1,234" and ".56" (a German
+			// locale gives "1.234" and ",56"). Text without it shows ".00" as the decimal part.
+			char separator = twoDecimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
+			if (distance.indexOf(separator) >= 0) {
+				distanceValue.setText(distance.substring(0, distance.indexOf(separator)));
+				distanceDecimal.setText(separator + distance.substring(distance.indexOf(separator) + 1));
 			} else {
 				distanceValue.setText(distance);
 				distanceDecimal.setText(".00");
@@ -672,6 +673,16 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 			}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Ends the playback thread, which would otherwise wait on updateTask for its next step.
+		synchronized (updateTask) {
+			active = false;
+			updateTask.notify();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		/* Use a custom title bar */

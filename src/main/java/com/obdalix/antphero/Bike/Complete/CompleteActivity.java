@@ -382,7 +382,7 @@ public class CompleteActivity extends BikeBaseActivity {
 	 * Leaving a just-recorded track opens FirstPage before this screen finishes.
 	 */
 	public void onBackPressed() {
-		if( getIntent().getAction().equalsIgnoreCase("com.obdalix.biketrack.record.complete") ) {
+		if( "com.obdalix.biketrack.record.complete".equalsIgnoreCase(getIntent().getAction()) ) {
 			Toast.makeText(CompleteActivity.this, R.string.toast_temp_save, Toast.LENGTH_SHORT).show();
 			Intent main = new Intent(this, FirstPage.class);
 			startActivity(main);

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +101,17 @@ public class PreviewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog event = ShadowDialog.getLatestDialog();
 		assertEquals("bridge", ((EditText) event.findViewById(R.id.dialog_event_memo)).getText().toString());
+	}
+
+	/** With a decimal comma the distance splits at the comma, not at the grouping dot. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void distanceSplitsAtTheLocalesDecimalSeparator() throws Exception {
+		Preview preview = preview(6);
+		preview.switchViewButton.performClick();
+		play(preview);
+		assertEquals("0", ((TextView) preview.findViewById(R.id.new_dashbord_bike_front_center_distance)).getText().toString());
+		assertEquals(",50", ((TextView) preview.findViewById(R.id.new_dashboard_bike_front_center_distance_under_points)).getText().toString());
 	}
 
 	/** The speed steps stop at 1 X and at the fastest step, each with its toast. */

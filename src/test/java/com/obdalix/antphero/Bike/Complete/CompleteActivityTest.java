@@ -250,6 +250,14 @@ public class CompleteActivityTest {
 		assertTrue(complete.isFinishing());
 	}
 
+	/** Opened with no action, Back just closes the screen. */
+	@Test
+	public void backWithoutAnActionCloses() {
+		CompleteActivity complete = Robolectric.buildActivity(CompleteActivity.class).setup().get();
+		complete.onBackPressed();
+		assertTrue(complete.isFinishing());
+	}
+
 	/** Back after recording keeps the track and says so. */
 	@Test
 	public void backAfterRecordingKeepsTheTrack() {
