@@ -100,7 +100,7 @@ public class ImageUtils {
 			e.printStackTrace();
 		}
         
-        if(src_area < dst_area)
+        if(src_area < dst_area || dst_area == 0)
         {
         	Bitmap srcBitmap = BitmapFactory.decodeFile(imageUri.getPath(), null);
         	

@@ -643,6 +643,10 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			courseOverlay.setLineWidth((float) Integer.parseInt(getString(com.obdalix.antphero.Walk.R.string.line_default_width)));
 			courseOverlay.setVisible(true);
 			courseOverlay.setShowDirection(true);
+			// A load left from an earlier resume would add an overlay that stopCourse can't remove.
+			if (courseProgressTask != null) {
+				courseProgressTask.cancel(true);
+			}
 			courseProgressTask = new LoadRouteTask(this,
 					findViewById(com.obdalix.antphero.Walk.R.id.first_progress), courseOverlay);
 			// Loading runs in the background and adds the course overlay when done.
@@ -734,9 +738,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This edit is never committed or applied, so the stored IsTrackingPause value is not
-		// changed here.
-		preferences.edit().putBoolean("IsTrackingPause", false);
+		preferences.edit().putBoolean("IsTrackingPause", false).commit();
 
 		// The login screen is shown at most once every three hours while logged out
 		if (!LoginChecker.isLoggedIn(this)

@@ -342,8 +342,8 @@ public class WeatherInfo extends BikeBaseActivity {
 
 	/**
 	 * Maps an icon URL to a drawable by name, e.g. ".../sunny.gif" gives last segment "sunny.gif",
-	 * then "ic_weather_sunny". Any exception, such as a null URL or a URL with no path segment,
-	 * yields -1.
+	 * then "ic_weather_sunny". A name with no drawable, or any exception, such as a null URL or a
+	 * URL with no path segment, yields -1.
 	 */
 	final int iconResourceId(String imgUrl) {
 		int resId = -1;
@@ -353,6 +353,8 @@ public class WeatherInfo extends BikeBaseActivity {
 			String mImgName = "ic_weather_" + mTokens[0].toString();
 			resId = getResources().getIdentifier(mImgName, "drawable",
 					getPackageName());
+			if (resId == 0)
+				resId = -1;
 		} catch (Exception ex) {
 		}
 

@@ -78,6 +78,7 @@ public class LoadRouteTask extends AsyncTask{
 					((Main)context).sendRefreshMessage();
 				}
 			}
+			return String.valueOf(result);
 		}
 		
 		boolean isStartPoint = true;
@@ -86,7 +87,7 @@ public class LoadRouteTask extends AsyncTask{
 		}
 		
 		for(int i = 0, m = locationList.size(); i < m; i++) {
-			if(cancelled == true) {
+			if(cancelled == true || isCancelled()) {
 				result = false;
 				return String.valueOf(result);
 				

@@ -148,8 +148,8 @@ public class CourseSearchTask extends AsyncTask<String, String, String[]> {
 			return false;
 		} else {
 			try {
-				// Decoded when possible. If decoding fails, the title falls back to the raw name
-				// and courseName stays null.
+				// Decoded when possible. If decoding fails, the title and course name fall back
+				// to the raw name.
 				resultItem.setTitle(URLDecoder.decode(courseName));
 			} catch (Exception e) {
 				resultItem.setTitle(courseName);
@@ -159,6 +159,7 @@ public class CourseSearchTask extends AsyncTask<String, String, String[]> {
 			try {
 				resultItem.setCourseName(URLDecoder.decode(courseName));
 			} catch (Exception e) {
+				resultItem.setCourseName(courseName);
 			}
 
 			resultItem.setStartPoint(startPoint);
@@ -194,10 +195,10 @@ public class CourseSearchTask extends AsyncTask<String, String, String[]> {
 	 */
 	private String[] processResults(ArrayList results) {
 		// No results received
-		if (results == null || results.size() < 0) {
+		if (results == null || results.size() < 1) {
 			context.getString(R.string.string_there_is_no_data);
 
-			// A null list yields "false" plus the no-data message; after cancellation the message
+			// A null or empty list yields "false" plus the no-data message; after cancellation the message
 			// is left out.
 			String message = context.getString(R.string.string_there_is_no_data);
 			if (cancelled) {
@@ -211,7 +212,6 @@ public class CourseSearchTask extends AsyncTask<String, String, String[]> {
 			addActivity((ActivityRecord) results.get(i));
 		}
 
-		// An empty list also reports success, adding nothing.
 		return new String[] { String.valueOf(true) };
 	}
 
