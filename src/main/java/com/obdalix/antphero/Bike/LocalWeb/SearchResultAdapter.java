@@ -58,7 +58,8 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 
 		try {
 			// A type is matched by value in typeValues and shown with the name at the same index,
-			// so both arrays must keep the same order.
+			// so both arrays must keep the same order. A type that matches none shows the fallback.
+			holder.courseType.setText("일반");
 			for (int i = 0; i < typeValues.length; i++) {
 				if (typeValues[i].equals(item.getCourseType())) {
 					holder.courseType.setText(typeNames[i]);

@@ -18,6 +18,7 @@ import com.obdalix.common.model.ActivityRecord;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -34,6 +35,8 @@ public class SearchTask extends AsyncTask {
 	private WebSearchClient apiClient;
 	private ListView listView;
 	private ArrayList items;
+	/** Rows read in the background; showResult moves them into items on the UI thread. */
+	private ArrayList found = new ArrayList();
 	private AuthClient listRequest;
 	private ProgressDialog progressDialog;
 	private String downloadUrlPrefix = "http://www.trailshare.example/activity/downloadFile.do?activityId=";
@@ -48,8 +51,8 @@ public class SearchTask extends AsyncTask {
 	}
 
 	/**
-	 * Reads message, downloadRoot and list, and appends each entry to items. The message is empty
-	 * for null or empty input and on a parse error. Entries added before an error stay in items.
+	 * Reads message, downloadRoot and list, and appends each entry to found. The message is empty
+	 * for null or empty input and on a parse error. Entries added before an error stay in found.
 	 */
 	private String parse(String xml) {
 
@@ -163,7 +166,7 @@ public class SearchTask extends AsyncTask {
 		item.setCreateTime(uploadDate);
 		item.setUsername(userId);
 
-		items.add(item);
+		found.add(item);
 	}
 	
 	private void addItemFromJson(String downloadUrlPrefix, JSONObject entity) throws JSONException {
@@ -206,12 +209,12 @@ public class SearchTask extends AsyncTask {
 		item.setCreateTime(uploadDate);
 		item.setUsername(nickname);
 
-		items.add(item);
+		found.add(item);
 	}
 
 	/**
-	 * Title and description here are HTML-decoded, not URL-decoded, and the level is stored as a
-	 * level name rather than an index.
+	 * Title and description here are HTML-decoded, not URL-decoded, and the level is stored as the
+	 * index of its level name.
 	 */
 	private void addItemFromServer(JSONObject entity) throws JSONException {
 
@@ -238,19 +241,14 @@ public class SearchTask extends AsyncTask {
 		item.setFilename(URLDecoder.decode(filename));
 		item.setStartPoint(startPoint);
 		item.setEndPoint(endPoint);
-		item.setLevelIndex(toCourseLevelName(courseLevel));
+		item.setLevelIndex(String.valueOf(Arrays.asList(context.getResources()
+				.getStringArray(R.array.courselevel)).indexOf(toCourseLevelName(courseLevel))));
 		item.setCourseType(courseType);
 		item.setDescription(Html.fromHtml(Utils.stripHtmlTags(description)).toString());
 		item.setCreateTime(uploadDate);
 		item.setUsername(userId);
 		
-		// The new position is registered as collapsed before the add. items.size() at this point
-		// is the new item's index.
-		SearchResultAdapter adapter = (SearchResultAdapter) listView.getAdapter();
-		if (adapter != null) {
-			adapter.collapsePosition(items.size());
-		}
-		items.add(item);
+		found.add(item);
 	}
 
 	private String parseCountResponse(String xml) {
@@ -286,11 +284,15 @@ public class SearchTask extends AsyncTask {
 	}
 
 	/**
-	 * Levels are one-based, so "3" becomes "2". A non-numeric value throws NumberFormatException
-	 * to the caller.
+	 * Levels are one-based, so "3" becomes "2". A non-numeric value, such as an empty level, gives
+	 * "-1", which the adapter shows with its fallback label.
 	 */
 	private String toLevelIndex(String level) {
-		return String.valueOf(Integer.parseInt(level) - 1);
+		try {
+			return String.valueOf(Integer.parseInt(level) - 1);
+		} catch (NumberFormatException e) {
+			return "-1";
+		}
 	}
 	
 	/**
@@ -360,6 +362,17 @@ public class SearchTask extends AsyncTask {
 				progressDialog.cancel();
 			}
 		} catch (Exception e) {}
+
+		// Rows found in the background join the shown list only here, on the UI thread that
+		// getView reads it from. Each new position is registered as collapsed before its add;
+		// items.size() at that point is the new item's index.
+		SearchResultAdapter shownAdapter = (SearchResultAdapter) listView.getAdapter();
+		for (Object item : found) {
+			if (shownAdapter != null) {
+				shownAdapter.collapsePosition(items.size());
+			}
+			items.add(item);
+		}
 
 		switch (Integer.parseInt(result[0])) {
 			

@@ -164,15 +164,16 @@ public class WebTabActivity extends BikeBaseActivity  {
 	}
 
 	/**
-	 * For example, totalCount 45 gives 45/20 = 2 with remainder 5, so lastPage is 3 and pages load
-	 * while currentPage < 3. totalCount 0 gives lastPage 0, so nothing loads.
+	 * Only the GPS-On search (mode 1) is paged, and only its reply sets totalCount. For example,
+	 * totalCount 45 gives 45/20 = 2 with remainder 5, so lastPage is 3 and pages load while
+	 * currentPage < 3. totalCount 0 gives lastPage 0, so nothing loads.
 	 */
 	public void loadNextPage() {
 		// 20 results per page
 		int lastPage = (totalCount / 20);
 		if ((totalCount % 20) != 0) ++lastPage; 
 		
-		if(currentPage < lastPage) {
+		if(searchMode == 1 && currentPage < lastPage) {
 		
 			// currentPage is incremented before it is sent, so the request asks for the next page.
 			new SearchTask(this, listView, results)

@@ -342,8 +342,9 @@ public class LocalWebTest {
 		assertEquals(20, results.getCount());
 		ActivityItem first = (ActivityItem) results.getAdapter().getItem(0);
 		assertEquals("서울특별시 중구", first.getStartPoint());
-		// Binding the last row asks for the next page.
+		// Binding the last row asks for the next page, which joins the list on the UI thread.
 		results.getAdapter().getView(19, null, results);
+		assertEquals(20, results.getAdapter().getCount());
 		idle();
 		assertEquals(21, results.getAdapter().getCount());
 
