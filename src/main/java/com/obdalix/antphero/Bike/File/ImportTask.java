@@ -2,7 +2,6 @@ package com.obdalix.antphero.Bike.File;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -168,7 +167,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			if(importImageFiles != null)
 			for(int i=0; i<importImageFiles.length; i++) {
 				String file = importImageFiles[i].getAbsolutePath();
-				String fileName2 = Uri.parse(file).getLastPathSegment();
+				String fileName2 = new File(file).getName();
 				
 				String destinationPath = imageDir.getAbsolutePath() + "/" + fileName2;
 
@@ -180,7 +179,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			if(importVideoFiles != null)
 			for(int i=0; i<importVideoFiles.length; i++) {
 				String file = importVideoFiles[i].getAbsolutePath();
-				String fileName2 = Uri.parse(file).getLastPathSegment();
+				String fileName2 = new File(file).getName();
 				
 				String destinationPath = videoDir.getAbsolutePath() + "/" + fileName2;
 
@@ -192,7 +191,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			if(importVoiceFiles != null)
 			for(int i=0; i<importVoiceFiles.length; i++) {
 				String file = importVoiceFiles[i].getAbsolutePath();
-				String fileName2 = Uri.parse(file).getLastPathSegment();
+				String fileName2 = new File(file).getName();
 				
 				String destinationPath = voiceDir.getAbsolutePath() + "/" + fileName2;
 
@@ -290,7 +289,8 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			}
 			
 			if(importDir.exists()) {
-				deleteFiles( importDir.listFiles() );
+				// A plain file has no entries to empty first.
+				if(importDir.isDirectory()) deleteFiles( importDir.listFiles() );
 				importDir.delete();
 			}
 			

@@ -67,7 +67,7 @@ public class ImportActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** L3: the screen lists the import folder, imports a KML with its log, memo and pictures and a GPX, and deletes a folder. */
+	/** L3: the screen lists the import folder, imports a KML with its log, memo and pictures and a GPX, and deletes a folder and a file. */
 	@Test
 	public void importsKmlAndGpxAndDeletesAFolder() throws Exception {
 		long id = dao.insertTrack("Ride", "river", "", "", 0, 1000L, 61000L, false, false);
@@ -90,6 +90,7 @@ public class ImportActivityTest {
 		new TrackExportTask(RuntimeEnvironment.getApplication(), "", null, null)
 				.execute(new String[] { "1", String.valueOf(id), "Walk", StorageDirs.importDir + "/Walk" });
 		write(new File(StorageDirs.importDir + "/Ride/Image/bridge.jpg"), "jpeg");
+		write(new File(StorageDirs.importDir + "/notes.txt"), "notes");
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ImportActivity activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
@@ -115,6 +116,9 @@ public class ImportActivityTest {
 		choose(activity, "Walk", R.id.button_import_list_delete);
 		assertFalse(new File(StorageDirs.importDir, "Walk").exists());
 		assertEquals(new File(StorageDirs.importDir).list().length, list.getAdapter().getCount());
+		choose(activity, "notes.txt", R.id.button_import_list_delete);
+		assertEquals(activity.getString(R.string.toast_success), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(StorageDirs.importDir, "notes.txt").exists());
 	}
 
 	/** A file the parser cannot read is reported as failed and adds no track. */
