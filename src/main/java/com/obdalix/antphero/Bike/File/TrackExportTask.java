@@ -250,8 +250,7 @@ public class TrackExportTask extends AsyncTask {
 	 */
 	private boolean isKmlFile(File file) {
 		boolean isKml = true;
-		try {
-         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+		try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
          XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
          factory.setNamespaceAware(true);
          XmlPullParser parser = factory.newPullParser();

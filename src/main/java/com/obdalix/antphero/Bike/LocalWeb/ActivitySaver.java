@@ -70,7 +70,7 @@ public class ActivitySaver {
 		insertedId = dbHelper.insertTrackData(record);
 
 		// save point records
-		if (pointList != null) {
+		if (pointList != null && insertedId != -1) {
 			listRowId = dbHelper.insertPointData(1,
 													null, pointList, insertedId);
 		}
