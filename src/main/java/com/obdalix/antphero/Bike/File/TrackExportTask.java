@@ -118,7 +118,8 @@ public class TrackExportTask extends AsyncTask {
 				
 				return resultFeed.getUrl();
 			} else if ("http://gpson.kr".equals(exportServerUrl)) {
-				if (locations == null)
+				// queryLocations gives an empty list for a track without points.
+				if (locations == null || locations.isEmpty())
 					url = "fail";
 				else {
 					// Sends three points: first, middle and last. For example, 5 locations give

@@ -1,6 +1,7 @@
 package com.obdalix.antphero.Bike.LocalWeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -32,6 +33,7 @@ import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.StorageDirs;
 import com.obdalix.explogs.database.LocationDataBean;
 import com.obdalix.explogs.database.TrackDao;
+import com.obdalix.explogs.database.TrackRecord;
 
 import java.io.File;
 import java.util.Arrays;
@@ -321,6 +323,7 @@ public class LocalWebTest {
 		login.findViewById(R.id.button_login_gpson_check).performClick();
 		idle();
 
+		dao.insertTrack("No fix", "", "", "", 0, 1000L, 1000L, false, false);
 		long id = addTrack("Palace walk");
 		lists = Robolectric.buildActivity(LocalWeb.class).setup();
 		LocalTabActivity local = tab(lists, 0, LocalTabActivity.class);
@@ -331,6 +334,11 @@ public class LocalWebTest {
 			assertEquals(local.getString(R.string.toast_success), ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(dao.queryTrack(id).isUploaded());
+		// A track without points fails to go up as GPX, and its row is not shown as uploaded.
+		menu(local, 1, R.id.button_track_upload);
+		click(dialog(), R.id.button_upload_site_gpson);
+		click(dialog(), R.id.button_format_gpx);
+		assertFalse(((TrackRecord) local.kmlAdapter.getItem(1)).isUploaded());
 		// Three stars, level index "2", go up as the hardest GPS-On level.
 		assertEquals("상", new JSONObject(new WebSearchClient().searchGpsonPosts("Palace", "", "", "1"))
 				.getJSONArray("list").getJSONObject(0).getString("courseLevel"));
