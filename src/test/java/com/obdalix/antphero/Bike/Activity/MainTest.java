@@ -110,14 +110,19 @@ public class MainTest {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void liveScreenShowsDashboardPathAndPages() throws Exception {
+	/** Two fixes 111 m apart, then the dashboard page. */
+	private void rideNorth() throws InterruptedException {
 		fix(37.5, 127.0);
 		tick(1);
 		fix(37.501, 127.0);
 		tick(2);
 		main.findViewById(R.id.dashboard_graph_graph).performClick();
 		tick(1);
+	}
+
+	@Test
+	public void liveScreenShowsDashboardPathAndPages() throws Exception {
+		rideNorth();
 		assertEquals("18.0", text(R.id.dashboard_speed));
 		assertEquals("0", text(R.id.new_dashbord_bike_front_center_distance));
 		assertEquals(".11", text(R.id.new_dashboard_bike_front_center_distance_under_points));
@@ -144,12 +149,7 @@ public class MainTest {
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void distanceSplitsAtTheLocalesDecimalSeparator() throws Exception {
-		fix(37.5, 127.0);
-		tick(1);
-		fix(37.501, 127.0);
-		tick(2);
-		main.findViewById(R.id.dashboard_graph_graph).performClick();
-		tick(1);
+		rideNorth();
 		assertEquals("0", text(R.id.new_dashbord_bike_front_center_distance));
 		assertEquals(",11", text(R.id.new_dashboard_bike_front_center_distance_under_points));
 	}
