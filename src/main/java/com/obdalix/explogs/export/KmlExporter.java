@@ -52,7 +52,7 @@ public class KmlExporter {
         	String unitSpeed = "";
         	// The same code is passed to Utils.convertSpeed below; only 0 and 1 have a unit text,
         	// and any other code leaves the unit empty.
-        	switch(settings.getSegmentCount()) {
+        	switch(settings.getSpeedUnit()) {
         	case 0:
         		unitSpeed = "km/h";
         		break;
@@ -62,7 +62,7 @@ public class KmlExporter {
         	String unitDistance = "";
         	// Likewise for Utils.convertDistance, with codes 2 and 3; any other code leaves the
         	// unit empty.
-        	switch(settings.getPointCount()) {
+        	switch(settings.getDistanceUnit()) {
         	case 2:
         		unitDistance = "km";
         		break;
@@ -74,8 +74,8 @@ public class KmlExporter {
         	double longitude = data.getLongitude();
         	double elevation = data.getAltitude();
         	double gain = data.getElevationGain();
-        	double gainMin = data.getElevationMin();
-        	double gainMax = data.getElevationMax();
+        	double elevationMin = data.getElevationMin();
+        	double elevationMax = data.getElevationMax();
         	double gradient = data.getGrade();
         	double gradientMin = data.getGradeMin();
         	double gradientMax = data.getGradeMax();
@@ -100,11 +100,11 @@ public class KmlExporter {
         	if(0.0 < gain) {
         		writer.write("<tr><td align='center'>" + settings.getElevationGainLabel() + "</td><td align='center'>" + (int) gain + " m</td></tr>");
         	}
-        	if(0.0 < gainMin) {
-        		writer.write("<tr><td align='center'>" + settings.getMinElevationLabel() + "</td><td align='center'>" + (int) gainMin + " m</td></tr>");
+        	if(0.0 < elevationMin) {
+        		writer.write("<tr><td align='center'>" + settings.getMinElevationLabel() + "</td><td align='center'>" + (int) elevationMin + " m</td></tr>");
         	}
-        	if(0.0 < gainMax) {
-        		writer.write("<tr><td align='center'>" + settings.getMaxElevationLabel() + "</td><td align='center'>" + (int) gainMax + " m</td></tr>");
+        	if(0.0 < elevationMax) {
+        		writer.write("<tr><td align='center'>" + settings.getMaxElevationLabel() + "</td><td align='center'>" + (int) elevationMax + " m</td></tr>");
         	}
         	if(0.0 < gradient) {
         		writer.write("<tr><td align='center'>" + settings.getGradeLabel() + "</td><td align='center'>" + (int) gradient + " %</td></tr>");
@@ -116,31 +116,31 @@ public class KmlExporter {
         		writer.write("<tr><td align='center'>" + settings.getMaxGradeLabel() + "</td><td align='center'>" + (int) gradientMax + " %</td></tr>");
         	}
         	if(0.0 < speed) {
-        		writer.write("<tr><td align='center'>" + settings.getSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSegmentCount(), speed), 2.0) + " " + unitSpeed + "</td></tr>");
+        		writer.write("<tr><td align='center'>" + settings.getSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSpeedUnit(), speed), 2.0) + " " + unitSpeed + "</td></tr>");
         	}
         	if(0.0 < speedMax) {
-        		writer.write("<tr><td align='center'>" + settings.getMaxSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSegmentCount(), speedMax), 2.0) + " " + unitSpeed + "</td></tr>");
+        		writer.write("<tr><td align='center'>" + settings.getMaxSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSpeedUnit(), speedMax), 2.0) + " " + unitSpeed + "</td></tr>");
         	}
         	if(0.0 < speedAverage) {
-        		writer.write("<tr><td align='center'>" + settings.getAverageSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSegmentCount(), speedAverage), 2.0) + " " + unitSpeed + "</td></tr>");
+        		writer.write("<tr><td align='center'>" + settings.getAverageSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSpeedUnit(), speedAverage), 2.0) + " " + unitSpeed + "</td></tr>");
         	}
         	if(0.0 < speedMoving) {
-        		writer.write("<tr><td align='center'>" + settings.getAverageMovingSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSegmentCount(), speedMoving), 2.0) + " " + unitSpeed + "</td></tr>");
+        		writer.write("<tr><td align='center'>" + settings.getAverageMovingSpeedLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertSpeed(settings.getSpeedUnit(), speedMoving), 2.0) + " " + unitSpeed + "</td></tr>");
         	}
-        	// A bearing of exactly 0 is left out like the other non-positive values. The tags
-        	// array needs an entry for every index Utils.bearingToIndex can return.
+        	// A bearing of exactly 0 is left out like the other non-positive values. The
+        	// direction names need an entry for every index Utils.bearingToIndex can return.
         	if(0.0 < direction) {
-        		String[] tags = settings.getTags();
-        		writer.write("<tr><td align='center'>" + settings.getDirectionLabel() + "</td><td align='center'>" + tags[Utils.bearingToIndex(direction)] + "</td></tr>");
+        		String[] directionNames = settings.getDirectionNames();
+        		writer.write("<tr><td align='center'>" + settings.getDirectionLabel() + "</td><td align='center'>" + directionNames[Utils.bearingToIndex(direction)] + "</td></tr>");
         	}
         	if(0.0 < accuracy) {
         		writer.write("<tr><td align='center'>" + settings.getAccuracyLabel() + "</td><td align='center'>" + (int) accuracy + "</td></tr>");
         	}
         	if(0.0 < total) {
-        		writer.write("<tr><td align='center'>" + settings.getTotalDistanceLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertDistance(settings.getPointCount(), total), 3.0) + " " + unitDistance + "</td></tr>");
+        		writer.write("<tr><td align='center'>" + settings.getTotalDistanceLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertDistance(settings.getDistanceUnit(), total), 3.0) + " " + unitDistance + "</td></tr>");
         	}
         	if(0.0 < totalMoving) {
-        		writer.write("<tr><td align='center'>" + settings.getMovingDistanceLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertDistance(settings.getPointCount(), totalMoving), 3.0) + " " + unitDistance + "</td></tr>");
+        		writer.write("<tr><td align='center'>" + settings.getMovingDistanceLabel() + "</td><td align='center'>" + Utils.roundTo(Utils.convertDistance(settings.getDistanceUnit(), totalMoving), 3.0) + " " + unitDistance + "</td></tr>");
         	}
         	if(0.0 < calorie) {
         		writer.write("<tr><td align='center'>" + settings.getTotalCalorieLabel() + "</td><td align='center'>" + Utils.roundTo(calorie, 3.0) + " kcal</td></tr>");
@@ -198,10 +198,10 @@ public class KmlExporter {
 	/**
 	* Converts the image captured by the user during tracking to a properly formatted KML document.
 	* @param writer The object that writes the created KML document.
-	* @param type The output directory.
+	* @param directory The output directory.
 	* @param eventData A list of user added events to the track.
 	*/
-	private void writeImages(BufferedWriter writer, String type, ArrayList<EventDataBean> eventData) {
+	private void writeImages(BufferedWriter writer, String directory, ArrayList<EventDataBean> eventData) {
 		if(eventData != null) {
         	for(int i = 0; i < eventData.size(); i++) {
         		EventDataBean eventDataBean = eventData.get(i);
@@ -228,7 +228,7 @@ public class KmlExporter {
         		}
         		
         		// The copy runs even when writing this placemark failed.
-        		File imageFile = new File(type, "Image");
+        		File imageFile = new File(directory, "Image");
         		if(!imageFile.exists()) {
         			imageFile.mkdirs();
         		}
@@ -240,10 +240,10 @@ public class KmlExporter {
 	/**
 	* Converts the video captured by the user during tracking to a properly formatted KML document.
 	* @param writer The object that writes the created KML document.
-	* @param type The output directory.
+	* @param directory The output directory.
 	* @param eventData A list of user added events to the track.
 	*/
-	private void writeVideos(BufferedWriter writer, String type, ArrayList<EventDataBean> eventData) {
+	private void writeVideos(BufferedWriter writer, String directory, ArrayList<EventDataBean> eventData) {
 		if(eventData != null) {
         	for(int i = 0; i < eventData.size(); i++) {
         		EventDataBean eventDataBean = eventData.get(i);
@@ -266,7 +266,7 @@ public class KmlExporter {
         			e1.printStackTrace();
         		}
         		
-        		File videoFile = new File(type, "Video");
+        		File videoFile = new File(directory, "Video");
         		if(!videoFile.exists()) {
         			videoFile.mkdirs();
         		}
@@ -278,10 +278,10 @@ public class KmlExporter {
 	/**
 	* Converts the voice recording sound file recorded by the user during tracking to a properly formatted KML document.
 	* @param writer The object that writes the created KML document.
-	* @param type The output directory.
+	* @param directory The output directory.
 	* @param eventData A list of user added events to the track.
 	*/
-	private void writeVoices(BufferedWriter writer, String type, ArrayList<EventDataBean> eventData) {
+	private void writeVoices(BufferedWriter writer, String directory, ArrayList<EventDataBean> eventData) {
 		if(eventData != null) {
         	for(int i = 0; i < eventData.size(); i++) {
         		EventDataBean eventDataBean = eventData.get(i);
@@ -304,7 +304,7 @@ public class KmlExporter {
         			e1.printStackTrace();
         		}
         		
-        		File voiceFile = new File(type, "Voice");
+        		File voiceFile = new File(directory, "Voice");
         		if(!voiceFile.exists()) {
         			voiceFile.mkdir();
         		}
@@ -327,14 +327,14 @@ public class KmlExporter {
 			ArrayList<EventDataBean> eventDataPictures = settings.getPictures();
 			ArrayList<EventDataBean> eventDataVideos = settings.getVideos();
 			ArrayList<EventDataBean> eventDataVoices = settings.getVoices();
-			String type = settings.getType();
+			String directory = settings.getDirectory();
 
-			// The file is named from the description, placed in the type directory and
+			// The .kml file is placed in the directory and
 			// overwritten if present.
-			File textFile = new File(type, settings.getDescription() + ".kml");			
+			File textFile = new File(directory, settings.getFileName() + ".kml");			
 			try (BufferedWriter writer = new BufferedWriter(new FileWriter(textFile, false))) {
 	        	writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-	        	writer.write("<kml creator=\"" + settings.getName() + "\" xmlns=\"http://earth.google.com/kml/2.0\">");
+	        	writer.write("<kml creator=\"" + settings.getCreator() + "\" xmlns=\"http://earth.google.com/kml/2.0\">");
 	        	writer.write("<Document>");
 	        	
 	        	// Needs at least one location. The first and last locations become named
@@ -342,28 +342,28 @@ public class KmlExporter {
 	        	if(settings.isVisible()) {
     				LocationDataBean start = locationData.get(0);
     				LocationDataBean end = locationData.get(locationData.size() - 1);
-    				writeTrackPoint(writer, settings.getLevel(), start);
-    				writeTrackPoint(writer, settings.getCoordinates(), end);
+    				writeTrackPoint(writer, settings.getStartLabel(), start);
+    				writeTrackPoint(writer, settings.getEndLabel(), end);
     				
     				int count = locationData.size();
-    				// Step between intermediate placemarks. With 100 locations and a track index
+    				// Step between intermediate placemarks. With 100 locations and a section count
     				// of 10: 100 / 10 - 3.3 = 6.7, cast to 6, so points 6, 12, ..., 96 are
     				// written, sixteen in all. Tracks of 30 or fewer locations get none.
-    				int span = Math.max(1, (int) (count / settings.getTrackIndex() - 3.3));
+    				int span = Math.max(1, (int) (count / settings.getSectionCount() - 3.3));
     				if(30 < count) {
     					int index = 1;
     					for(int i = span; i < count; i += span) {
     						LocationDataBean data = locationData.get(i);
-    						writeTrackPoint(writer, settings.getSource() + " " + index++, data);
+    						writeTrackPoint(writer, settings.getLapLabel() + " " + index++, data);
     					}
     				}
 	        	}
 	        	
 	        	// Event placemarks follow in this order, each kind numbered from 1 on its own.
 	        	writeMemos(writer, eventDataMemos);
-	        	writeImages(writer, type, eventDataPictures);
-	        	writeVideos(writer, type, eventDataVideos);
-	        	writeVoices(writer, type, eventDataVoices);
+	        	writeImages(writer, directory, eventDataPictures);
+	        	writeVideos(writer, directory, eventDataVideos);
+	        	writeVoices(writer, directory, eventDataVoices);
 	        	
 	        	writer.write("<Placemark>");
 	        	writer.write("<name>" + escape(track.getTitle()) + "</name>");

@@ -24,25 +24,25 @@ public class TrackData {
     private ArrayList pictures;
     private ArrayList videos;
     private ArrayList voices;
-    private String name;
-    private String description;
-    private String type;
-    private String level;
-    private String coordinates;
-    private String source;
+    private String creator;
+    private String fileName;
+    private String directory;
+    private String startLabel;
+    private String endLabel;
+    private String lapLabel;
     /**
-     * The index, the counts and the recorded flag default to 0 and false until set, and their
-     * setters make no range checks.
+     * The section count, the unit codes and the recorded flag default to 0 and false until set, and
+     * their setters make no range checks.
      */
-    private int trackIndex;
+    private int sectionCount;
     private boolean recorded;
-    private int segmentCount;
-    private int pointCount;
+    private int speedUnit;
+    private int distanceUnit;
     /**
-     * Null until setTags is called. getTags returns the stored array itself, so writing into it
-     * changes this object's tags.
+     * Null until setDirectionNames is called. getDirectionNames returns the stored array itself, so
+     * writing into it changes this object's names.
      */
-    private String[] tags;
+    private String[] directionNames;
     
     /**
      * Default label texts. Each field keeps its default unless its setter is called.
@@ -180,28 +180,28 @@ public class TrackData {
     	return this.pathLabel;
     }
 
-    public String[] getTags() {
-    	return this.tags;
+    public String[] getDirectionNames() {
+    	return this.directionNames;
     }
 
     public boolean isVisible() {
         return this.visible;
     }
 
-    public String getName() {
-        return this.name;
+    public String getCreator() {
+        return this.creator;
     }
     
-    public void setTrackIndex(int i) {
-    	this.trackIndex = i;
+    public void setSectionCount(int c) {
+    	this.sectionCount = c;
     }
 
     public void setTrack(TrackRecord track) {
         this.track = track;
     }
 
-    public void setName(String n) {
-        this.name = n;
+    public void setCreator(String c) {
+        this.creator = c;
     }
     
     /**
@@ -215,20 +215,20 @@ public class TrackData {
         this.recorded = b;
     }
 
-    public void setTags(String[] t) {
-        this.tags=t;
+    public void setDirectionNames(String[] n) {
+        this.directionNames=n;
     }
     
-    public String getDescription() {
-    	return this.description;
+    public String getFileName() {
+    	return this.fileName;
     }
 
-    public void setSegmentCount(int c) {
-        this.segmentCount = c;
+    public void setSpeedUnit(int u) {
+        this.speedUnit = u;
     }
 
-    public void setDescription(String d) {
-        this.description = d;
+    public void setFileName(String f) {
+        this.fileName = f;
     }
 
     /**
@@ -243,56 +243,56 @@ public class TrackData {
         this.visible = b;
     }
 
-    public String getType() {
-        return this.type;
+    public String getDirectory() {
+        return this.directory;
     }
 
-    public void setPointCount(int c) {
-        this.pointCount = c;
+    public void setDistanceUnit(int u) {
+        this.distanceUnit = u;
     }
 
-    public void setType(String t) {
-        this.type = t;
+    public void setDirectory(String d) {
+        this.directory = d;
     }
 
     public void setPictures(ArrayList p) {
         this.pictures = p;
     }
 
-    public String getLevel() {
-        return this.level;
+    public String getStartLabel() {
+        return this.startLabel;
     }
     
-    public void setLevel(String l) {
-        this.level = l;
+    public void setStartLabel(String l) {
+        this.startLabel = l;
     }
 
     public void setVideos(ArrayList v) {
         this.videos = v;
     }
 
-    public String getCoordinates() {
-        return this.coordinates;
+    public String getEndLabel() {
+        return this.endLabel;
     }
     
-    public void setCoordinates(String c) {
-        this.coordinates = c;
+    public void setEndLabel(String l) {
+        this.endLabel = l;
     }
 
     public void setVoices(ArrayList v) {
         this.voices = v;
     }
 
-    public String getSource() {
-        return this.source;
+    public String getLapLabel() {
+        return this.lapLabel;
     }
 
-    public void setSource(String s) {
-        this.source = s;
+    public void setLapLabel(String l) {
+        this.lapLabel = l;
     }
 
-    public int getTrackIndex() {
-        return this.trackIndex;
+    public int getSectionCount() {
+        return this.sectionCount;
     }
     
     public void setLatitudeLabel(String l) {
@@ -357,15 +357,15 @@ public class TrackData {
     	this.maxGradeLabel = l;
     }
 
-    public int getSegmentCount() {
-        return this.segmentCount;
+    public int getSpeedUnit() {
+        return this.speedUnit;
     }
     public void setSpeedLabel(String l) {
     	this.speedLabel = l;
     }
 
-    public int getPointCount() {
-        return this.pointCount;
+    public int getDistanceUnit() {
+        return this.distanceUnit;
     }
     public void setMaxSpeedLabel(String l) {
     	this.maxSpeedLabel = l;

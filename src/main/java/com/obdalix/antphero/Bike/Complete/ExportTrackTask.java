@@ -170,13 +170,13 @@ public class ExportTrackTask extends AsyncTask<String, String, String[]> {
 		kmlData.setVideos(database.queryEventVideos("track_id=" + trackId, null));
 		kmlData.setVoices(database.queryEventVoices("track_id=" + trackId, null));
 		// These setters carry fileName, exportDir and the sdcard flag into the exporter.
-		kmlData.setDescription(fileName);
-		kmlData.setType(exportDir);
+		kmlData.setFileName(fileName);
+		kmlData.setDirectory(exportDir);
 		kmlData.setRecorded(exportToSdcard);
-		kmlData.setName("trailmaker");
-		kmlData.setLevel(context.getString(R.string.export_start));
-		kmlData.setCoordinates(context.getString(R.string.export_end));
-		kmlData.setSource(context.getString(R.string.export_lap));
+		kmlData.setCreator("trailmaker");
+		kmlData.setStartLabel(context.getString(R.string.export_start));
+		kmlData.setEndLabel(context.getString(R.string.export_end));
+		kmlData.setLapLabel(context.getString(R.string.export_lap));
 		
 		kmlData.setPathLabel(context.getString(R.string.export_path));
 		kmlData.setMemoLabel(context.getString(R.string.export_memo));
@@ -223,10 +223,10 @@ public class ExportTrackTask extends AsyncTask<String, String, String[]> {
 			distanceunit = 2;
 		else if (distanceunits.equalsIgnoreCase("mi"))
 			distanceunit = 3;
-		kmlData.setTrackIndex(exportFormatString);
-		kmlData.setSegmentCount(speedunit);
-		kmlData.setPointCount(distanceunit);
-		kmlData.setTags(context.getResources().getStringArray(R.array.direction));
+		kmlData.setSectionCount(exportFormatString);
+		kmlData.setSpeedUnit(speedunit);
+		kmlData.setDistanceUnit(distanceunit);
+		kmlData.setDirectionNames(context.getResources().getStringArray(R.array.direction));
 		return kmlWriter.export();
 	}
 

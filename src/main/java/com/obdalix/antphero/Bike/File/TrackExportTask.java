@@ -184,13 +184,13 @@ public class TrackExportTask extends AsyncTask {
 		trackData.setPictures(trackDao.queryEventPictures("track_id=" + alignId, null));
 		trackData.setVideos(trackDao.queryEventVideos("track_id=" + alignId, null));
 		trackData.setVoices(trackDao.queryEventVoices("track_id=" + alignId, null));
-		trackData.setDescription(filePath);
-		trackData.setType(exportFileName);
+		trackData.setFileName(filePath);
+		trackData.setDirectory(exportFileName);
 		trackData.setRecorded(isAttached);
-		trackData.setName("trackcreator");
-		trackData.setLevel(context.getString(R.string.export_start));
-		trackData.setCoordinates(context.getString(R.string.export_end));
-		trackData.setSource(context.getString(R.string.export_lap));
+		trackData.setCreator("trackcreator");
+		trackData.setStartLabel(context.getString(R.string.export_start));
+		trackData.setEndLabel(context.getString(R.string.export_end));
+		trackData.setLapLabel(context.getString(R.string.export_lap));
 		trackData.setPathLabel(context.getString(R.string.export_path));
 		trackData.setMemoLabel(context.getString(R.string.export_memo));
 		trackData.setPictureLabel(context.getString(R.string.export_picture));
@@ -237,11 +237,11 @@ public class TrackExportTask extends AsyncTask {
 			distanceUnitValue = 3;
 
 		trackData.setVisible(true);
-		trackData.setTrackIndex(exportUnit);
-		trackData.setSegmentCount(speedUnitValue);
-		trackData.setPointCount(distanceUnitValue);
+		trackData.setSectionCount(exportUnit);
+		trackData.setSpeedUnit(speedUnitValue);
+		trackData.setDistanceUnit(distanceUnitValue);
 		
-		trackData.setTags(context.getResources().getStringArray(R.array.direction));
+		trackData.setDirectionNames(context.getResources().getStringArray(R.array.direction));
 		return kmlExporter.export();
 	}
 	
