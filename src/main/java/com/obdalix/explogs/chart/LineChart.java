@@ -91,20 +91,20 @@ public class LineChart {
      * Returns the spacing between grid lines, aligned to the step size.
      * @return                  The grid line spacing.
      */
-    public int getGridLineCount() {
+    public int getGridSpacing() {
         // Aims for about five intervals over the span, then snaps the spacing. Below a quarter
         // step it becomes a quarter step, below one step it becomes one step, and otherwise it is
         // rounded down to whole steps. With step 10: span 120 gives 24, then 20; span 30 gives 6,
         // then 10.
-        int gridLineCount = (int) (span / (1.0 * 5));
-        if (gridLineCount < (stepSize / 4)) {
-            gridLineCount = (stepSize / 4);
-        } else if (gridLineCount < stepSize) {
-            gridLineCount = stepSize;
+        int gridSpacing = (int) (span / 5.0);
+        if (gridSpacing < (stepSize / 4)) {
+            gridSpacing = (stepSize / 4);
+        } else if (gridSpacing < stepSize) {
+            gridSpacing = stepSize;
         } else {
-            gridLineCount = (gridLineCount / stepSize) * stepSize;
+            gridSpacing = (gridSpacing / stepSize) * stepSize;
         }
-        return gridLineCount;
+        return gridSpacing;
     }
 
     /**
@@ -129,7 +129,7 @@ public class LineChart {
         if (minValue < 0.0) {
             axisMin -= stepSize;
         }
-        span = 1.0 * (axisMax - axisMin);
+        span = axisMax - axisMin;
     }
 
     /**

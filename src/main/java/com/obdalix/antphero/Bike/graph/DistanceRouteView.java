@@ -125,7 +125,7 @@ public class DistanceRouteView extends View {
 					path.close();
 				}
 				if (chart == elevationChart || elevationChart == null)
-					for (int v = chart.getAxisMin(); v <= chart.getAxisMin() + chart.getSpan(); v += chart.getGridLineCount()) {
+					for (int v = chart.getAxisMin(); v <= chart.getAxisMin() + chart.getSpan(); v += chart.getGridSpacing()) {
 						float gy = y(chart, v, height);
 						canvas.drawLine(0, gy, width, gy, gridPaint);
 						canvas.drawText(String.valueOf(v), 2, gy - 2, gridPaint);
