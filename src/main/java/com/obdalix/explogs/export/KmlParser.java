@@ -58,7 +58,7 @@ public class KmlParser {
 		// Path coordinates are taken only from text in coordinates, inside LineString, inside
 		// Placemark. These flags are set by start tags only and are not cleared by end tags.
 		boolean inPlacemark = false;
-		boolean inLineSTring = false;
+		boolean inLineString = false;
 		boolean inCoordinates = false;
 		
         try (FileInputStream fis = new FileInputStream(filename)) {
@@ -87,7 +87,7 @@ public class KmlParser {
 	                    	inPlacemark = true;
                         } else if(tagname.equalsIgnoreCase("LineString")) {
                         	segment++;
-	                    	inLineSTring = true;
+	                    	inLineString = true;
 	                    } else if(tagname.equalsIgnoreCase("coordinates")) {
 	                    	inCoordinates = true;
 			            } else if(tagname.equalsIgnoreCase("rr_track")) {
@@ -254,14 +254,14 @@ public class KmlParser {
 		            	// also reaches this check; the three flags decide whether it is used.
 		            	if(tagname.equalsIgnoreCase("coordinates")) {
 	                    	if(inPlacemark) {
-	                    		if(inLineSTring) {
+	                    		if(inLineString) {
 	                    			if(inCoordinates) {
 	                    				// Clearing all three flags means only the first text event
 	                    				// of a block is stored. A further coordinates block is
 	                    				// read only after a new Placemark and a new LineString
 	                    				// start tag.
 	                    				inPlacemark = false;
-	                    				inLineSTring = false;
+	                    				inLineString = false;
 	                    				inCoordinates = false;
 	    			                    // The raw text, including line breaks and indentation, is
 	    			                    // stored whole; it is not split into points here.
