@@ -76,9 +76,9 @@ public class TrackDao {
 
 		// A clause of zero or one character is ignored and every row is selected. The same length
 		// rule applies to every whereClause and orderBy in this class.
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
-		Cursor cursor = db.rawQuery("select * from track" + tempString, null);
+		Cursor cursor = db.rawQuery("select * from track" + whereString, null);
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -97,7 +97,7 @@ public class TrackDao {
 		// Columns 0 to 7 are read by position and depend on the track table's column order.
 		// queryTracks keeps that order by selecting t.* before DIS.
 		trackData
-				.setTrackId((long) cursor.getInt(0));
+				.setTrackId(cursor.getInt(0));
 		trackData
 				.setTitle(cursor.getString(1));
 		trackData
@@ -153,14 +153,14 @@ public class TrackDao {
 		// Stays null when no track matches, so callers get null rather than an empty list.
 		ArrayList dataBeanArray = null;
 
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
 		String orderString = orderBy != null && 1 < orderBy.length() ? " order by "
 				+ orderBy : "";
 		Cursor cursor = db
 				.rawQuery(
 						"select t.*, (select location_total_distance from location where track_id=t.track_id order by location_id desc limit 1) as DIS from track t"
-								+ tempString + orderString, null);
+								+ whereString + orderString, null);
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -184,31 +184,31 @@ public class TrackDao {
 	}
 
 	/**
-	 * processStep 0: flattenData holds "longitude,latitude,altitude" points separated by
-	 * spaces, segments separated by '@'. processStep 1: pointsArray holds
+	 * inputType 0: flattenData holds "longitude,latitude,altitude" points separated by
+	 * spaces, segments separated by '@'. inputType 1: pointsArray holds
 	 * double[] {latitude, longitude, altitude}.
 	 */
-	public long insertPoints(final int processStep, final String flattenData,
+	public long insertPoints(final int inputType, final String flattenData,
 			final ArrayList pointsArray, final long trackId) {
 		// Ends as the row id of the last inserted location, or -1 if that insert failed or the
 		// points were rolled back. It stays 0 when nothing is inserted, which includes an unknown
-		// processStep and input with no points.
+		// inputType and input with no points.
 		long result = 0;
 		try {
 			db.beginTransaction();
 
-			switch (processStep) {
+			switch (inputType) {
 			case 0:
-				String[] splitCurve = flattenData.replace("\n", " ").split("@");
-				for (int i = 0; i < splitCurve.length; i++) {
-					String[] segments = splitCurve[i].split(" ");
-					for (int j = 0; j < segments.length; j++) {
-						if (segments[j].trim().length() > 0) {
+				String[] segments = flattenData.replace("\n", " ").split("@");
+				for (int i = 0; i < segments.length; i++) {
+					String[] points = segments[i].split(" ");
+					for (int j = 0; j < points.length; j++) {
+						if (points[j].trim().length() > 0) {
 							// Each point is "longitude,latitude,altitude". A part that does not
 							// parse is stored as 0. A point with fewer than three parts throws
 							// ArrayIndexOutOfBoundsException, which the outer catch takes, and the
 							// whole transaction rolls back.
-							String[] p = segments[j].trim().split(",");
+							String[] p = points[j].trim().split(",");
 							double longitude = 0, latitude = 0, altitude = 0;
 							try {
 								longitude = Double.parseDouble(p[0].trim());
@@ -457,12 +457,12 @@ public class TrackDao {
 
 	public ArrayList queryLocationsFiltered(final String whereClause,
 			final String orderBy) {
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
 		String orderString = orderBy != null && 1 < orderBy.length() ? " order by "
 				+ orderBy : "";
 		Cursor cursor = db
-				.rawQuery("select * from location" + tempString
+				.rawQuery("select * from location" + whereString
 						+ orderString, null);
 
 		ArrayList dataBeanArray = null;
@@ -627,12 +627,12 @@ public class TrackDao {
 
 	public LocationDataBean findLastLocationFiltered(final String whereClause,
 			final String orderBy) {
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
 		String orderString = orderBy != null && 1 < orderBy.length() ? " order by "
 				+ orderBy : "";
 		Cursor cursor = db
-				.rawQuery("select * from location" + tempString
+				.rawQuery("select * from location" + whereString
 						+ orderString, null);
 
 		LocationDataBean dataBean = null;
@@ -717,11 +717,11 @@ public class TrackDao {
 			final String orderBy) {
 		ArrayList dataBeanArray = null;
 
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
 		String orderString = orderBy != null && 1 < orderBy.length() ? " order by "
 				+ orderBy : "";
-		Cursor cursor = db.rawQuery("select * from event_memo" + tempString
+		Cursor cursor = db.rawQuery("select * from event_memo" + whereString
 				+ orderString, null);
 
 		if (cursor != null) {
@@ -824,11 +824,11 @@ public class TrackDao {
 			final String orderBy) {
 		ArrayList dataBeanArray = null;
 
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
 		String orderString = orderBy != null && 1 < orderBy.length() ? " order by "
 				+ orderBy : "";
-		Cursor cursor = db.rawQuery("select * from event_picture" + tempString
+		Cursor cursor = db.rawQuery("select * from event_picture" + whereString
 				+ orderString, null);
 
 		if (cursor != null) {
@@ -915,11 +915,11 @@ public class TrackDao {
 			final String orderBy) {
 		ArrayList dataBeanArray = null;
 
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
 		String orderString = orderBy != null && 1 < orderBy.length() ? " order by "
 				+ orderBy : "";
-		Cursor cursor = db.rawQuery("select * from event_video" + tempString
+		Cursor cursor = db.rawQuery("select * from event_video" + whereString
 				+ orderString, null);
 
 		if (cursor != null) {
@@ -1006,11 +1006,11 @@ public class TrackDao {
 			final String orderBy) {
 		ArrayList dataBeanArray = null;
 
-		String tempString = whereClause != null
+		String whereString = whereClause != null
 				&& 1 < whereClause.length() ? " where " + whereClause : "";
 		String orderString = orderBy != null && 1 < orderBy.length() ? " order by "
 				+ orderBy : "";
-		Cursor cursor = db.rawQuery("select * from event_voice" + tempString
+		Cursor cursor = db.rawQuery("select * from event_voice" + whereString
 				+ orderString, null);
 
 		if (cursor != null) {
@@ -1099,22 +1099,22 @@ public class TrackDao {
 	}
 
 	/**
-	 * Same as insertPoints, but processStep 1 takes LocationPoint items with their check index.
+	 * Same as insertPoints, but inputType 1 takes LocationPoint items with their check index.
 	 */
-	public long insertPointData(final int processStep,
+	public long insertPointData(final int inputType,
 			final String flattenData, final ArrayList pointsArray,
 			final long trackId) {
 		long result = 0;
 		try {
 			db.beginTransaction();
-			switch (processStep) {
+			switch (inputType) {
 			case 0:
-				String[] splitCurve = flattenData.replace("\n", " ").split("@");
-				for (int i = 0; i < splitCurve.length; i++) {
-					String[] segments = splitCurve[i].split(" ");
-					for (int j = 0; j < segments.length; j++) {
-						if (segments[j].trim().length() > 0) {
-							String[] p = segments[j].trim().split(",");
+				String[] segments = flattenData.replace("\n", " ").split("@");
+				for (int i = 0; i < segments.length; i++) {
+					String[] points = segments[i].split(" ");
+					for (int j = 0; j < points.length; j++) {
+						if (points[j].trim().length() > 0) {
+							String[] p = points[j].trim().split(",");
 							double longitude = 0, latitude = 0, altitude = 0;
 							try {
 								longitude = Double.parseDouble(p[0].trim());
