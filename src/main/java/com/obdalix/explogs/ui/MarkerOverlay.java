@@ -49,16 +49,16 @@ public class MarkerOverlay extends ItemizedOverlay {
 		this.populate();
 	}
 
-	protected OverlayItem createItem(int arg0) {
-		return (OverlayItem) items.get(arg0);
+	protected OverlayItem createItem(int index) {
+		return (OverlayItem) items.get(index);
 	}
 
 	@Override
-	protected boolean onTap(int arg0) {
+	protected boolean onTap(int index) {
 		// Forwards the tapped index as arg1 and consumes the tap by returning true.
 		final Message message = handler.obtainMessage();
 		message.what = messageWhat;
-		message.arg1 = arg0;
+		message.arg1 = index;
 		handler.sendMessage(message);
 		return true;
 	}

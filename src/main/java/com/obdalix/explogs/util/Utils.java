@@ -182,10 +182,8 @@ public class Utils {
 		final long hours = duration / 3600;
 		final long minutes = duration / 60 - hours * 60;
 		final long seconds = duration % 60;
-		final String formatted = String.format("%02d:%02d:%02d", hours,
+		return String.format("%02d:%02d:%02d", hours,
 				minutes, seconds);
-
-		return formatted;
 	}
 
 	/**
@@ -237,9 +235,9 @@ public class Utils {
 			// Failures are only printed; callers get no signal that the copy did not happen. A
 			// destination already opened holds a partial copy and is deleted.
 			e.printStackTrace();
-			File iff = new File(dst);
-			if (fos != null && iff.exists()) {
-				iff.delete();
+			File dstFile = new File(dst);
+			if (fos != null && dstFile.exists()) {
+				dstFile.delete();
 			}
 		} finally {
 			// Each close has its own try, so one failing close does not skip the rest.
@@ -385,8 +383,7 @@ public class Utils {
 		InputStream is = null;
 		HttpURLConnection con = null;
 		try {
-			URL url_ = new URL(url);
-			con = (HttpURLConnection) url_.openConnection();
+			con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestMethod(method);
 			con.connect();
 			final int status = con.getResponseCode();
