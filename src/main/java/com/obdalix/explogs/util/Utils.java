@@ -304,23 +304,23 @@ public class Utils {
 
 		// These are all eight case variants of each extension, so the check ignores case. contains
 		// matches anywhere in the name, so "a.kml.bak" also passes.
-		final String[] kmlRegEx = { ".kml", ".Kml", ".kMl", ".kmL", ".KMl",
+		final String[] kmlExtensions = { ".kml", ".Kml", ".kMl", ".kmL", ".KMl",
 				".kML", ".KmL", ".KML" };
-		final String[] gpxRegEx = { ".gpx", ".Gpx", ".gPx", ".gpX", ".GPx",
+		final String[] gpxExtensions = { ".gpx", ".Gpx", ".gPx", ".gpX", ".GPx",
 				".gPX", ".GpX", ".GPX" };
 		boolean result = false;
 
 		if (kml) {
-			for (int i = 0; i < kmlRegEx.length; i++) {
-				if (fileName.contains(kmlRegEx[i])) {
+			for (int i = 0; i < kmlExtensions.length; i++) {
+				if (fileName.contains(kmlExtensions[i])) {
 					result = true;
 				}
 			}
 		}
 
 		if (gpx) {
-			for (int i = 0; i < gpxRegEx.length; i++) {
-				if (fileName.contains(gpxRegEx[i])) {
+			for (int i = 0; i < gpxExtensions.length; i++) {
+				if (fileName.contains(gpxExtensions[i])) {
 					result = true;
 				}
 			}
