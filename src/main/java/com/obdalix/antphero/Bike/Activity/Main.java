@@ -39,6 +39,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 import com.obdalix.antphero.Bike.AbstractRouteActivity;
 import com.obdalix.antphero.Bike.AdBannerLoader;
 import com.obdalix.antphero.Bike.ExplogsWalkApplication;
@@ -55,9 +56,7 @@ import com.obdalix.explogs.database.EventDataBean;
 import com.obdalix.explogs.database.LocationDataBean;
 import com.obdalix.explogs.database.TrackDao;
 import com.obdalix.explogs.ui.MarkerOverlay;
-import com.obdalix.explogs.util.GeoCoordinate;
 import com.obdalix.explogs.util.GeoPointUtils;
-import com.obdalix.explogs.util.SunTimeCalculator;
 import com.obdalix.explogs.util.Utils;
 import com.obdalix.util.ImageUtils;
 import com.obdalix.widget.CustomViewPager;
@@ -533,14 +532,14 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			timeZone = timeZoneIds[0];
 		}
 
-		GeoCoordinate coordinate = new GeoCoordinate(
+		com.luckycatlabs.sunrisesunset.dto.Location coordinate = new com.luckycatlabs.sunrisesunset.dto.Location(
 				String.valueOf(location.getLatitude()),
 				String.valueOf(location.getLongitude()));
-		SunTimeCalculator sunTimeCalculator = new SunTimeCalculator(
+		SunriseSunsetCalculator sunTimeCalculator = new SunriseSunsetCalculator(
 				coordinate, timeZone);
 		Calendar calendar = Calendar.getInstance(locale);
-		String sunrise = sunTimeCalculator.getSunrise(calendar);
-		String sunset = sunTimeCalculator.getSunset(calendar);
+		String sunrise = sunTimeCalculator.getOfficialSunriseForDate(calendar);
+		String sunset = sunTimeCalculator.getOfficialSunsetForDate(calendar);
 
 		this.sunriseView.setText(sunrise);
 		this.sunsetView.setText(sunset);
