@@ -65,8 +65,8 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 	
 	/** CI 무게 */
 	private String weight; 
-	/** 움직시킨 시간  */
-	private int movingTime; 
+	/** Speed in km/h above which the rider counts as moving */
+	private int movingThreshold; 
 	private TimerTask refreshTask;
 	
 	private boolean soundNotify = false;
@@ -116,11 +116,11 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 	}
 
 	/**
-	 * Posts, rather than cancels, a notification under the given id. FLAG_ONLY_ALERT_ONCE lets the
+	 * Posts a notification under the given id. FLAG_ONLY_ALERT_ONCE lets the
 	 * course escape notice be re-posted on every off-course fix without sounding or vibrating each
 	 * time. Nothing is shown until startRouteService has set notificationManager.
 	 */
-	private void cancelNotificationsOnly(PendingIntent intent, int number,
+	private void showNotification(PendingIntent intent, int number,
 			int iconId, String tickerText, String contentTitle, String contentText) {
 		try{
 			((ExplogsWalkApplication)getApplication()).getTracker().trackEvent("Service", "notify", "서비스 notify - 홍길동", 0);
@@ -314,7 +314,7 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 						minDistance, this);
 
 				// This runs on the main thread, so no fix is delivered before weight and
-				// movingTime are loaded.
+				// movingThreshold are loaded.
 				loadSettings();
 
 				routeServiceOn = true;
@@ -540,7 +540,7 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 				Intent(this, Main.class);
 		messageIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent startRecord = PendingIntent.getActivity(this, 1, messageIntent, 0);
-		cancelNotificationsOnly(startRecord, 4, R.drawable.ic_notify_alert,
+		showNotification(startRecord, 4, R.drawable.ic_notify_alert,
 				getString(R.string.notify_course_escape_ticker_text), getString(R.string.notify_course_escape_title),
 				getString(R.string.notify_course_escape_text));
 	}
@@ -551,7 +551,7 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 				getString(R.string.DefaultValueWeight));
 
 		// Parsed once here, so a non-numeric stored value throws during startRouteService.
-		movingTime = Integer.parseInt(preferences.getString(
+		movingThreshold = Integer.parseInt(preferences.getString(
 				getString(R.string.AttributeKeyMovingTime), getString(R.string.DefaultValueMovingTime)));
 
 		soundNotify = preferences.getBoolean(getString(R.string.AttributeKeySoundNotifySet), true);
@@ -607,10 +607,10 @@ public class ExplogsWalkService extends Service implements LocationListener, Sto
 			if (elapsedTime % 60L == 0)
 				locationData.setActivityLevel(calculator.getSpeedTrend());
 			
-			calculator.updatePauseTimer(elapsedTime, speed, movingTime);
-			// The movingTime setting is in km/h. Moving time and average moving speed advance only
+			calculator.updatePauseTimer(elapsedTime, speed, movingThreshold);
+			// The moving threshold is in km/h. Moving time and average moving speed advance only
 			// while the speed (m/s) exceeds it.
-			if (movingTime < Utils.convertSpeed(0, speed)) {
+			if (movingThreshold < Utils.convertSpeed(0, speed)) {
 				locationData.setTotalTimeMoving(calculator.getMovingTime(elapsedTime));
 				locationData.setSpeedAverageMoving(calculator.getAverageMovingSpeed(elapsedTime));
 			}

@@ -14,7 +14,7 @@ final class RecordingClock implements Runnable{
 	@Override
 	public void run(){
 		long start = service.startTime;
-		long elapsed = (int) ((SystemClock.uptimeMillis() - start) / 1000);
+		long elapsed = (SystemClock.uptimeMillis() - start) / 1000;
 
 		if(ExplogsWalkService.paused){
 			if(!service.pauseNotified){
