@@ -75,8 +75,8 @@ public class CompleteActivity extends BikeBaseActivity {
 	Button facebookButton;
 	boolean twitterSelected;
 	boolean facebookSelected;
-	SnsPoster twitterSession;
-	TwitterClient facebookSession;
+	SnsPoster facebookSession;
+	TwitterClient twitterSession;
 
 	/**
 	 * The buttons belong to the inflated layout, not to the Dialog, so each listener must dismiss
@@ -163,8 +163,8 @@ public class CompleteActivity extends BikeBaseActivity {
 	 * Disabled buttons ignore taps, but performClick still reaches the listeners.
 	 */
 	private void initSocialButtons() {
-		twitterSession = new SnsPoster(this);
-		facebookSession = new TwitterClient(this);
+		facebookSession = new SnsPoster(this);
+		twitterSession = new TwitterClient(this);
 		facebookButton = (Button) findViewById(R.id.togglebutton_facebook);
 		twitterButton = (Button) findViewById(R.id.togglebutton_twitter);
 

@@ -11,8 +11,8 @@ class LoadSocialSessionsThread extends Thread {
 	 * Views are touched only through the handler, never from this thread.
 	 */
 	public void run() {
-		activity.facebookLoggedIn = activity.twitterSession.isLoggedIn();
-		activity.twitterLoggedIn = activity.facebookSession.login();
+		activity.facebookLoggedIn = activity.facebookSession.isLoggedIn();
+		activity.twitterLoggedIn = activity.twitterSession.login();
 		activity.handler.sendEmptyMessage(0);
 		
 	}
