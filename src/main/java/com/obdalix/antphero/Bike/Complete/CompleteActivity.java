@@ -106,7 +106,7 @@ public class CompleteActivity extends BikeBaseActivity {
 	}
 
 	private void bindClickListener(View button) {
-		button.setOnClickListener(new LevelButtonClickListener(this));
+		button.setOnClickListener(new CompleteButtonClickListener(this));
 	}
 
 	/**
@@ -438,10 +438,10 @@ public class CompleteActivity extends BikeBaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		// OK runs DeleteTrackTask through SaveConfirmListener. Both buttons dismiss id 0
+		// OK runs DeleteTrackTask through DeleteConfirmListener. Both buttons dismiss id 0
 		// themselves.
 		case DIALOG_DELETE_ALL_CONFIRM_ID:
-			dialog = buildDefaultDialog(R.drawable.ic_notification_40, R.string.dialog_notification, R.string.dialog_delete_all_record_message, new SaveConfirmListener(this), new CancelDialogListener(this));		
+			dialog = buildDefaultDialog(R.drawable.ic_notification_40, R.string.dialog_notification, R.string.dialog_delete_all_record_message, new DeleteConfirmListener(this), new CancelDialogListener(this));		
 			break;
 		case DIALOG_TWITTER_LOGIN_ID:
 			dialog = new AlertDialog.Builder(this)

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obdalix.antphero.Bike.delete.DeleteTrackTask;
 
-class SaveConfirmListener implements View.OnClickListener {
+class DeleteConfirmListener implements View.OnClickListener {
 	final CompleteActivity activity;
 	
-	SaveConfirmListener(CompleteActivity activity) {
+	DeleteConfirmListener(CompleteActivity activity) {
 		this.activity = activity;
 	}
 	

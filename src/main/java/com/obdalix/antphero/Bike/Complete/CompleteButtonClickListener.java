@@ -7,10 +7,10 @@ import com.obdalix.antphero.Walk.R;
 /**
  * One listener serves the star, save and cancel buttons and dispatches on view id.
  */
-class LevelButtonClickListener implements View.OnClickListener {
+class CompleteButtonClickListener implements View.OnClickListener {
 	final CompleteActivity activity;
 	
-	LevelButtonClickListener(CompleteActivity activity) {
+	CompleteButtonClickListener(CompleteActivity activity) {
 		this.activity = activity;
 	}
 	
