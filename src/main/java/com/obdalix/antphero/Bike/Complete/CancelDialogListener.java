@@ -13,6 +13,6 @@ class CancelDialogListener implements View.OnClickListener {
 	 * The custom dialog's buttons don't dismiss it, so this must.
 	 */
 	public void onClick(View v) {
-		activity.dismissDialog(0);
+		activity.dismissDialog(CompleteActivity.DIALOG_DELETE_ALL_CONFIRM_ID);
 	}
 }

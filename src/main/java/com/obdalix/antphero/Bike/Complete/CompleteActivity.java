@@ -42,13 +42,9 @@ import java.util.Map;
  * when editing.
  */
 public class CompleteActivity extends BikeBaseActivity {
-	/**
-	 * The listener classes pass these ids as plain literals 0, 1 and 2 to showDialog and
-	 * dismissDialog, so keep the numbers in step.
-	 */
-	private static final int DIALOG_DELETE_ALL_CONFIRM_ID = 0;
-	private static final int DIALOG_TWITTER_LOGIN_ID = 1;
-	private static final int DIALOG_FACEBOOK_LOGIN_ID = 2;
+	static final int DIALOG_DELETE_ALL_CONFIRM_ID = 0;
+	static final int DIALOG_TWITTER_LOGIN_ID = 1;
+	static final int DIALOG_FACEBOOK_LOGIN_ID = 2;
 
 	private SharedPreferences preferences;
 	private EditText titleEdit;

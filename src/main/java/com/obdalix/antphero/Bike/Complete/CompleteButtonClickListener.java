@@ -30,7 +30,7 @@ class CompleteButtonClickListener implements View.OnClickListener {
 			try {
 				String action = activity.getIntent().getAction();
 				if ("com.obdalix.biketrack.record.complete".equalsIgnoreCase(action)) {
-					activity.showDialog(0);
+					activity.showDialog(CompleteActivity.DIALOG_DELETE_ALL_CONFIRM_ID);
 				} else if ("com.obdalix.biketrack.record.modify".equalsIgnoreCase(action)) {
 					activity.finish();
 				}

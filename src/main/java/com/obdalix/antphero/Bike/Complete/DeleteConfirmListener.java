@@ -17,6 +17,6 @@ class DeleteConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		DeleteTrackTask dbt = new DeleteTrackTask(activity, null);
 		dbt.execute(new String[]{String.valueOf(0), activity.getIntent().getAction()});
-		activity.dismissDialog(0);
+		activity.dismissDialog(CompleteActivity.DIALOG_DELETE_ALL_CONFIRM_ID);
 	}
 }

@@ -22,7 +22,7 @@ class FacebookToggleListener implements View.OnClickListener {
 			activity.facebookSelected = true;
 			activity.facebookButton.setBackgroundResource(R.drawable.btn_facebook_on);
 		} else {
-			activity.showDialog(2);
+			activity.showDialog(CompleteActivity.DIALOG_FACEBOOK_LOGIN_ID);
 		}		
 	}
 }

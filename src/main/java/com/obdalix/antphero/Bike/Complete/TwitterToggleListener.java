@@ -22,7 +22,7 @@ class TwitterToggleListener implements View.OnClickListener {
 			activity.twitterSelected = true;
 			activity.twitterButton.setBackgroundResource(R.drawable.btn_twitter_on);
 		} else {
-			activity.showDialog(1);
+			activity.showDialog(CompleteActivity.DIALOG_TWITTER_LOGIN_ID);
 		}		
 	}
 }
