@@ -105,26 +105,22 @@ public class ExportTrackTask extends AsyncTask<String, String, String[]> {
 			feed.setApplicationType(7L);
 			feed.setApplicationName("Antphero Walk");
 
-			SharedPreferences sharedPrefs = PreferenceManager
-					.getDefaultSharedPreferences(this.context);
 			// A missing token is sent as an empty string, but a missing user id is sent as null.
-			String key = sharedPrefs.getString("antphero_login_token", "");
+			String key = preferences.getString("antphero_login_token", "");
 
-			SharedPreferences sharedPrefs2 = PreferenceManager
-					.getDefaultSharedPreferences(this.context);
-			String userid = sharedPrefs2.getString("antphero_login_id", null);
+			String userid = preferences.getString("antphero_login_id", null);
 
-			ApiClient fc = new ApiClient();
-			Feed result1 = fc.createFeed(feed, key, exportDir + "/" + fileName
+			ApiClient apiClient = new ApiClient();
+			Feed uploadedFeed = apiClient.createFeed(feed, key, exportDir + "/" + fileName
 					+ ".kml", userid, 0L);
 
-			if (result1 != null) {
+			if (uploadedFeed != null) {
 				ContentValues values = new ContentValues();
-				values.put("track_uploaded_url", result1.getUrl());
+				values.put("track_uploaded_url", uploadedFeed.getUrl());
 				values.put("track_is_uploaded", true);
 				database.updateTrack(values, trackId);
 
-				uploadedUrl = result1.getUrl();
+				uploadedUrl = uploadedFeed.getUrl();
 			}
 		}
 
