@@ -28,7 +28,7 @@ public class LoadRouteTask extends AsyncTask{
 	private double startLongitude;
 	
 	private boolean cancelled = false;
-	private ArrayList routePoints = new ArrayList();
+	private ArrayList waypoints = new ArrayList();
 	
 	public LoadRouteTask(Context context, View progressView, com.obdalix.explogs.tracking.RouteOverlay routeOverlay) {
 		this.context = context;
@@ -83,7 +83,7 @@ public class LoadRouteTask extends AsyncTask{
 		
 		boolean isStartPoint = true;
 		if(locationList.size() > 0) {
-			routePoints.clear();
+			waypoints.clear();
 		}
 		
 		for(int i = 0, m = locationList.size(); i < m; i++) {
@@ -108,7 +108,7 @@ public class LoadRouteTask extends AsyncTask{
 				waypoint.setLatitude(latitude);
 				waypoint.setLongitude(longitude);
 				waypoint.setTrackId(trackedRouteId);
-				routePoints.add(waypoint);
+				waypoints.add(waypoint);
 			}
 		}
 		return String.valueOf(result);
@@ -132,7 +132,7 @@ public class LoadRouteTask extends AsyncTask{
 		case 2 :
 			if(result == true) {
 				((Main)context).animateMapTo(GeoPointUtils.toGeoPoint(latitude, longitude));
-				((Main)context).showWaypoints(routePoints);
+				((Main)context).showWaypoints(waypoints);
 			}
 			break;
 			
