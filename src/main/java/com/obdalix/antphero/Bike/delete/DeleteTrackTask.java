@@ -118,15 +118,15 @@ public class DeleteTrackTask extends AsyncTask<String, String, String[]> {
 		int operation = Integer.parseInt(params[0]);
 		TrackDeleter deleter = new TrackDeleter(context);
 		long trackId = 0L;
-		long genarateTrack = 0L;
+		long lastTrackId = 0L;
 		String Uripath;
 		switch (operation) {
 		case 0:// Deletes the last used track
 			// Case 0 ignores params[1] as an id and uses 0 when no last track was stored.
-			genarateTrack = PreferenceManager.getDefaultSharedPreferences(context).getLong("LastUsedTrackId", 0L);
-			deleter.deleteEvents(genarateTrack);
-			deleter.deleteLocations(genarateTrack);
-			deleter.deleteTrack(genarateTrack);
+			lastTrackId = PreferenceManager.getDefaultSharedPreferences(context).getLong("LastUsedTrackId", 0L);
+			deleter.deleteEvents(lastTrackId);
+			deleter.deleteLocations(lastTrackId);
+			deleter.deleteTrack(lastTrackId);
 			result = new String[] { params[0], params[1] };
 			break;
 		case 1:// Deleted from database
@@ -187,7 +187,7 @@ public class DeleteTrackTask extends AsyncTask<String, String, String[]> {
 				// The position refers to the adapter as it was when the task started.
 				int trackToDelete = Integer.parseInt(result[1]);
 				if (this.adapter != null) {
-					TrackRecord tr = (TrackRecord) this.adapter.getItem(trackToDelete);// Removes
+					TrackRecord tr = this.adapter.getItem(trackToDelete);// Removes
 					// from
 					// the
 					// ListView
@@ -208,7 +208,7 @@ public class DeleteTrackTask extends AsyncTask<String, String, String[]> {
 				// Case 2 requires the ListView adapter to be an ArrayAdapter of FileItem; any
 				// other type throws ClassCastException.
 				ArrayAdapter<FileItem> adapter = (ArrayAdapter<FileItem>) this.listView.getAdapter();
-				FileItem fi = (FileItem) adapter.getItem(deleteIndex);// Removes
+				FileItem fi = adapter.getItem(deleteIndex);// Removes
 				// from
 				// the
 				// ListView
