@@ -42,7 +42,7 @@ class RoutePopup extends BasePopup {
 	
 	public void fillFields(TrackRecord record){
 		TrackDao trackDao = new TrackDao(((ExplogsWalkApplication)owner.context.getApplicationContext()).getDatabase());
-		LocationDataBean db = trackDao.findLastLocation(record.getTrackId());
+		LocationDataBean lastLocation = trackDao.findLastLocation(record.getTrackId());
 		
 		// setup
 		String titleOfKml = record.getTitle();
@@ -79,10 +79,10 @@ class RoutePopup extends BasePopup {
 		}
 		
 		// db conversions
-		if(db != null){
-			time = db.getTotalTimeMoving();
-			distanceTotal = Utils.convertDistance(unit, db.getTotalDistance());
-			averageSpeed = Utils.convertSpeed(unitspeed, db.getSpeedAverage());
+		if(lastLocation != null){
+			time = lastLocation.getTotalTimeMoving();
+			distanceTotal = Utils.convertDistance(unit, lastLocation.getTotalDistance());
+			averageSpeed = Utils.convertSpeed(unitspeed, lastLocation.getSpeedAverage());
 		}
 		
 		String course;
@@ -96,19 +96,19 @@ class RoutePopup extends BasePopup {
 			course = record.getLevel();
 		}
 		
-		int temp=0;
+		int activityIndex=0;
 		try{
 			String[] ActivitySetEntryValueFull = owner.context.getResources().getStringArray(R.array.ActivitySetEntryValueFull);
 			// The last matching entry wins. No match keeps index 0.
 			for(int j=0;j < ActivitySetEntryValueFull.length;j++){
-				if(ActivitySetEntryValueFull[j].equals(record.getType())) temp=j;
+				if(ActivitySetEntryValueFull[j].equals(record.getType())) activityIndex=j;
 			}
 		}catch(Exception e){
-			temp=0;
+			activityIndex=0;
 		}
 		String ActivityStr = "일반";
 		try{
-			ActivityStr = owner.context.getResources().getStringArray(R.array.ActivitySetEntriesFull)[temp];
+			ActivityStr = owner.context.getResources().getStringArray(R.array.ActivitySetEntriesFull)[activityIndex];
 		}catch(Exception e){
 			// keep the default activity label
 		}
@@ -128,9 +128,9 @@ class RoutePopup extends BasePopup {
 		((TextView)getContentView().findViewById(R.id.popup_window_type)).setText(owner.context.getString(R.string.near_search_type)+" "+ActivityStr);
 		((TextView)getContentView().findViewById(R.id.popup_window_description)).setText(owner.context.getString(R.string.near_search_description)+" "+kmlDescription);
 		((TextView)getContentView().findViewById(R.id.popup_window_total_movingtime)).setText(owner.context.getString(R.string.near_search_movingtime)+" "+Utils.formatDuration(time));
-		// With no location row db is null, and the catch shows 0 kcal.
+		// With no location row lastLocation is null, and the catch shows 0 kcal.
 		try{
-			((TextView)getContentView().findViewById(R.id.popup_window_calories)).setText(owner.context.getString(R.string.near_search_calorie)+" "+Utils.roundTo(db.getTotalCalorie(),2.0)+" kcal");
+			((TextView)getContentView().findViewById(R.id.popup_window_calories)).setText(owner.context.getString(R.string.near_search_calorie)+" "+Utils.roundTo(lastLocation.getTotalCalorie(),2.0)+" kcal");
 		} catch (Exception e) {
 			((TextView)getContentView().findViewById(R.id.popup_window_calories)).setText(owner.context.getString(R.string.near_search_calorie)+" "+0+" kcal");
 		}
