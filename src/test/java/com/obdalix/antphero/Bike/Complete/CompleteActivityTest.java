@@ -126,7 +126,7 @@ public class CompleteActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** C1: the summary of the recorded track; title, content and level are saved; on to FirstPage. */
+	/** The summary of the recorded track; title, content and level are saved; on to FirstPage. */
 	@Test
 	public void completeAfterRecordingSavesTheTrack() {
 		CompleteActivity complete = afterRecording(trackId);
@@ -150,7 +150,7 @@ public class CompleteActivityTest {
 		assertTrue(complete.isFinishing());
 	}
 
-	/** C2: the list's Modify opens the stored track with its details and saves the changes in place. */
+	/** The list's Modify opens the stored track with its details and saves the changes in place. */
 	@Test
 	public void modifyFromTheListLoadsAndSavesTheTrack() {
 		ContentValues details = new ContentValues();
@@ -190,7 +190,7 @@ public class CompleteActivityTest {
 		return new JSONObject(new Scanner(con.getInputStream()).useDelimiter("\\A").next()).getLong("id");
 	}
 
-	/** C3: both toggles sign in through their screens; the save exports the KML, uploads it, posts and tweets the link. */
+	/** Both toggles sign in through their screens; the save exports the KML, uploads it, posts and tweets the link. */
 	@Test
 	public void saveSharesTheTrack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -32,7 +32,7 @@ public class DeleteTrackTaskTest {
 		LoadingTest.agreeToLicence();
 	}
 
-	/** C4: Delete from the list's item menu removes the track, its locations and events, and its row. */
+	/** Delete from the list's item menu removes the track, its locations and events, and its row. */
 	@Test
 	public void deleteFromTheListRemovesTheTrack() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
