@@ -77,22 +77,22 @@ public class CourseSearchTask extends AsyncTask<String, String, String[]> {
 		// numbers, including the "0" addActivity substitutes, give "". Non-numbers give the first
 		// entry.
 		String levelName = "";
-		String[] Level = context.getResources().getStringArray(R.array.courselevel);
+		String[] levels = context.getResources().getStringArray(R.array.courselevel);
 		try {
 			switch (Integer.parseInt(level)) {
 			case 1:
-				levelName = Level[0];
+				levelName = levels[0];
 				break;
 			case 2:
-				levelName = Level[1];
+				levelName = levels[1];
 				break;
 			case 3:
-				levelName = Level[2];
+				levelName = levels[2];
 				break;
 			}
 
 		} catch (Exception e) {
-			levelName = Level[0];
+			levelName = levels[0];
 		}
 		return levelName;
 
