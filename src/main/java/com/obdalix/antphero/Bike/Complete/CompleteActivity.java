@@ -42,13 +42,9 @@ import java.util.Map;
  * when editing.
  */
 public class CompleteActivity extends BikeBaseActivity {
-	/**
-	 * The listener classes pass these ids as plain literals 0, 1 and 2 to showDialog and
-	 * dismissDialog, so keep the numbers in step.
-	 */
-	private static final int DIALOG_DELETE_ALL_CONFIRM_ID = 0;
-	private static final int DIALOG_TWITTER_LOGIN_ID = 1;
-	private static final int DIALOG_FACEBOOK_LOGIN_ID = 2;
+	static final int DIALOG_DELETE_ALL_CONFIRM_ID = 0;
+	static final int DIALOG_TWITTER_LOGIN_ID = 1;
+	static final int DIALOG_FACEBOOK_LOGIN_ID = 2;
 
 	private SharedPreferences preferences;
 	private EditText titleEdit;
@@ -75,8 +71,8 @@ public class CompleteActivity extends BikeBaseActivity {
 	Button facebookButton;
 	boolean twitterSelected;
 	boolean facebookSelected;
-	SnsPoster twitterSession;
-	TwitterClient facebookSession;
+	SnsPoster facebookSession;
+	TwitterClient twitterSession;
 
 	/**
 	 * The buttons belong to the inflated layout, not to the Dialog, so each listener must dismiss
@@ -106,7 +102,7 @@ public class CompleteActivity extends BikeBaseActivity {
 	}
 
 	private void bindClickListener(View button) {
-		button.setOnClickListener(new LevelButtonClickListener(this));
+		button.setOnClickListener(new CompleteButtonClickListener(this));
 	}
 
 	/**
@@ -163,8 +159,8 @@ public class CompleteActivity extends BikeBaseActivity {
 	 * Disabled buttons ignore taps, but performClick still reaches the listeners.
 	 */
 	private void initSocialButtons() {
-		twitterSession = new SnsPoster(this);
-		facebookSession = new TwitterClient(this);
+		facebookSession = new SnsPoster(this);
+		twitterSession = new TwitterClient(this);
 		facebookButton = (Button) findViewById(R.id.togglebutton_facebook);
 		twitterButton = (Button) findViewById(R.id.togglebutton_twitter);
 
@@ -438,10 +434,10 @@ public class CompleteActivity extends BikeBaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		// OK runs DeleteTrackTask through SaveConfirmListener. Both buttons dismiss id 0
+		// OK runs DeleteTrackTask through DeleteConfirmListener. Both buttons dismiss id 0
 		// themselves.
 		case DIALOG_DELETE_ALL_CONFIRM_ID:
-			dialog = buildDefaultDialog(R.drawable.ic_notification_40, R.string.dialog_notification, R.string.dialog_delete_all_record_message, new SaveConfirmListener(this), new CancelDialogListener(this));		
+			dialog = buildDefaultDialog(R.drawable.ic_notification_40, R.string.dialog_notification, R.string.dialog_delete_all_record_message, new DeleteConfirmListener(this), new CancelDialogListener(this));		
 			break;
 		case DIALOG_TWITTER_LOGIN_ID:
 			dialog = new AlertDialog.Builder(this)

@@ -7,10 +7,10 @@ import com.obdalix.antphero.Walk.R;
 /**
  * One listener serves the star, save and cancel buttons and dispatches on view id.
  */
-class LevelButtonClickListener implements View.OnClickListener {
+class CompleteButtonClickListener implements View.OnClickListener {
 	final CompleteActivity activity;
 	
-	LevelButtonClickListener(CompleteActivity activity) {
+	CompleteButtonClickListener(CompleteActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -30,7 +30,7 @@ class LevelButtonClickListener implements View.OnClickListener {
 			try {
 				String action = activity.getIntent().getAction();
 				if ("com.obdalix.biketrack.record.complete".equalsIgnoreCase(action)) {
-					activity.showDialog(0);
+					activity.showDialog(CompleteActivity.DIALOG_DELETE_ALL_CONFIRM_ID);
 				} else if ("com.obdalix.biketrack.record.modify".equalsIgnoreCase(action)) {
 					activity.finish();
 				}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obdalix.antphero.Bike.delete.DeleteTrackTask;
 
-class SaveConfirmListener implements View.OnClickListener {
+class DeleteConfirmListener implements View.OnClickListener {
 	final CompleteActivity activity;
 	
-	SaveConfirmListener(CompleteActivity activity) {
+	DeleteConfirmListener(CompleteActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -17,6 +17,6 @@ class SaveConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		DeleteTrackTask dbt = new DeleteTrackTask(activity, null);
 		dbt.execute(new String[]{String.valueOf(0), activity.getIntent().getAction()});
-		activity.dismissDialog(0);
+		activity.dismissDialog(CompleteActivity.DIALOG_DELETE_ALL_CONFIRM_ID);
 	}
 }
