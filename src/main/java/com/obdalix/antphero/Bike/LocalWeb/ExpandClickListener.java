@@ -14,9 +14,9 @@ class ExpandClickListener implements View.OnClickListener {
 	 */
 	final SearchResultAdapter adapter;
 	private final int position;
-	private final ViewHolder holder;
+	private final SearchRowHolder holder;
 	
-	ExpandClickListener(SearchResultAdapter adapter, int position, ViewHolder holder) {
+	ExpandClickListener(SearchResultAdapter adapter, int position, SearchRowHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -25,7 +25,7 @@ public class LocalTabAdapter extends ArrayAdapter<TrackRecord> {
 	/**
 	 * Holder of the row being bound; getView sets it before each bindRecord call.
 	 */
-	private ViewHolder2 holder;
+	private TrackRowHolder holder;
 	String unitName;
 	/**
 	 * Set in the constructor; afterwards always 2 or 3.
@@ -86,7 +86,7 @@ public class LocalTabAdapter extends ArrayAdapter<TrackRecord> {
 		// its holder back.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_kmllist_item, null);
-			holder = new ViewHolder2();
+			holder = new TrackRowHolder();
 			holder.titleView = (TextView) convertView.findViewById(R.id.trackdetails_item_title);
 			holder.distanceView = (TextView) convertView.findViewById(R.id.trackdetails_item_distance);
 			holder.exportedIcon = (ImageView) convertView.findViewById(R.id.kmlItemExportedIcon);
@@ -94,7 +94,7 @@ public class LocalTabAdapter extends ArrayAdapter<TrackRecord> {
 			holder.expandButton = (ImageView) convertView.findViewById(R.id.button_tracklist_expandable);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (TrackRowHolder) convertView.getTag();
 		}
 		TrackRecord record = (TrackRecord) getItem(position);
 		bindRecord(record);

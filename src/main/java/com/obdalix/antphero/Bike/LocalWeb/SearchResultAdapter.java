@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 /**
  * List adapter for search results that keeps an expanded flag per position. Rows reuse a
- * ViewHolder stored as the view's tag.
+ * SearchRowHolder stored as the view's tag.
  */
 public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 
@@ -40,7 +40,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 		typeValues = context.getResources().getStringArray(R.array.ActivitySetEntryValueFull);
 	}
 
-	private ViewHolder holder;
+	private SearchRowHolder holder;
 
 	private void bindItem(ActivityItem item) {
 
@@ -84,7 +84,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_list_item, null);
 			
-			holder = new ViewHolder();
+			holder = new SearchRowHolder();
 			holder.title = (TextView)convertView.findViewById(R.id.textview_search_list_item_title);
 			holder.startPoint = (TextView)convertView.findViewById(R.id.textview_search_list_item_startpoint);
 			holder.endPoint = (TextView)convertView.findViewById(R.id.textview_search_list_item_endpoint);
@@ -99,7 +99,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 			convertView.setTag(holder);
 			
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (SearchRowHolder) convertView.getTag();
 		}
 		
 		ActivityItem item = getItem(position);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Cached child views of one search row, kept as the row view's tag.
  */
-class ViewHolder {
+class SearchRowHolder {
 	
 	TextView title;
 	TextView username;

@@ -4,9 +4,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches a row's child views as the row's tag, so findViewById runs once per inflated row.
+ * Caches a local track row's child views as the row's tag, so findViewById runs once per
+ * inflated row.
  */
-class ViewHolder2 {
+class TrackRowHolder {
 	TextView titleView;
 	TextView distanceView;
 	ImageView exportedIcon;
