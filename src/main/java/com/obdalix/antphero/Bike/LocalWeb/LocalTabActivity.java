@@ -126,10 +126,10 @@ public class LocalTabActivity extends BikeBaseActivity {
 
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				vehicle = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getDescription();
+				vehicle = kmlAdapter.getItem(selectedIndex).getDescription();
 
-				startTime = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getLevel();
-				endTime = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getType();
+				startTime = kmlAdapter.getItem(selectedIndex).getLevel();
+				endTime = kmlAdapter.getItem(selectedIndex).getType();
 			}
 		}
 		
@@ -151,8 +151,6 @@ public class LocalTabActivity extends BikeBaseActivity {
 	 * It behaves the same as getExportDir.
 	 */
 	final String getUploadDir(String name) {
-		String path = "";
-
 		name = Utils.sanitizeFileName(name);
 
 		File dir = new File(StorageDirs.exportDir+"/"+name+"/");
@@ -160,14 +158,10 @@ public class LocalTabActivity extends BikeBaseActivity {
 			dir.mkdirs();
 		}
 
-		path = dir.getAbsolutePath();
-
-		return path;
+		return dir.getAbsolutePath();
 	}
 	
 	final String getExportDir(String name) {
-		String path = "";
-
 		name = Utils.sanitizeFileName(name);
 		
 		File dir = new File(StorageDirs.exportDir+"/"+name+"/");
@@ -175,9 +169,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 			dir.mkdirs();
 		}
 		
-		path = dir.getAbsolutePath();
-		
-		return path;
+		return dir.getAbsolutePath();
 	}
 
 	private void loadKmlList() {
@@ -186,9 +178,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 	}
 	
 	final void openImport() {
-		boolean ready = Utils.isStorageMounted();		
-		
-		if(ready) {
+		if(Utils.isStorageMounted()) {
 			startActivity( new Intent(this, ImportActivity.class) );
 		} else {
 			toast.setText( R.string.toast_external_storage_check );
@@ -216,7 +206,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				id = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getTrackId();
+				id = kmlAdapter.getItem(selectedIndex).getTrackId();
 			}
 		}
 
@@ -231,7 +221,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 		
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				name = ((TrackRecord)kmlAdapter.getItem(selectedIndex)).getTitle();
+				name = kmlAdapter.getItem(selectedIndex).getTitle();
 			}
 		}
 		
@@ -245,7 +235,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 		TrackRecord item = null;
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				item = (TrackRecord) kmlAdapter.getItem(selectedIndex);
+				item = kmlAdapter.getItem(selectedIndex);
 			}
 		}
 		return item;

@@ -96,7 +96,7 @@ public class LocalTabAdapter extends ArrayAdapter<TrackRecord> {
 		} else {
 			holder = (TrackRowHolder) convertView.getTag();
 		}
-		TrackRecord record = (TrackRecord) getItem(position);
+		TrackRecord record = getItem(position);
 		bindRecord(record);
 		// Reattached on every bind so the button carries this row's position, not the one from
 		// when the view was inflated.

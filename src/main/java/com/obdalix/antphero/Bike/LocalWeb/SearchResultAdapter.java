@@ -30,8 +30,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 
 		// Every starting position begins collapsed. Positions appended later must be added through
 		// collapsePosition, because getView unboxes the stored flag for each position.
-		int i = 0;
-		for (i = 0; i < items.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			expandedStates.put(i, false);
 		}
 
@@ -112,7 +111,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 		}
 		
 		// expand or collapse this item's content
-		boolean isExpanded = (Boolean) expandedStates.get(position);
+		boolean isExpanded = expandedStates.get(position);
 		if (isExpanded) {
 			holder.content.setVisibility(View.VISIBLE);
 			holder.expandButton.setBackgroundResource(R.drawable.btn_list_collapse);

@@ -382,9 +382,6 @@ public class SearchTask extends AsyncTask {
 			if (1 < result[1].length()) {
 				Toast.makeText(this.context, result[1], Toast.LENGTH_SHORT).show();
 			}
-			if (items != null) {
-				items.size();
-			}
 			listView.setAdapter(new SearchResultAdapter(context, R.layout.layout_search_list_item, items));
 			break;
 		

@@ -131,9 +131,7 @@ public class WebTabActivity extends BikeBaseActivity  {
 	 * Without a login, dialog 2 is shown instead of the listing.
 	 */
 	private void checkLoginAndSearch() {
-		boolean isLoginOk = LoginChecker.isLoggedIn(this);
-
-		if(isLoginOk == false) {
+		if(LoginChecker.isLoggedIn(this) == false) {
 			showDialog(2);
 		} else {
 			searchByKeyword("");

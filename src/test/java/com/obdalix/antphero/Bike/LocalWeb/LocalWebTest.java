@@ -33,7 +33,6 @@ import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.StorageDirs;
 import com.obdalix.explogs.database.LocationDataBean;
 import com.obdalix.explogs.database.TrackDao;
-import com.obdalix.explogs.database.TrackRecord;
 
 import java.io.File;
 import java.util.Arrays;
@@ -338,7 +337,7 @@ public class LocalWebTest {
 		menu(local, 1, R.id.button_track_upload);
 		click(dialog(), R.id.button_upload_site_gpson);
 		click(dialog(), R.id.button_format_gpx);
-		assertFalse(((TrackRecord) local.kmlAdapter.getItem(1)).isUploaded());
+		assertFalse(local.kmlAdapter.getItem(1).isUploaded());
 		// Three stars, level index "2", go up as the hardest GPS-On level.
 		assertEquals("상", new JSONObject(new WebSearchClient().searchGpsonPosts("Palace", "", "", "1"))
 				.getJSONArray("list").getJSONObject(0).getString("courseLevel"));
