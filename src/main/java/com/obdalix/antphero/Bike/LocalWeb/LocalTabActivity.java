@@ -113,35 +113,35 @@ public class LocalTabActivity extends BikeBaseActivity {
 	}
 
 	/**
-	 * Arguments go to TrackExportTask as strings in a fixed order. vehicle and the times stay ""
-	 * and "0" when the adapter has no rows.
+	 * Arguments go to TrackExportTask as strings in a fixed order. description stays "" and the
+	 * course level and type "0" when the adapter has no rows.
 	 */
-	final void uploadTrack(int provider, boolean useAccelerometer, String conversion_algorithm,
-			String base_elevation, String smoothness) {
+	final void uploadTrack(int taskType, boolean isAttached, String serverUrl,
+			String type, String userKey) {
 
 		String fileName = getSelectedName();
-		String vehicle = "";
-		String startTime = "0";
-		String endTime = "0";
+		String description = "";
+		String courseLevel = "0";
+		String courseType = "0";
 
 		if(kmlAdapter != null) {
 			if(kmlAdapter.getCount() > 0) {
-				vehicle = kmlAdapter.getItem(selectedIndex).getDescription();
+				description = kmlAdapter.getItem(selectedIndex).getDescription();
 
-				startTime = kmlAdapter.getItem(selectedIndex).getLevel();
-				endTime = kmlAdapter.getItem(selectedIndex).getType();
+				courseLevel = kmlAdapter.getItem(selectedIndex).getLevel();
+				courseType = kmlAdapter.getItem(selectedIndex).getType();
 			}
 		}
 		
 		// The order here must match what TrackExportTask reads by index.
 		new TrackExportTask(this, this.getString(R.string.progress_dialog_upload), kmlAdapter, getSelectedItem())
-			.execute(new String[] {String.valueOf(provider),
+			.execute(new String[] {String.valueOf(taskType),
 								String.valueOf(getSelectedId()),
 								fileName,
 								getUploadDir(fileName),
-								String.valueOf(useAccelerometer),
-								conversion_algorithm, base_elevation, smoothness,
-								vehicle, startTime, endTime
+								String.valueOf(isAttached),
+								serverUrl, type, userKey,
+								description, courseLevel, courseType
 			});
 		
 	}
@@ -290,21 +290,21 @@ public class LocalTabActivity extends BikeBaseActivity {
 						.setNegativeButton(R.string.button_cancel, null).create();
 			break;
 		case 5:
-			View view5 = View.inflate(this, R.layout.dialog_upload_site_select, null);
+			View siteView = View.inflate(this, R.layout.dialog_upload_site_select, null);
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.dialog_select_site_title)
-						.setView(view5)
+						.setView(siteView)
 						.create();
 			break;
 		case 6:
-			View view6 = View.inflate(this, R.layout.dialog_format_select, null);
+			View exportFormatView = View.inflate(this, R.layout.dialog_format_select, null);
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.dialog_select_format_title)
-						.setView(view6)
+						.setView(exportFormatView)
 						.create();
 			break;
 		case 7:
-			View view7 = View.inflate(this, R.layout.dialog_format_select, null);
+			View uploadFormatView = View.inflate(this, R.layout.dialog_format_select, null);
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.dialog_select_format_title)
-						.setView(view7)
+						.setView(uploadFormatView)
 						.create();
 			break;
 		case 8:
@@ -355,11 +355,11 @@ public class LocalTabActivity extends BikeBaseActivity {
 			gpxButton.setOnClickListener( new ExportGpxClickListener(this) );
 			break;
 		case 7:
-			Button kmlButton2 = (Button) dialog.findViewById(R.id.button_format_kml);
-			Button gpxButton2 = (Button) dialog.findViewById(R.id.button_format_gpx);
+			Button kmlUploadButton = (Button) dialog.findViewById(R.id.button_format_kml);
+			Button gpxUploadButton = (Button) dialog.findViewById(R.id.button_format_gpx);
 			
-			kmlButton2.setOnClickListener( new GpsOnKmlUploadClickListener(this) );
-			gpxButton2.setOnClickListener( new GpsOnGpxUploadClickListener(this) );
+			kmlUploadButton.setOnClickListener( new GpsOnKmlUploadClickListener(this) );
+			gpxUploadButton.setOnClickListener( new GpsOnGpxUploadClickListener(this) );
 			break;
 		}
 		super.onPrepareDialog(id, dialog);
