@@ -344,7 +344,7 @@ public class LocalTabActivity extends BikeBaseActivity {
 			Button biketrackButton = (Button) dialog.findViewById(R.id.button_upload_site_biketrack);
 			Button gpsonButton = (Button) dialog.findViewById(R.id.button_upload_site_gpson);
 			
-			biketrackButton.setOnClickListener( new GpsOnWebClickListener(this) );
+			biketrackButton.setOnClickListener( new BikeTrackSiteClickListener(this) );
 			gpsonButton.setOnClickListener( new GpsOnEntryClickListener(this) );
 			break;
 		case 6:

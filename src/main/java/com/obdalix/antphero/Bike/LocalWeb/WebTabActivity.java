@@ -219,7 +219,7 @@ public class WebTabActivity extends BikeBaseActivity  {
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.dialog_download_title)
 			.setMessage(R.string.dialog_download_message)
-			.setPositiveButton(R.string.button_ok, new ExportDialogListener(this))
+			.setPositiveButton(R.string.button_ok, new DownloadConfirmListener(this))
 			.setNegativeButton(R.string.button_cancel, null)
 			.create();
 			break;
@@ -252,8 +252,8 @@ public class WebTabActivity extends BikeBaseActivity  {
 			Button biketrackButton = (Button) dialog.findViewById(R.id.button_upload_site_biketrack);
 			Button gpsonButton = (Button) dialog.findViewById(R.id.button_upload_site_gpson);
 
-			biketrackButton.setOnClickListener(new FirstModeClickListener(this));
-			gpsonButton.setOnClickListener(new SecondModeClickListener(this));
+			biketrackButton.setOnClickListener(new BikeTrackSearchClickListener(this));
+			gpsonButton.setOnClickListener(new GpsOnSearchClickListener(this));
 			break;
 		}
 		super.onPrepareDialog(id, dialog);

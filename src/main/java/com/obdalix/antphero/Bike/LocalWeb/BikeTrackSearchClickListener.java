@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * mode dialog
  */
-class FirstModeClickListener implements View.OnClickListener {
+class BikeTrackSearchClickListener implements View.OnClickListener {
 
 	private final WebTabActivity activity;
 	
-	FirstModeClickListener(WebTabActivity activity) {
+	BikeTrackSearchClickListener(WebTabActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * searchMode is static and is set before the search, so later export clicks use mode 0.
+	 * searchMode is static and is set before the search, so later download clicks use mode 0.
 	 */
 	public void onClick(View v) {
 		WebTabActivity.searchMode = 0;

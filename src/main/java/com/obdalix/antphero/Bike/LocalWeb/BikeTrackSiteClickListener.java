@@ -6,10 +6,10 @@ import android.view.View;
 import com.obdalix.antphero.Bike.LoginChecker;
 import com.obdalix.antphero.Bike.Login.LoginActivityBikeTrack;
 
-class GpsOnWebClickListener implements View.OnClickListener {
+class BikeTrackSiteClickListener implements View.OnClickListener {
 		final LocalTabActivity activity;
 
-		GpsOnWebClickListener(LocalTabActivity localTabActivity) {
+		BikeTrackSiteClickListener(LocalTabActivity localTabActivity) {
 		  this.activity = localTabActivity;
 		}
 

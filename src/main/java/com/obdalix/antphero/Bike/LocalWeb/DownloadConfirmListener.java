@@ -6,13 +6,13 @@ import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.util.Utils;
 
 /**
- * export dialog - file download
+ * download dialog - ok
  */
-class ExportDialogListener implements DialogInterface.OnClickListener {
+class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	private final WebTabActivity activity;
 	
-	ExportDialogListener(WebTabActivity activity) {
+	DownloadConfirmListener(WebTabActivity activity) {
 		this.activity = activity;
 	}
 

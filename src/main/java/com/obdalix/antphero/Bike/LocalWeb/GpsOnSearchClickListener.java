@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * mode dialog
  */
-class SecondModeClickListener implements View.OnClickListener {
+class GpsOnSearchClickListener implements View.OnClickListener {
 
 	private final WebTabActivity activity;
 	
-	SecondModeClickListener(WebTabActivity activity) {
+	GpsOnSearchClickListener(WebTabActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * searchMode is static and is set before the search, so later export clicks use mode 1.
+	 * searchMode is static and is set before the search, so later download clicks use mode 1.
 	 */
 	public void onClick(View v) {
 		WebTabActivity.searchMode = 1;
