@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class SearchTask extends AsyncTask {
 
 	private Context context;
-	private WebSearchClient apiClient;
+	private WebSearchClient searchClient;
 	private ListView listView;
 	private ArrayList items;
 	/** Rows read in the background; showResult moves them into items on the UI thread. */
@@ -44,7 +44,7 @@ public class SearchTask extends AsyncTask {
 
 	public SearchTask(Context context, ListView listView, ArrayList items) {
 		this.context = context;
-		apiClient = new WebSearchClient();
+		searchClient = new WebSearchClient();
 		this.listView = listView;
 		this.items = items;
 		listRequest = new AuthClient();
@@ -54,13 +54,13 @@ public class SearchTask extends AsyncTask {
 	 * Reads message, downloadRoot and list, and appends each entry to found. The message is empty
 	 * for null or empty input and on a parse error. Entries added before an error stay in found.
 	 */
-	private String parse(String xml) {
+	private String parse(String json) {
 
 		String errorMessage = "";
-		if (xml != null && xml.length() > 0) {
+		if (json != null && json.length() > 0) {
 			try {
 
-				JSONObject jsonObject = new JSONObject(xml);
+				JSONObject jsonObject = new JSONObject(json);
 				errorMessage = jsonObject.getString("message");
 				// Download URLs here are downloadRoot plus the attachment number, not the field's
 				// prefix.
@@ -70,7 +70,7 @@ public class SearchTask extends AsyncTask {
 				if (list.length() > 0) {
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject entity = list.getJSONObject(i);
-						addItemFromJson(downloadUrlPrefix, entity);
+						addRouteItem(downloadUrlPrefix, entity);
 					}
 				}
 			} catch (JSONException e) {
@@ -169,7 +169,7 @@ public class SearchTask extends AsyncTask {
 		found.add(item);
 	}
 	
-	private void addItemFromJson(String downloadUrlPrefix, JSONObject entity) throws JSONException {
+	private void addRouteItem(String downloadUrlPrefix, JSONObject entity) throws JSONException {
 		
 		String startPoint = entity.getString("startPoint");
 		String endPoint = entity.getString("endPoint");
@@ -216,7 +216,7 @@ public class SearchTask extends AsyncTask {
 	 * Title and description here are HTML-decoded, not URL-decoded, and the level is stored as the
 	 * index of its level name.
 	 */
-	private void addItemFromServer(JSONObject entity) throws JSONException {
+	private void addGpsOnItem(JSONObject entity) throws JSONException {
 
 		String uploadDate, title, filename, endPoint, 
 			description, userId, downloadUrl;
@@ -251,13 +251,13 @@ public class SearchTask extends AsyncTask {
 		found.add(item);
 	}
 
-	private String parseCountResponse(String xml) {
+	private String parseCountResponse(String json) {
 
 		String errorMessage = "";
-		if (xml != null && xml.length() > 0) {
+		if (json != null && json.length() > 0) {
 			try {
 
-				JSONObject jsonObject = new JSONObject(xml);
+				JSONObject jsonObject = new JSONObject(json);
 
 				String result = jsonObject.getString("result");
 				// count is stored before the result is checked, so it also changes on "fail". A
@@ -270,7 +270,7 @@ public class SearchTask extends AsyncTask {
 					if (list.length() > 0) {
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject entity = list.getJSONObject(i);
-							addItemFromServer(entity);
+							addGpsOnItem(entity);
 						}
 					}
 					errorMessage = jsonObject.getString("message");
@@ -328,12 +328,12 @@ public class SearchTask extends AsyncTask {
 		switch (taskCode) {
 		
 		case 0:
-			message = parse(apiClient.searchBikeTrackCourses(args[1], args[2], args[3], args[4], args[5], args[6]));
+			message = parse(searchClient.searchBikeTrackCourses(args[1], args[2], args[3], args[4], args[5], args[6]));
 			result = new String[]{args[0], message};
 			break;
 			
 		case 1:
-			message = parseCountResponse(apiClient.searchGpsonPosts(args[1], args[2], args[3], args[4]));
+			message = parseCountResponse(searchClient.searchGpsonPosts(args[1], args[2], args[3], args[4]));
 			// args[4] becomes result[2]. showResult replaces the adapter when it is 1 and only
 			// refreshes the list otherwise.
 			result = new String[]{args[0], message, args[4]};

@@ -24,12 +24,10 @@ public class WebSearchClient  {
 			HttpPost post = new HttpPost(ServerSetting.url("http://gpson.kr/xe/?mid=gpslog&act=gpsapi"));
 			
 			Charset utf8 = Charset.forName("UTF-8");
-			StringBody method = new StringBody("searchPosts", utf8);
-			StringBody searchText_ = new StringBody(searchText, utf8);
 			
 			MultipartEntity entity = new MultipartEntity();
-			entity.addPart("method", method);
-			entity.addPart("searchText", searchText_);
+			entity.addPart("method", new StringBody("searchPosts", utf8));
+			entity.addPart("searchText", new StringBody(searchText, utf8));
 			
 			if(course_type.length()>0)
 				entity.addPart("courseType", new StringBody(course_type, utf8));
@@ -55,23 +53,18 @@ public class WebSearchClient  {
 		return result;
 	}
 	
-	public String searchBikeTrackCourses(String key1, String key2, String searchText, String course_type, String course_level, String total_distance) {
+	public String searchBikeTrackCourses(String appKey, String searchKey, String searchText, String course_type, String course_level, String total_distance) {
 		String result = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(ServerSetting.url("http://www.route-server.example:8080/Routes/WI.mSearch.blank.do"));		
 			Charset utf8 = Charset.forName("UTF-8");
 			
-			StringBody appKey = new StringBody(key1, utf8);
-			StringBody searchKey = new StringBody(key2, utf8);
-			StringBody searchText_ = new StringBody(searchText, utf8);
-			StringBody searchType = new StringBody("searchType", utf8);
-			
 			MultipartEntity entity = new MultipartEntity();
-			entity.addPart("appKey", appKey);
-			entity.addPart("searchKey", searchKey);
-			entity.addPart("searchText", searchText_);
-			entity.addPart("searchType", searchType);
+			entity.addPart("appKey", new StringBody(appKey, utf8));
+			entity.addPart("searchKey", new StringBody(searchKey, utf8));
+			entity.addPart("searchText", new StringBody(searchText, utf8));
+			entity.addPart("searchType", new StringBody("searchType", utf8));
 			if(course_type != null && course_type.length()>0)
 				entity.addPart("courseType", new StringBody(course_type, utf8));
 			if(course_level != null && course_level.length()>0)
