@@ -33,9 +33,9 @@ public class ActivitySaver {
 	}
 
 	/**
-	 * Parses the given data and stores the track with its points.
+	 * Parses the GPX file at path and stores the track with its points.
 	 */
-	public boolean saveRecord(String activityTitle, String xml) {
+	public boolean saveGpx(String activityTitle, String path) {
 
 		// Reset at the start so that a failed parse leaves getInsertedId() at -1 instead of the id
 		// from an earlier save.
@@ -45,8 +45,8 @@ public class ActivitySaver {
 		TrackRecord record = new TrackRecord();
 		ArrayList pointList = new ArrayList();
 
-		GpxParser saveData = new GpxParser(pointList);
-		if (!saveData.parseGpx(xml)) {
+		GpxParser parser = new GpxParser(pointList);
+		if (!parser.parseGpx(path)) {
 			return false;
 		}
 
@@ -84,9 +84,10 @@ public class ActivitySaver {
 	}
 
 	/**
-	 * Parses the given data and stores the track, using the given course type and level when set.
+	 * Parses the KML file at path and stores the track, using the given course type and level when
+	 * set.
 	 */
-	public boolean saveRecordDetailed(String title, String xml, String courseType, String levelIndex) {
+	public boolean saveKml(String title, String path, String courseType, String levelIndex) {
 
 		insertedId = -1;
 		listRowId = -1;
@@ -94,8 +95,8 @@ public class ActivitySaver {
 		TrackRecord record = new TrackRecord();
 		ArrayList pointList = new ArrayList();
 
-		KmlParser saveData = new KmlParser(record, pointList, null, null, null, null);
-		if (!saveData.parseKml(xml)) {
+		KmlParser parser = new KmlParser(record, pointList, null, null, null, null);
+		if (!parser.parseKml(path)) {
 			return false;
 		}
 

@@ -31,7 +31,7 @@ import java.net.URL;
 public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 	private Context context;
 	private ProgressDialog progressDialog;
-	private ActivitySaver uploader;
+	private ActivitySaver saver;
 	private TrackDao database;
 	private Toast toast;
 	private ActivityItem courseInfo;
@@ -65,7 +65,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 		this.context = context;
 		toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		database = new TrackDao(((ExplogsWalkApplication) context.getApplicationContext()).getDatabase());
-		uploader = new ActivitySaver(context, courseInfo);
+		saver = new ActivitySaver(context, courseInfo);
 	}
 	
 	private String[] downloadCourseFile() {
@@ -114,11 +114,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 			}
 			
 			if (Utils.hasTrackExtension(fileName, true, false)) {
-				result = uploader.saveRecordDetailed(courseName, file.getAbsolutePath(), null, null);
-				firstId = uploader.getInsertedId();
+				result = saver.saveKml(courseName, file.getAbsolutePath(), null, null);
+				firstId = saver.getInsertedId();
 			} else if (Utils.hasTrackExtension(fileName, false, true)) {
-				result = uploader.saveRecord(courseName, file.getAbsolutePath());
-				firstId = uploader.getInsertedId();
+				result = saver.saveGpx(courseName, file.getAbsolutePath());
+				firstId = saver.getInsertedId();
 			}
 			
 		} catch (IOException e) {
@@ -128,7 +128,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 		return new String[] { String.valueOf(result), String.valueOf(firstId) };
 	}
 	
-	private String[] uploadCourse(String aName, String aDownloadUrl, String aFileName, String aCourseType, String aCourseLevel) 
+	private String[] downloadCourse(String aName, String aDownloadUrl, String aFileName, String aCourseLevel, String aCourseType) 
 	{				
 		if(courseInfo != null)
 		{
@@ -165,11 +165,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 			filePath = c.downloadKml(path, Long.parseLong(aDownloadUrl), token);
 			
 			if (Utils.hasTrackExtension(fileName, true, false)) {
-				result = uploader.saveRecordDetailed(aName, filePath, aCourseLevel, aCourseType);
-				firstId = uploader.getInsertedId();
+				result = saver.saveKml(aName, filePath, aCourseType, aCourseLevel);
+				firstId = saver.getInsertedId();
 			} else if (Utils.hasTrackExtension(fileName, false, true)) {
-				result = uploader.saveRecord(aName, filePath);
-				firstId = uploader.getInsertedId();
+				result = saver.saveGpx(aName, filePath);
+				firstId = saver.getInsertedId();
 			} 
 		} catch (Exception e) {
 			result = false;
@@ -179,7 +179,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 		return new String[] { String.valueOf(result), String.valueOf(firstId) };
 	}
 	
-	private String[] uploadCourseLogged(String aName, String aDownloadUrl, String aFileName, String aCourseType, String aCourseLevel) 
+	private String[] downloadNearCourse(String aName, String aDownloadUrl, String aFileName, String aCourseLevel, String aCourseType) 
 	{
 		if(courseInfo != null)
 		{
@@ -217,11 +217,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 			Log.d("dddd", "filePath : "+filePath);
 			
 			if (Utils.hasTrackExtension(fileName, true, false)) {
-				result = uploader.saveRecordDetailed(aName, filePath, aCourseLevel, aCourseType);
-				firstId = uploader.getInsertedId();
+				result = saver.saveKml(aName, filePath, aCourseType, aCourseLevel);
+				firstId = saver.getInsertedId();
 			} else if (Utils.hasTrackExtension(fileName, false, true)) {
-				result = uploader.saveRecord(aName, filePath);
-				firstId = uploader.getInsertedId();
+				result = saver.saveGpx(aName, filePath);
+				firstId = saver.getInsertedId();
 			} 
 		} catch (Exception e) {
 			result = false;
@@ -241,15 +241,15 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 			int mode = Integer.parseInt(params[0]);
 			switch (mode) {
 			case 0:
-				String courseType = null; 
 				String courseLevel = null; 
+				String courseType = null; 
 				try {
-					courseType = params[2];
+					courseLevel = params[2];
 				} catch(Exception e) {}
 				try {
-					courseLevel = params[1];
+					courseType = params[1];
 				} catch(Exception e) {}
-				String[] results = uploadCourse("", "", "", courseType, courseLevel);
+				String[] results = downloadCourse("", "", "", courseLevel, courseType);
 				success = results[0];
 				courseId = results[1];
 				break;
@@ -259,10 +259,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String[]> {
 				courseId = results[1];
 				break;
 			case 2:
-				String[] results2 = uploadCourseLogged(params[1], params[2], params[3], 
+				results = downloadNearCourse(params[1], params[2], params[3], 
 						(params.length > 5)? params[5]:null, (params.length > 4)? params[4]:null);
-				success = results2[0];
-				courseId = results2[1];
+				success = results[0];
+				courseId = results[1];
 				break;
 			default:
 				break;
