@@ -72,20 +72,20 @@ public class TrackExportTask extends AsyncTask {
 	 * exportType 0 writes KML and 1 writes GPX. Any other value leaves exportResult false and
 	 * returns "fail". An unknown server URL returns "", which the callers also treat as failure.
 	 */
-	private String uploadTrack(long alignId, String filePath, String exportFileName, boolean isAttached,
+	private String uploadTrack(long trackId, String fileName, String directory, boolean isAttached,
 			String exportServerUrl, int exportType,
-			String type, String title, String description, String region, String level) {
+			String type, String userKey, String description, String courseLevel, String courseType) {
 		
 		boolean exportResult = false;
 		String exportFile = "";
 		switch(exportType) {
 		case 0:
-			exportResult = exportKml(alignId, filePath, exportFileName, isAttached);
-			exportFile = "/" + filePath + ".kml";
+			exportResult = exportKml(trackId, fileName, directory, isAttached);
+			exportFile = "/" + fileName + ".kml";
 			break;
 		case 1:
-			exportResult = exportGpx(alignId, filePath, exportFileName);
-			exportFile = "/" + filePath + ".gpx";
+			exportResult = exportGpx(trackId, fileName, directory);
+			exportFile = "/" + fileName + ".gpx";
 			break;
 		}
 		
@@ -95,7 +95,7 @@ public class TrackExportTask extends AsyncTask {
 		} else {
 			url = "";
 			if ("http://www.route-portal.example".equals(exportServerUrl)) {
-				TrackRecord trackRecord = trackDao.queryTrack(alignId);
+				TrackRecord trackRecord = trackDao.queryTrack(trackId);
 
 				Feed feed = new Feed();
 				feed.setTitle(trackRecord.getTitle());
@@ -108,13 +108,13 @@ public class TrackExportTask extends AsyncTask {
 				ApiClient apiClient = new ApiClient();
 				// The feed is sent with the ".kml" path whatever exportType was, and the returned
 				// feed URL is stored on the track row before being returned.
-				Feed resultFeed = apiClient.createFeed(feed, token, exportFileName + "/" + filePath + ".kml", userId, 0L);
+				Feed resultFeed = apiClient.createFeed(feed, token, directory + "/" + fileName + ".kml", userId, 0L);
 				if (resultFeed == null)
 					return "fail";
 				
 				ContentValues values = new ContentValues();
 				values.put("track_uploaded_url", resultFeed.getUrl());
-				trackDao.updateTrack(values, alignId);
+				trackDao.updateTrack(values, trackId);
 				
 				return resultFeed.getUrl();
 			} else if ("http://gpson.kr".equals(exportServerUrl)) {
@@ -124,22 +124,22 @@ public class TrackExportTask extends AsyncTask {
 				else {
 					// Sends three points: first, middle and last. For example, 5 locations give
 					// indices 0, 2 and 4. A single location is sent three times.
-					double[] points1 = new double[2], points2 = new double[2], points3 = new double[2];
+					double[] startPoint = new double[2], midPoint = new double[2], endPoint = new double[2];
 
-					points1[0] = ((LocationDataBean)locations.get(0)).getLatitude();
-					points1[1] = ((LocationDataBean)locations.get(0)).getLongitude();
+					startPoint[0] = ((LocationDataBean)locations.get(0)).getLatitude();
+					startPoint[1] = ((LocationDataBean)locations.get(0)).getLongitude();
 					if (1 < locations.size()) {
-						points2[0] = ((LocationDataBean)locations.get(locations.size() / 2)).getLatitude();
-						points2[1] = ((LocationDataBean)locations.get(locations.size() / 2)).getLongitude();
+						midPoint[0] = ((LocationDataBean)locations.get(locations.size() / 2)).getLatitude();
+						midPoint[1] = ((LocationDataBean)locations.get(locations.size() / 2)).getLongitude();
 					}
 					else {
-						points2[0] = ((LocationDataBean)locations.get(0)).getLatitude();
-						points2[1] = ((LocationDataBean)locations.get(0)).getLongitude();						
+						midPoint[0] = ((LocationDataBean)locations.get(0)).getLatitude();
+						midPoint[1] = ((LocationDataBean)locations.get(0)).getLongitude();						
 					}
-					points3[0] = ((LocationDataBean)locations.get(locations.size() - 1)).getLatitude();
-					points3[1] = ((LocationDataBean)locations.get(locations.size() - 1)).getLongitude();
+					endPoint[0] = ((LocationDataBean)locations.get(locations.size() - 1)).getLatitude();
+					endPoint[1] = ((LocationDataBean)locations.get(locations.size() - 1)).getLongitude();
 
-					url = courseUploader.uploadCourse(exportFileName + exportFile, title, filePath, description, region, level, points1, points2, points3);
+					url = courseUploader.uploadCourse(directory + exportFile, userKey, fileName, description, courseLevel, courseType, startPoint, midPoint, endPoint);
 				}
 			}
 		}
@@ -167,25 +167,25 @@ public class TrackExportTask extends AsyncTask {
 				
 	}
 	
-	private boolean exportGpx(long alignId, String filePath, String exportFileName) {
+	private boolean exportGpx(long trackId, String fileName, String directory) {
 		// This caches the points in locations, which the gpson upload reads later.
-		locations = trackDao.queryLocations(alignId);
+		locations = trackDao.queryLocations(trackId);
 		if (locations == null)
 			return false;
-		return gpxExporter.export(filePath, exportFileName, locations);
+		return gpxExporter.export(fileName, directory, locations);
 	}
 
-	private boolean exportKml(long alignId, String filePath, String exportFileName, boolean isAttached) {
+	private boolean exportKml(long trackId, String fileName, String directory, boolean isAttached) {
 
-		locations = trackDao.queryLocations(alignId);
-		trackData.setTrack(trackDao.queryTrack(alignId));
+		locations = trackDao.queryLocations(trackId);
+		trackData.setTrack(trackDao.queryTrack(trackId));
 		trackData.setLocations(locations);
-		trackData.setMemos(trackDao.queryEventMemos("track_id=" + alignId, null));
-		trackData.setPictures(trackDao.queryEventPictures("track_id=" + alignId, null));
-		trackData.setVideos(trackDao.queryEventVideos("track_id=" + alignId, null));
-		trackData.setVoices(trackDao.queryEventVoices("track_id=" + alignId, null));
-		trackData.setDescription(filePath);
-		trackData.setType(exportFileName);
+		trackData.setMemos(trackDao.queryEventMemos("track_id=" + trackId, null));
+		trackData.setPictures(trackDao.queryEventPictures("track_id=" + trackId, null));
+		trackData.setVideos(trackDao.queryEventVideos("track_id=" + trackId, null));
+		trackData.setVoices(trackDao.queryEventVoices("track_id=" + trackId, null));
+		trackData.setDescription(fileName);
+		trackData.setType(directory);
 		trackData.setRecorded(isAttached);
 		trackData.setName("trackcreator");
 		trackData.setLevel(context.getString(R.string.export_start));
@@ -288,7 +288,7 @@ public class TrackExportTask extends AsyncTask {
 	protected String[] runExport(String[] params) {
 		
 		int taskType = -1;
-		long alignId = -1;
+		long trackId = -1;
 		String exportFileName = "";
 		String exportDirectory = "";
 		boolean exportResult = false;
@@ -299,7 +299,7 @@ public class TrackExportTask extends AsyncTask {
 		results[0] = params[0];
 		
 		taskType = Integer.parseInt(params[0]);
-		alignId = Long.parseLong(params[1]);
+		trackId = Long.parseLong(params[1]);
 		exportFileName = Utils.sanitizeFileName(params[2]);
 		exportDirectory = params[3];
 		
@@ -326,53 +326,51 @@ public class TrackExportTask extends AsyncTask {
 		ContentValues values = new ContentValues();
 		switch (taskType) {
 		case 0:
-			// The file name is passed first and the directory second, so it matches the export
-			// method's parameter order as written.
 			isAttached = Boolean.parseBoolean(params[4]);
-			exportResult = exportKml(alignId, exportFileName, exportDirectory, isAttached);
+			exportResult = exportKml(trackId, exportFileName, exportDirectory, isAttached);
 			if (exportResult)
 				exportResult = isKmlFile(new File(exportDirectory + "/" + exportFileName + ".kml"));
 			if (exportResult) {
 				values.put("track_is_sd_exported", true);
 				// A failed database update is ignored, so the file still counts as exported.
-				try { trackDao.updateTrack(values, alignId); } catch (Exception e) { }
+				try { trackDao.updateTrack(values, trackId); } catch (Exception e) { }
 				if (trackRecord != null)
 					trackRecord.setSdExported(true);
 			}
-			// Result layout for types 0 and 1: {type, success, alignId}.
-			results = new String[] { params[0], String.valueOf(exportResult), String.valueOf(alignId) };
+			// Result layout for types 0 and 1: {type, success, trackId}.
+			results = new String[] { params[0], String.valueOf(exportResult), String.valueOf(trackId) };
 			break;
 		case 1:
-			exportResult = exportGpx(alignId, exportFileName, exportDirectory);
+			exportResult = exportGpx(trackId, exportFileName, exportDirectory);
 			if (exportResult) {
 				values.put("track_is_sd_exported", true);
-				try { trackDao.updateTrack(values, alignId); } catch (Exception e) { }
+				try { trackDao.updateTrack(values, trackId); } catch (Exception e) { }
 				if (trackRecord != null)
 					trackRecord.setSdExported(true);
 			}
-			results = new String[] { params[0], String.valueOf(exportResult), String.valueOf(alignId) };
+			results = new String[] { params[0], String.valueOf(exportResult), String.valueOf(trackId) };
 			break;
 		case 2:
 			isAttached = Boolean.parseBoolean(params[4]);
-			String url = uploadTrack(alignId, exportFileName, exportDirectory, isAttached,
+			String url = uploadTrack(trackId, exportFileName, exportDirectory, isAttached,
 					params[5], 0,
 					params[6], params[7], params[8], params[9], params[10]);
 			try {
 				if (url != null && url.trim().length() > 0 && !url.equals("null") && !url.equals("fail")
 						&& (!"http://gpson.kr".equals(params[5]) || courseUploader.parseResponse(url).equalsIgnoreCase(context.getString(R.string.toast_success)))) {
 					values.put("track_is_uploaded", true);
-					try { trackDao.updateTrack(values, alignId); } catch (Exception e) { }
+					try { trackDao.updateTrack(values, trackId); } catch (Exception e) { }
 					if (trackRecord != null)
 						trackRecord.setUploaded(true);
 				}
 			} catch (Exception e) { }
-			// Result layout for types 2 and 3: {type, server URL, returned url, alignId}.
+			// Result layout for types 2 and 3: {type, server URL, returned url, trackId}.
 			// showResult passes items 1 and 2 to showUploadResult.
-			results = new String[] { params[0], params[5], url, String.valueOf(alignId) };
+			results = new String[] { params[0], params[5], url, String.valueOf(trackId) };
 			break;
 		case 3:
 			// Type 3 always exports GPX (exportType 1) with isAttached true.
-			url = uploadTrack(alignId, exportFileName, exportDirectory, true,
+			url = uploadTrack(trackId, exportFileName, exportDirectory, true,
 					params[5], 1,
 					params[6], params[7], params[8], params[9], params[10]);
 			try {
@@ -380,12 +378,12 @@ public class TrackExportTask extends AsyncTask {
 				// The uploaded flag is saved only when the parsed reply equals the success text.
 				if (message.equalsIgnoreCase(context.getString(R.string.toast_success)))	{
 					values.put("track_is_uploaded", true);
-					try { trackDao.updateTrack(values, alignId); } catch (Exception e) { }
+					try { trackDao.updateTrack(values, trackId); } catch (Exception e) { }
 					if (trackRecord != null)
 						trackRecord.setUploaded(true);
 				}
 			} catch (Exception e) { }
-			results = new String[] { params[0], params[5], url, String.valueOf(alignId) };
+			results = new String[] { params[0], params[5], url, String.valueOf(trackId) };
 			break;
 		default:
 			break;
