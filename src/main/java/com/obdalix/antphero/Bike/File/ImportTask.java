@@ -46,7 +46,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 	 * tested. With several matches the last one listed wins, and "" means no match or a failed
 	 * listing.
 	 */
-	private String findImportFile(String fileName) {
+	private String findKmlFile(String fileName) {
 		String selectedFile = "";
 		String trackPath = StorageDirs.importDir+"/"+fileName;
 		File trackDir = new File(trackPath);
@@ -123,7 +123,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 	 * stored too, and media from the Image, Video and Voice subfolders is copied keeping file
 	 * names. A file the parser cannot read stores nothing and gives false.
 	 */
-	private boolean importTrackFile(String fileName, String location) {
+	private boolean importKml(String fileName, String location) {
 		TrackRecord item = new TrackRecord();
 		ArrayList pointData = new ArrayList();
 		ArrayList memoData = new ArrayList();
@@ -167,9 +167,9 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			if(importImageFiles != null)
 			for(int i=0; i<importImageFiles.length; i++) {
 				String file = importImageFiles[i].getAbsolutePath();
-				String fileName2 = new File(file).getName();
+				String mediaName = new File(file).getName();
 				
-				String destinationPath = imageDir.getAbsolutePath() + "/" + fileName2;
+				String destinationPath = imageDir.getAbsolutePath() + "/" + mediaName;
 
 				Utils.copyFile(file, destinationPath);
 			}
@@ -179,9 +179,9 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			if(importVideoFiles != null)
 			for(int i=0; i<importVideoFiles.length; i++) {
 				String file = importVideoFiles[i].getAbsolutePath();
-				String fileName2 = new File(file).getName();
+				String mediaName = new File(file).getName();
 				
-				String destinationPath = videoDir.getAbsolutePath() + "/" + fileName2;
+				String destinationPath = videoDir.getAbsolutePath() + "/" + mediaName;
 
 				Utils.copyFile(file, destinationPath);
 			}
@@ -191,9 +191,9 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			if(importVoiceFiles != null)
 			for(int i=0; i<importVoiceFiles.length; i++) {
 				String file = importVoiceFiles[i].getAbsolutePath();
-				String fileName2 = new File(file).getName();
+				String mediaName = new File(file).getName();
 				
-				String destinationPath = voiceDir.getAbsolutePath() + "/" + fileName2;
+				String destinationPath = voiceDir.getAbsolutePath() + "/" + mediaName;
 
 				Utils.copyFile(file, destinationPath);
 			}
@@ -211,10 +211,10 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 	}
 	
 	/**
-	 * Same lookup as findImportFile but with the flags reversed (false, true); it is used only
+	 * Same lookup as findKmlFile but with the flags reversed (false, true); it is used only
 	 * when no KML-style match exists.
 	 */
-	private String findSearchFile(String fileName) {
+	private String findGpxFile(String fileName) {
 		String selectedFile = "";
 		String trackPath = StorageDirs.importDir+"/"+fileName;
 		File trackDir = new File(trackPath);
@@ -243,7 +243,7 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 	/**
 	 * The track is stored only when parseGpx reports success, and that result is returned.
 	 */
-	private boolean importListFile(String fileName, String location) {
+	private boolean importGpx(String fileName, String location) {
 		boolean isSuccess = false;
 		
 		TrackRecord item = new TrackRecord();
@@ -321,21 +321,21 @@ public class ImportTask extends AsyncTask<String, String, String[]> {
 			break;
 		case 1: // import the selected entry
 			try {
-				String importFile = findImportFile(params[1]);
-				String searchFile = findSearchFile(params[1]);
+				String kmlFile = findKmlFile(params[1]);
+				String gpxFile = findGpxFile(params[1]);
 
 				// A path shorter than 3 characters counts as not found, which covers the ""
 				// returned by the finders. A KML-style match takes precedence over the GPX
 				// fallback.
-				if(importFile.length() < 3) {
-					if(searchFile.length() < 3) {
+				if(kmlFile.length() < 3) {
+					if(gpxFile.length() < 3) {
 						array = new String[] {params[0], String.valueOf(false)};
 					} else {
-						boolean isSuccess = importListFile(params[1], searchFile);
+						boolean isSuccess = importGpx(params[1], gpxFile);
 						array = new String[] {params[0], String.valueOf(isSuccess)};
 					}
 				} else {
-					array = new String[] {params[0], String.valueOf(importTrackFile(params[1], importFile))};
+					array = new String[] {params[0], String.valueOf(importKml(params[1], kmlFile))};
 				}
 			} catch(Exception e) {
 				array = new String[] {params[0], String.valueOf(false)};
