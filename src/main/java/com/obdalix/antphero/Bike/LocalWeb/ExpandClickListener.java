@@ -9,9 +9,6 @@ import com.obdalix.antphero.Walk.R;
  */
 class ExpandClickListener implements View.OnClickListener {
 
-	/**
-	 * Toggles one row's flag and updates its views directly, without refreshing the list.
-	 */
 	final SearchResultAdapter adapter;
 	private final int position;
 	private final SearchRowHolder holder;
@@ -22,6 +19,9 @@ class ExpandClickListener implements View.OnClickListener {
 		this.holder = holder;
 	}
 
+	/**
+	 * Toggles one row's flag and updates its views directly, without refreshing the list.
+	 */
 	public void onClick(View v) {
 		// The flag must already exist for this position; the adapter creates it in its constructor
 		// or through collapsePosition.

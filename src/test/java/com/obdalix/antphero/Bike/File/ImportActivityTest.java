@@ -67,7 +67,7 @@ public class ImportActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** L3: the screen lists the import folder, imports a KML with its log, memo and pictures and a GPX, and deletes a folder and a file. */
+	/** The screen lists the import folder, imports a KML with its log, memo and pictures and a GPX, and deletes a folder and a file. */
 	@Test
 	public void importsKmlAndGpxAndDeletesAFolder() throws Exception {
 		long id = dao.insertTrack("Ride", "river", "", "", 0, 1000L, 61000L, false, false);

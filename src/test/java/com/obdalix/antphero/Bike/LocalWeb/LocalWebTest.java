@@ -176,7 +176,7 @@ public class LocalWebTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** L1: from FirstPage's storage button, the local list shows each track with its distance, finds one by title, and a tap follows it. */
+	/** From FirstPage's storage button, the local list shows each track with its distance, finds one by title, and a tap follows it. */
 	@Test
 	public void localListShowsSearchesAndFollowsTracks() {
 		addTrack("Hill climb");
@@ -205,9 +205,8 @@ public class LocalWebTest {
 	}
 
 	/**
-	 * L2 export: the item menu exports the track as KML and as GPX into its folder and marks it
-	 * exported. (Its Preview, Modify and Delete are run by PreviewTest, CompleteActivityTest and
-	 * DeleteTrackTaskTest.)
+	 * The item menu exports the track as KML and as GPX into its folder and marks it exported. (Its
+	 * Preview, Modify and Delete are run by PreviewTest, CompleteActivityTest and DeleteTrackTaskTest.)
 	 */
 	@Test
 	public void itemMenuExportsAsKmlAndGpx() {
@@ -263,8 +262,8 @@ public class LocalWebTest {
 	}
 
 	/**
-	 * L2 upload and L4: a logged-in user uploads a track to the app server; the web tab lists it
-	 * among their courses, the route search finds it, and its download is followed on FirstPage.
+	 * A logged-in user uploads a track to the app server; the web tab lists it among their courses,
+	 * the route search finds it, and its download is followed on FirstPage.
 	 */
 	@Test
 	public void uploadedTrackIsListedFoundAndDownloaded() throws Exception {
@@ -296,10 +295,6 @@ public class LocalWebTest {
 		assertTrue(new File(StorageDirs.importDir, "Canalpath").list()[0].endsWith(".kml"));
 	}
 
-	/**
-	 * L5 and the GPS-On side of L4: after the GPS-On login, tracks go up as KML and GPX with their
-	 * region; the GPS-On search pages through the posts and a result downloads from its URL.
-	 */
 	/** The device's geocoder, which places every point in Seoul. */
 	@Implements(Geocoder.class)
 	public static class ShadowSeoulGeocoder {
@@ -312,6 +307,10 @@ public class LocalWebTest {
 		}
 	}
 
+	/**
+	 * After the GPS-On login, tracks go up as KML and GPX with their region; the GPS-On search pages
+	 * through the posts and a result downloads from its URL.
+	 */
 	@Test
 	@Config(shadows = ShadowSeoulGeocoder.class)
 	public void gpsOnUploadSearchAndDownload() throws Exception {
