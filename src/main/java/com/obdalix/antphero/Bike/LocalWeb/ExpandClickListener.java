@@ -9,19 +9,19 @@ import com.obdalix.antphero.Walk.R;
  */
 class ExpandClickListener implements View.OnClickListener {
 
-	/**
-	 * Toggles one row's flag and updates its views directly, without refreshing the list.
-	 */
 	final SearchResultAdapter adapter;
 	private final int position;
-	private final ViewHolder holder;
+	private final SearchRowHolder holder;
 	
-	ExpandClickListener(SearchResultAdapter adapter, int position, ViewHolder holder) {
+	ExpandClickListener(SearchResultAdapter adapter, int position, SearchRowHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
 	}
 
+	/**
+	 * Toggles one row's flag and updates its views directly, without refreshing the list.
+	 */
 	public void onClick(View v) {
 		// The flag must already exist for this position; the adapter creates it in its constructor
 		// or through collapsePosition.

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 /**
  * List adapter for search results that keeps an expanded flag per position. Rows reuse a
- * ViewHolder stored as the view's tag.
+ * SearchRowHolder stored as the view's tag.
  */
 public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 
@@ -30,8 +30,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 
 		// Every starting position begins collapsed. Positions appended later must be added through
 		// collapsePosition, because getView unboxes the stored flag for each position.
-		int i = 0;
-		for (i = 0; i < items.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			expandedStates.put(i, false);
 		}
 
@@ -40,7 +39,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 		typeValues = context.getResources().getStringArray(R.array.ActivitySetEntryValueFull);
 	}
 
-	private ViewHolder holder;
+	private SearchRowHolder holder;
 
 	private void bindItem(ActivityItem item) {
 
@@ -84,7 +83,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_list_item, null);
 			
-			holder = new ViewHolder();
+			holder = new SearchRowHolder();
 			holder.title = (TextView)convertView.findViewById(R.id.textview_search_list_item_title);
 			holder.startPoint = (TextView)convertView.findViewById(R.id.textview_search_list_item_startpoint);
 			holder.endPoint = (TextView)convertView.findViewById(R.id.textview_search_list_item_endpoint);
@@ -99,7 +98,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 			convertView.setTag(holder);
 			
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (SearchRowHolder) convertView.getTag();
 		}
 		
 		ActivityItem item = getItem(position);
@@ -112,7 +111,7 @@ public class SearchResultAdapter extends ArrayAdapter<ActivityItem> {
 		}
 		
 		// expand or collapse this item's content
-		boolean isExpanded = (Boolean) expandedStates.get(position);
+		boolean isExpanded = expandedStates.get(position);
 		if (isExpanded) {
 			holder.content.setVisibility(View.VISIBLE);
 			holder.expandButton.setBackgroundResource(R.drawable.btn_list_collapse);

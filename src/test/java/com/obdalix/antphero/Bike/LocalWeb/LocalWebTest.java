@@ -33,7 +33,6 @@ import com.obdalix.antphero.Walk.R;
 import com.obdalix.explogs.StorageDirs;
 import com.obdalix.explogs.database.LocationDataBean;
 import com.obdalix.explogs.database.TrackDao;
-import com.obdalix.explogs.database.TrackRecord;
 
 import java.io.File;
 import java.util.Arrays;
@@ -177,7 +176,7 @@ public class LocalWebTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** L1: from FirstPage's storage button, the local list shows each track with its distance, finds one by title, and a tap follows it. */
+	/** From FirstPage's storage button, the local list shows each track with its distance, finds one by title, and a tap follows it. */
 	@Test
 	public void localListShowsSearchesAndFollowsTracks() {
 		addTrack("Hill climb");
@@ -206,9 +205,8 @@ public class LocalWebTest {
 	}
 
 	/**
-	 * L2 export: the item menu exports the track as KML and as GPX into its folder and marks it
-	 * exported. (Its Preview, Modify and Delete are run by PreviewTest, CompleteActivityTest and
-	 * DeleteTrackTaskTest.)
+	 * The item menu exports the track as KML and as GPX into its folder and marks it exported. (Its
+	 * Preview, Modify and Delete are run by PreviewTest, CompleteActivityTest and DeleteTrackTaskTest.)
 	 */
 	@Test
 	public void itemMenuExportsAsKmlAndGpx() {
@@ -264,8 +262,8 @@ public class LocalWebTest {
 	}
 
 	/**
-	 * L2 upload and L4: a logged-in user uploads a track to the app server; the web tab lists it
-	 * among their courses, the route search finds it, and its download is followed on FirstPage.
+	 * A logged-in user uploads a track to the app server; the web tab lists it among their courses,
+	 * the route search finds it, and its download is followed on FirstPage.
 	 */
 	@Test
 	public void uploadedTrackIsListedFoundAndDownloaded() throws Exception {
@@ -297,10 +295,6 @@ public class LocalWebTest {
 		assertTrue(new File(StorageDirs.importDir, "Canalpath").list()[0].endsWith(".kml"));
 	}
 
-	/**
-	 * L5 and the GPS-On side of L4: after the GPS-On login, tracks go up as KML and GPX with their
-	 * region; the GPS-On search pages through the posts and a result downloads from its URL.
-	 */
 	/** The device's geocoder, which places every point in Seoul. */
 	@Implements(Geocoder.class)
 	public static class ShadowSeoulGeocoder {
@@ -313,6 +307,10 @@ public class LocalWebTest {
 		}
 	}
 
+	/**
+	 * After the GPS-On login, tracks go up as KML and GPX with their region; the GPS-On search pages
+	 * through the posts and a result downloads from its URL.
+	 */
 	@Test
 	@Config(shadows = ShadowSeoulGeocoder.class)
 	public void gpsOnUploadSearchAndDownload() throws Exception {
@@ -338,7 +336,7 @@ public class LocalWebTest {
 		menu(local, 1, R.id.button_track_upload);
 		click(dialog(), R.id.button_upload_site_gpson);
 		click(dialog(), R.id.button_format_gpx);
-		assertFalse(((TrackRecord) local.kmlAdapter.getItem(1)).isUploaded());
+		assertFalse(local.kmlAdapter.getItem(1).isUploaded());
 		// Three stars, level index "2", go up as the hardest GPS-On level.
 		assertEquals("상", new JSONObject(new WebSearchClient().searchGpsonPosts("Palace", "", "", "1"))
 				.getJSONArray("list").getJSONObject(0).getString("courseLevel"));
