@@ -12,14 +12,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class WheelView extends LinearLayout {
 	private static final int VISIBLE_ITEMS = 5;
 
-	private kankan.wheel.widget.a.b_2 adapter;
-	private final List<b_2> changeListeners = new ArrayList<b_2>();
+	private AbstractWheelTextAdapter adapter;
+	private final List<OnWheelChangedListener> changeListeners = new ArrayList<OnWheelChangedListener>();
 	private int currentItem;
 	private int firstShown;
 	private float lastY;
@@ -30,16 +32,16 @@ public class WheelView extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void setViewAdapter(kankan.wheel.widget.a.b_2 viewAdapter) {
+	public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
 		if (adapter != null) adapter.unregister(this);
 		adapter = viewAdapter;
 		adapter.register(this);
-		currentItem = Math.max(0, Math.min(currentItem, adapter.a() - 1));
+		currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
 		invalidateItems();
 	}
 
 	/** Adds a listener for changes of the current item. */
-	public void a(b_2 listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changeListeners.add(listener);
 	}
 
@@ -48,13 +50,13 @@ public class WheelView extends LinearLayout {
 	}
 
 	private void setCurrentItem(int index) {
-		index = Math.max(0, Math.min(index, adapter.a() - 1));
+		index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
 		if (index == currentItem) return;
 		int old = currentItem;
 		currentItem = index;
 		invalidateItems();
-		for (b_2 listener : new ArrayList<b_2>(changeListeners)) {
-			listener.a(this, old, index);
+		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changeListeners)) {
+			listener.onChanged(this, old, index);
 		}
 	}
 
@@ -62,10 +64,10 @@ public class WheelView extends LinearLayout {
 	public void invalidateItems() {
 		removeAllViews();
 		if (adapter == null) return;
-		int count = adapter.a();
+		int count = adapter.getItemsCount();
 		firstShown = Math.max(0, Math.min(currentItem - VISIBLE_ITEMS / 2, count - VISIBLE_ITEMS));
 		for (int i = firstShown; i < Math.min(count, firstShown + VISIBLE_ITEMS); i++) {
-			View item = adapter.a(i, null, this);
+			View item = adapter.getItem(i, null, this);
 			item.setBackgroundColor(i == currentItem ? 0x402196F3 : 0);
 			addView(item);
 		}

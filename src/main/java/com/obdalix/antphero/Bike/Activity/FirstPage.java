@@ -713,7 +713,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			final WheelRadiusAdapter wheelAdapter = new WheelRadiusAdapter(
 					this, this, defaultRadius, 1000.0);
 			wheelView.setViewAdapter(wheelAdapter);
-			wheelView.a(wheelAdapter);
+			wheelView.addChangingListener(wheelAdapter);
 			okButton.setOnClickListener(new WheelConfirmClickListener(this,
 					wheelView));
 			cancelButton.setOnClickListener(new WheelDismissClickListener(this));

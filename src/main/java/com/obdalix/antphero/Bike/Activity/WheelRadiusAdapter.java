@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.obdalix.antphero.Walk.R;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
-class WheelRadiusAdapter extends kankan.wheel.widget.a.b_2 implements kankan.wheel.widget.b_2 {
+class WheelRadiusAdapter extends AbstractWheelTextAdapter implements OnWheelChangedListener {
 	final FirstPage page;
 	
 	
@@ -33,14 +35,14 @@ class WheelRadiusAdapter extends kankan.wheel.widget.a.b_2 implements kankan.whe
 	}
 	
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		// Returns (max - min) / step + 1, truncated, e.g. min 10, max 50 gives 40 / 10 + 1 = 5.
 		return (int) ((maxRadius - minRadius) / step) + 1;
 	}
 	
 	@Override
-	public View a(int index, View cachedView, ViewGroup parent) {
-		View view = super.a(index, cachedView, parent);
+	public View getItem(int index, View cachedView, ViewGroup parent) {
+		View view = super.getItem(index, cachedView, parent);
 		
 		final TextView item = (TextView) view.findViewById(R.id.textview_wheel_radius);
 		// The label is step * (index + 1) printed as a double, e.g. index 2 gives "30.0 Km".
@@ -60,15 +62,15 @@ class WheelRadiusAdapter extends kankan.wheel.widget.a.b_2 implements kankan.whe
 	}
 
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		return " Km";
 	}
 
 	@Override
-	public void a(WheelView wheel, int oldValue, int newValue) {
-		// Stores the new index before calling b(), so redrawn items use the new selection.
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		// Stores the new index before calling notifyDataChangedEvent(), so redrawn items use the new selection.
 		selectedIndex = newValue;
 		
-		b();
+		notifyDataChangedEvent();
 	}
 }
