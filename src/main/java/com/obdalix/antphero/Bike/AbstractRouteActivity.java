@@ -43,7 +43,7 @@ public abstract class AbstractRouteActivity extends MapActivity {
 
 	public void trackScreen(String path) {
 		try {
-			tracker.a(path);
+			tracker.trackPageView(path);
 		} catch (Exception e) {
 		}
 	}

@@ -26,7 +26,7 @@ public abstract class BikeBaseActivity extends Activity {
 
 	public void trackScreen(String path) {
 		try {
-			((ExplogsWalkApplication) getApplication()).getTracker().a(path);
+			((ExplogsWalkApplication) getApplication()).getTracker().trackPageView(path);
 		} catch (Exception e) {
 		}
 	}

@@ -17,8 +17,7 @@ public class GoogleAnalyticsTracker {
 		Log.d(TAG, "event " + category + " / " + action + " / " + label + " / " + value);
 	}
 
-	/** Records a page view (the name the code calls). */
-	public void a(String page) {
+	public void trackPageView(String page) {
 		Log.d(TAG, "page " + page);
 	}
 

@@ -198,7 +198,7 @@ public class LocalWeb extends TabActivity {
 		initTracker();
 		try {
 			// This try also absorbs a tracker that is still null.
-			tracker.a("/LocalWeb");
+			tracker.trackPageView("/LocalWeb");
 		} catch (Exception e) {
 		}
 	}
