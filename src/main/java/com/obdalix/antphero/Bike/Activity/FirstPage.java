@@ -971,7 +971,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		if (!mapView.getOverlays().contains(myLocationOverlay)) {
 			mapView.getOverlays().add(myLocationOverlay);
 			if (myLocationOverlay.isMyLocationEnabled()) {
-				myLocationOverlay.runOnFirstFix(new FirstPageHandlerRunnable(
+				myLocationOverlay.runOnFirstFix(new FirstPageFirstFixRunnable(
 						this));
 			}
 		}

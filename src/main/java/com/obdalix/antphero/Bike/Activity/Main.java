@@ -183,8 +183,8 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			R.drawable.ic_position_map_3, R.drawable.ic_position_map_4, R.drawable.ic_position_map_5 };
 
 	public Main() {
-		handler = new MainHandler(this);
-		messageHandler = new MainHandler2(this);
+		handler = new EventMarkerHandler(this);
+		messageHandler = new MainStatusHandler(this);
 	}
 
 	final void showGpsSearching() {
@@ -643,7 +643,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			return;
 		}
 
-		this.myLocationOverlay.runOnFirstFix(new MainTickRunnable(this));
+		this.myLocationOverlay.runOnFirstFix(new MainFirstFixRunnable(this));
 	}
 
 	private void showCourseOverlay() {

@@ -1,9 +1,9 @@
 package com.obdalix.antphero.Bike.Activity;
 
-class FirstPageHandlerRunnable implements Runnable {
+class FirstPageFirstFixRunnable implements Runnable {
 	final FirstPage page;
 
-	FirstPageHandlerRunnable(FirstPage page) {
+	FirstPageFirstFixRunnable(FirstPage page) {
 		this.page = page;
 	}
 

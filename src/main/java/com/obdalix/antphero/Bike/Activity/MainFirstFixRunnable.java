@@ -1,9 +1,9 @@
 package com.obdalix.antphero.Bike.Activity;
 
-class MainTickRunnable implements Runnable {
+class MainFirstFixRunnable implements Runnable {
 	final Main main;
 	
-	MainTickRunnable(Main main) {
+	MainFirstFixRunnable(Main main) {
 		this.main = main;
 	}
 

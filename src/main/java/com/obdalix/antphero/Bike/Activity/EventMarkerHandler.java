@@ -3,10 +3,10 @@ package com.obdalix.antphero.Bike.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-class MainHandler extends Handler {
+class EventMarkerHandler extends Handler {
 	final Main main;
 	
-	MainHandler(Main main) {
+	EventMarkerHandler(Main main) {
 		this.main = main;
 	}
 	

@@ -7,10 +7,10 @@ import android.view.View;
 import com.google.android.maps.GeoPoint;
 import com.obdalix.antphero.Walk.R;
 
-class MainHandler2 extends Handler {
+class MainStatusHandler extends Handler {
     final Main owner;
 
-    MainHandler2(Main main) {
+    MainStatusHandler(Main main) {
         owner = main;
     }
 
