@@ -426,13 +426,13 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 			if (action
 					.equals("com.obdalix.explogs.tracking.normal")) {
-				startTrackingMode(2, extras.getLong(
+				loadRoute(2, extras.getLong(
 						"trackId", getLastUsedTrackId()));
 				onTrackingState(false);
 				resetOverlays();
 				trackEvent(getScreenName(), "start", "일반적인 트래킹 시작됨", 0);
 			} else if (action.equals("com.obdalix.explogs.tracking.follow")) {
-				startTrackingMode(2, extras.getLong(
+				loadRoute(2, extras.getLong(
 						"trackId", getLastUsedTrackId()));
 				trackEvent(getScreenName(), "start", "코스 따라기기 시작됨", 0);
 				onTrackingState(true);
@@ -457,10 +457,10 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		Intent i = new Intent(Main.this, getServiceClass(true));
 		i.setAction("com.obdalix.explogs.course.on");
 		this.startService(i);
-		this.startTrackingMode(0, trackId);
+		this.loadRoute(0, trackId);
 	}
 
-	void centerOnPoint(long eventTime, GeoPoint geoPoint) {
+	void addEventMarker(long eventTime, GeoPoint geoPoint) {
 		if ((eventTime > 0) && (geoPoint != null)) {
 			addWaypointOverlay(true, geoPoint, eventTime);
 		}
@@ -701,12 +701,12 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	private void recoverAbnormalStop() {
-		startTrackingMode(2, getLastUsedTrackId());
+		loadRoute(2, getLastUsedTrackId());
 		if (this.prefs.getBoolean("CourseRunning", false)) {
 			this.onTrackingState(true);
 			startCourseService();
 			((ExplogsWalkApplication) getApplication()).setCourseVisible(true);
-			this.startTrackingMode(0, getCourseTrackId());
+			this.loadRoute(0, getCourseTrackId());
 		}
 	}
 
@@ -744,15 +744,15 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// loaded with type 1 instead of 0.
 		if ((isServiceTracking()) || (courseRunning)) {
 			if (((ExplogsWalkApplication) getApplication()).isCourseVisible()) {
-				startTrackingMode(0, getCourseTrackId());
+				loadRoute(0, getCourseTrackId());
 			} else {
 				hideCourseOverlay();
-				startTrackingMode(1, getCourseTrackId());
+				loadRoute(1, getCourseTrackId());
 			}
 		}
 
 		long lastTrackId = getLastUsedTrackId();
-		this.startTrackingMode(2, lastTrackId);
+		this.loadRoute(2, lastTrackId);
 
 		SaveEventTask task = new SaveEventTask(this, findViewById(R.id.main_progress), elevationGraph, speedGraph);
 		task.execute(new String[] { String.valueOf(0), String.valueOf(lastTrackId) });
@@ -848,7 +848,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	 * loads the recorded path without arrows. The first string passed to the task tells it which.
 	 * Other values do nothing. The overlays must already exist, so setupOverlays has to run first.
 	 */
-	public void startTrackingMode(int tracksType, long trackId) {
+	public void loadRoute(int tracksType, long trackId) {
 		switch (tracksType) {
 		case 0:
 			this.courseOverlay.setVisible(true);
@@ -1279,7 +1279,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		}
 
 		// Views and overlays are set up before the intent is handled or track data is loaded. Both
-		// of those paths call startTrackingMode, which dereferences the overlays.
+		// of those paths call loadRoute, which dereferences the overlays.
 		bindViews();
 		setupOverlays();
 		if (getIntent().getAction() != null) {
@@ -1635,7 +1635,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		mapView.invalidate();
 	}
 
-	public void sendRefreshMessage() {
+	public void postGpsSearching() {
 		this.messageHandler.sendEmptyMessage(5);
 	}
 

@@ -40,7 +40,7 @@ class PlaybackRunnable implements Runnable {
                     owner.routeOverlay.addLocation(owner.loc);
 
                     if (owner.loc.getEventFlag() == 1) {
-                        owner.findEventIndex(false,
+                        owner.addEventMarker(false,
                                 GeoPointUtils.toGeoPoint(owner.loc.getLatitude(), owner.loc.getLongitude()),
                                 owner.startedAtMillis);
                     }

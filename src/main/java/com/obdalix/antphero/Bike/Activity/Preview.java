@@ -198,7 +198,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	 * @param timeNow - value stored with the marker
 	 * @return index of the added marker
 	 */
-	int findEventIndex(boolean insert, GeoPoint p, long timeNow) {
+	int addEventMarker(boolean insert, GeoPoint p, long timeNow) {
 		// 0 is returned both when no event overlay exists and when the marker lands at index 0, so
 		// callers cannot tell the two apart.
 		int index = 0;

@@ -46,7 +46,7 @@ class SaveEventClickListener implements View.OnClickListener {
         }
 
         new SaveEventTask(owner, owner.findViewById(R.id.main_progress), owner.localLog).execute(String.valueOf(1));
-        owner.centerOnPoint(owner.localLog.getTrackId(),
+        owner.addEventMarker(owner.localLog.getTrackId(),
                 GeoPointUtils.toGeoPoint(owner.localLog.getLatitude(), owner.localLog.getLongitude()));
 
         owner.removeDialog(3);

@@ -75,7 +75,7 @@ public class LoadRouteTask extends AsyncTask{
 		if(locationList == null || locationList.size() == 0) {
 			if(this.context != null && context instanceof Main) {
 				if(taskType == 2) {
-					((Main)context).sendRefreshMessage();
+					((Main)context).postGpsSearching();
 				}
 			}
 			return String.valueOf(result);
