@@ -70,7 +70,7 @@ import kankan.wheel.widget.WheelView;
 public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	MapView mapView;
 	CourseOverlay courseSearchOverlay;
-	CourseSearchTask courseItemOverlay;
+	CourseSearchTask courseSearchTask;
 
 	AccuracyLocationOverlay myLocationOverlay;
 	LocationManager locationManager;
@@ -106,7 +106,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 
 	boolean initialized = false;
 	private double defaultRadius = 0.5;
-	private View.OnClickListener mapButtonClickListener = new NearSearchClickListener(
+	private View.OnClickListener nearSearchButtonClickListener = new NearSearchClickListener(
 			this);
 	private View.OnClickListener startClickListener = new NormalTrackingClickListener(
 			this);
@@ -114,7 +114,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 			this);
 	private View.OnClickListener justStartClickListener = new NormalTrackingStartClickListener(
 			this);
-	private View.OnClickListener locationButtonClickListener = new LocalWebClickListener(
+	private View.OnClickListener storageButtonClickListener = new LocalWebClickListener(
 			this);
 	private DialogInterface.OnCancelListener licenseCancelListener = new FinishOnCancelListener(
 			this);
@@ -123,7 +123,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	private DialogInterface.OnCancelListener lilaCancelListener = new DialogCancelListener(
 			this);
 	boolean firstRun = false;
-	public static boolean keepScreenOnPref = true;
+	public static boolean loginPromptAllowed = true;
 	boolean stopOnPause = false;
 	Intent pendingIntent;
 	Location lastFix;
@@ -135,7 +135,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	private GnssStatus.Callback gpsStatusListener = new FirstPageGpsListener(
 			this);
 	boolean courseFinished = false;
-	int unusedCounter;
+	int satelliteCounter;
 
 	boolean checkVersion = true;
 
@@ -281,8 +281,8 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 		titleBarSecondButton
 				.setImageResource(com.obdalix.antphero.Walk.R.drawable.ic_aroundsearch_48);
 
-		titleBarSecondButton.setOnClickListener(mapButtonClickListener);
-		titleBarFirstButton.setOnClickListener(locationButtonClickListener);
+		titleBarSecondButton.setOnClickListener(nearSearchButtonClickListener);
+		titleBarFirstButton.setOnClickListener(storageButtonClickListener);
 
 		trackDatabase = new TrackDao(((ExplogsWalkApplication) getApplication())
 				.getDatabase());
@@ -742,7 +742,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 
 		// The login screen is shown at most once every three hours while logged out
 		if (!LoginChecker.isLoggedIn(this)
-				&& keepScreenOnPref
+				&& loginPromptAllowed
 				&& PreferenceManager.getDefaultSharedPreferences(
 						getApplicationContext()).getLong(
 						"last_login_show_time", 0l) + (6 * 30 * 60 * 1000) < System
@@ -753,7 +753,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 					.edit()
 					.putLong("last_login_show_time", System.currentTimeMillis())
 					.commit();
-			keepScreenOnPref = false;
+			loginPromptAllowed = false;
 		} else {
 			checkVersionAndNotices();
 			// Clearing removes every overlay, including the course search overlay added in

@@ -23,17 +23,17 @@ class FirstPageGpsListener extends GnssStatus.Callback {
                 // the check and resets it.
                 for (int i = 0; i < status.getSatelliteCount(); i++) {
                     // the last fix is only inspected on every 30th satellite entry
-                    if (page.unusedCounter == 30) {
-                        page.unusedCounter = 0;
+                    if (page.satelliteCounter == 30) {
+                        page.satelliteCounter = 0;
                         if (page.myLocationOverlay != null
                                 && page.myLocationOverlay.getLastFix() != null) {
                             {
-                                String location = page.myLocationOverlay.getLastFix()
+                                String provider = page.myLocationOverlay.getLastFix()
                                         .getProvider();
 
                                 // Only fixes from the "gps" provider count; "network" fixes change
                                 // nothing.
-                                if (location.equals("gps")) {
+                                if (provider.equals("gps")) {
                                     page.firstRun = true;
                                     ((TextView) page.findViewById(R.id.textViewGpsStatus))
                                             .setText(R.string.gps_enable);
@@ -65,13 +65,13 @@ class FirstPageGpsListener extends GnssStatus.Callback {
                                                 .post(new FirstPageRestartRunnable(this));
                                     }
 
-                                } else if (location.equals("network")) {
+                                } else if (provider.equals("network")) {
                                 }
 
                             }
                         }
                     } else {
-                        page.unusedCounter++;
+                        page.satelliteCounter++;
                     }
                 }
     }

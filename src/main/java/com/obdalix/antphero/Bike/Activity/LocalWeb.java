@@ -188,8 +188,8 @@ public class LocalWeb extends TabActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving this screen clears the shared keep-screen-on setting.
-		FirstPage.keepScreenOnPref = false;
+		// Leaving this screen stops FirstPage from showing the login screen on its next resume.
+		FirstPage.loginPromptAllowed = false;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class PlaybackRunnable implements Runnable {
                     if (owner.loc.getEventFlag() == 1) {
                         owner.addEventMarker(false,
                                 GeoPointUtils.toGeoPoint(owner.loc.getLatitude(), owner.loc.getLongitude()),
-                                owner.startedAtMillis);
+                                owner.trackId);
                     }
 
                     owner.trackPoints.add(owner.computeStatistics(owner.loc.getTotalDistance(), owner.loc.getAltitude(),

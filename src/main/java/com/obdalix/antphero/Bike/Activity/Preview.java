@@ -132,7 +132,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	private TextView graphSpeedAverage;
 	
 	private SlidingDrawer dashboardDrawer;
-	long startedAtMillis ;
+	long trackId ;
 
 	private GestureDetector gestureDetector;
 	

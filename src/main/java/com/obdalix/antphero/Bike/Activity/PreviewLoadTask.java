@@ -15,7 +15,7 @@ class PreviewLoadTask extends AsyncTask<String, Void, Void> {
 
 	private ArrayList points;
 	private View progressView;
-	private long distance = 0;
+	private long startTime = 0;
 
 	public PreviewLoadTask(Preview preview, View progressView) {
 		this.preview = preview;
@@ -23,13 +23,13 @@ class PreviewLoadTask extends AsyncTask<String, Void, Void> {
 	}
 
 	/**
-	 * params[0] must be a decimal start time in milliseconds; otherwise parseLong throws.
+	 * params[0] must be a decimal track id; otherwise parseLong throws.
 	 */
 	protected Void loadTrack(String... params) {
-		preview.startedAtMillis = Long.parseLong(params[0]);
+		preview.trackId = Long.parseLong(params[0]);
 
-		points = preview.trackDatabase.queryLocations(preview.startedAtMillis);
-		distance = preview.trackDatabase.queryTrack(preview.startedAtMillis)
+		points = preview.trackDatabase.queryLocations(preview.trackId);
+		startTime = preview.trackDatabase.queryTrack(preview.trackId)
 				.getStartTime();
 		return null;
 	}
@@ -41,7 +41,7 @@ class PreviewLoadTask extends AsyncTask<String, Void, Void> {
 		if(progressView != null) {
 			progressView.setVisibility(View.GONE);
 		}
-		preview.startTime.setText(Utils.formatClock(distance));
+		preview.startTime.setText(Utils.formatClock(startTime));
 		preview.addRoutePoints(points);
 		preview.startPlayback();
 		// showResult is not an override, so the base onPostExecute is called here.

@@ -24,9 +24,9 @@ class ServerCheckTask extends AsyncTask<String, Void, Void> {
 	 */
 	protected Void checkServerStatus(String... params) {
 		try {
-			final String username = params[0];
+			final String token = params[0];
 			final ApiClient client = new ApiClient();
-			final int mResponseCode = client.loadProfile(username);
+			final int mResponseCode = client.loadProfile(token);
 			if (mResponseCode == 198) {
 				LoginChecker.reset(page.getApplicationContext());
 			}

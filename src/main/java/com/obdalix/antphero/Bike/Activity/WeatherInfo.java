@@ -403,7 +403,7 @@ public class WeatherInfo extends BikeBaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		// Clears the static FirstPage.keepScreenOnPref flag whenever this activity pauses.
-		FirstPage.keepScreenOnPref = false;
+		// Clears the static FirstPage.loginPromptAllowed flag whenever this activity pauses.
+		FirstPage.loginPromptAllowed = false;
 	}
 }

@@ -17,7 +17,7 @@ class WheelConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Course mode is left before courseItemOverlay is replaced by the new task.
+		// Course mode is left before courseSearchTask is replaced by the new task.
 		page.stopCourse();
 		final String lat = String.valueOf(page.myLocationOverlay.getLastFix()
 				.getLatitude());
@@ -26,9 +26,9 @@ class WheelConfirmClickListener implements View.OnClickListener {
 		// Maps the wheel index to a radius: index 0 gives 0.5, and index 3 gives 3/2 + 0.5 = 2.0.
 		// The double cast avoids integer division.
 		final double radius = (double) wheelView.getCurrentItem() / 2 + 0.5;
-		page.courseItemOverlay = new CourseSearchTask(page,
+		page.courseSearchTask = new CourseSearchTask(page,
 				page.mapView, page.courseSearchOverlay);
-		page.courseItemOverlay.execute(new String[] {
+		page.courseSearchTask.execute(new String[] {
 			lat, lng, String.valueOf(radius)
 			});
 		page.dismissDialog(10);

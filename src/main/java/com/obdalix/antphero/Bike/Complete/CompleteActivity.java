@@ -480,7 +480,7 @@ public class CompleteActivity extends BikeBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FirstPage.keepScreenOnPref = false;
+		FirstPage.loginPromptAllowed = false;
 	}
 
 }

@@ -327,7 +327,7 @@ public class LoginActivityBikeTrack extends BikeBaseActivity
     protected void onPause()
     {
         super.onPause();
-        FirstPage.keepScreenOnPref = false;
+        FirstPage.loginPromptAllowed = false;
     }
 
     @Override

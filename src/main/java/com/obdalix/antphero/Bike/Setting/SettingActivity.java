@@ -109,6 +109,6 @@ public class SettingActivity extends  Activity {
 		super.onPause();
 		// This runs on every pause, not only on finish, so the flag clears whenever this screen
 		// loses the foreground.
-		FirstPage.keepScreenOnPref=false;
+		FirstPage.loginPromptAllowed=false;
 	}
 }
