@@ -3,6 +3,7 @@ package com.obdalix.antphero.Bike.Activity;
 import android.app.SearchManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 import android.view.Menu;
@@ -102,7 +103,7 @@ public class LocalWeb extends TabActivity {
 		// The authority and mode must match the declared suggestion provider, or saving and
 		// clearing history fail.
 		recentSuggestions = new SearchRecentSuggestions(this,
-				"com.obdalix.antphero.Walk.SuggestionProvider", 1);
+				"com.obdalix.antphero.Walk.SuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		// One toast is reused, so repeated messages replace each other instead of queueing.
 		toast = Toast.makeText(this,"",Toast.LENGTH_SHORT);
 

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -240,7 +241,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	public static String formatDecimal(double num) {
-		return oneDecimalFormat.format(num).toString();
+		return oneDecimalFormat.format(num);
 	}
 
 	public static String fahrenheitToCelsius(String strFahrenheit) {
@@ -249,7 +250,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			double fahrenheit = Double.valueOf(strFahrenheit);
 			// Fahrenheit to Celsius, so "212" gives "100.0". Unparsable or null input returns an
 			// empty string.
-			strCelsius = String.valueOf(formatDecimal((fahrenheit - 32) / 1.8));
+			strCelsius = formatDecimal((fahrenheit - 32) / 1.8);
 		} catch (Exception e) {
 		}
 
@@ -376,7 +377,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 		// Left and right flings behave the same: from any tab at or past the dashboard they go
 		// back to the map, and from the map they go to the dashboard.
-		if (pager.getCurrentItem() >= 1) {
+		if (pager.getCurrentItem() >= tabDashboard) {
 			pager.setCurrentItem(tabMap);
 		} else {
 			pager.setCurrentItem(tabDashboard);
@@ -389,7 +390,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		trackEvent(getScreenName(), "fling right", "왼쪽에서 오른쪽 플링 in "
 				+ tabTitles[pager.getCurrentItem()], 0);
 
-		if (pager.getCurrentItem() >= 1) {
+		if (pager.getCurrentItem() >= tabDashboard) {
 			pager.setCurrentItem(tabMap);
 		} else {
 			pager.setCurrentItem(tabDashboard);
@@ -490,7 +491,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			double celsius = Double.valueOf(strCelsius);
 			// Celsius to Fahrenheit, so "100" gives "212.0". Unparsable or null input returns an
 			// empty string.
-			strFahrenheit = String.valueOf(formatDecimal(celsius * 1.8 + 32));
+			strFahrenheit = formatDecimal(celsius * 1.8 + 32);
 		} catch (Exception e) {
 		}
 		return strFahrenheit;
@@ -576,9 +577,9 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		this.pathOverlay = new RouteOverlay(start, finish);
 
 		// The width resource must be an integer string, or parseInt throws.
-		int lineWith = Integer.parseInt(getString(R.string.line_default_width));
-		pathOverlay.setLineWidth(lineWith);
-		courseOverlay.setLineWidth(lineWith);
+		int lineWidth = Integer.parseInt(getString(R.string.line_default_width));
+		pathOverlay.setLineWidth(lineWidth);
+		courseOverlay.setLineWidth(lineWidth);
 
 
 		applyLineColors();
@@ -690,9 +691,9 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// The preference defaults to true. The window flag is re-applied on every resume so a
 		// changed setting takes effect.
 		if (this.prefs.getBoolean(getString(R.string.AttributeKeyDisplay), true)) {
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
-			getWindow().clearFlags(128);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
@@ -714,7 +715,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// The dashboard page shows the speed graph in the drawer, and every other page shows the
 		// elevation graph. Each graph is created lazily if missing and always bound to the last
 		// used track before refresh.
-		if (this.pager.getCurrentItem() == 1) {
+		if (this.pager.getCurrentItem() == tabDashboard) {
 			if (null == this.speedGraph) {
 				ViewGroup holder = (ViewGroup) findViewById(R.id.slidingsdrawer_content_graph);
 				this.speedGraph = new SpeedGraph(this, holder);
@@ -928,7 +929,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// On the dashboard page (1) only the dashboard fields are refreshed. Every other page
 		// refreshes the graph and map labels. The max speed and kcal lines at the end run on every
 		// update.
-		if (pager.getCurrentItem() == 1) {
+		if (pager.getCurrentItem() == tabDashboard) {
 			this.distanceUnitView.setText(this.distanceUnit);
 			this.calorieView.setText(String.valueOf(Utils.roundTo(trackData.getTotalCalorie(), 1.0d)));
 
@@ -1489,11 +1490,10 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 				calendar.setTimeInMillis(this.localLog.getSaveDate());
 			else
 				calendar.setTimeInMillis(System.currentTimeMillis());
-			// The Calendar fields are YEAR (1), MONTH (2), DATE (5), HOUR_OF_DAY (11) and MINUTE
-			// (12). MONTH is zero-based, hence the +1. Nothing is zero-padded, so 9:05 renders as
-			// "9:5".
-			eventTimeText = calendar.get(1) + "-" + (calendar.get(2) + 1) +
-					"-" + calendar.get(5) + ", " + calendar.get(11) + ":" + calendar.get(12);
+			// MONTH is zero-based, hence the +1. Nothing is zero-padded, so 9:05 renders as "9:5".
+			eventTimeText = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
+					+ calendar.get(Calendar.DATE) + ", " + calendar.get(Calendar.HOUR_OF_DAY) + ":"
+					+ calendar.get(Calendar.MINUTE);
 
 			// memoText is static, so a memo typed earlier carries over into the next opening of
 			// this dialog.
@@ -1645,7 +1645,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	public String formatDecimalString(double num) {
-		return decimalFormat.format(num).toString();
+		return decimalFormat.format(num);
 	}
 
 
