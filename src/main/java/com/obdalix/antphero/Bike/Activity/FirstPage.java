@@ -640,7 +640,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 					com.obdalix.antphero.Walk.R.drawable.btn_map_start), getResources().getDrawable(
 					com.obdalix.antphero.Walk.R.drawable.btn_map_finish));
 			courseOverlay.setColor(color);
-			courseOverlay.setLineWidth((float) Integer.parseInt(getString(com.obdalix.antphero.Walk.R.string.line_default_width)));
+			courseOverlay.setLineWidth(Integer.parseInt(getString(com.obdalix.antphero.Walk.R.string.line_default_width)));
 			courseOverlay.setVisible(true);
 			courseOverlay.setShowDirection(true);
 			// A load left from an earlier resume would add an overlay that stopCourse can't remove.

@@ -82,7 +82,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	/**
 	 * Starts at REFRESH_TIME, and startPlayback sets it back to that value on every start.
 	 */
-	int refreshTime = 1200;
+	int refreshTime = REFRESH_TIME;
 	LocationDataBean loc;
 
 	Toast toast;
@@ -311,7 +311,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		ret[0] = totalDist/1000;
 		ret[1] = altitudeFilter.getAverage();
 		// m/s to km/h: 5 m/s gives 18.
-		ret[2] = ((double) speedFilter.getAverage()) * 3.6;
+		ret[2] = speedFilter.getAverage() * 3.6;
 		return ret;
 	}
 	
@@ -438,7 +438,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		routeOverlay.setVisible(true);
 		routeOverlay.setShowDirection(true);
 		// The width is stored as an integer string resource, so it must parse as an int.
-		routeOverlay.setLineWidth((float) Integer.parseInt(getString(R.string.line_default_width)));
+		routeOverlay.setLineWidth(Integer.parseInt(getString(R.string.line_default_width)));
 
 		Drawable eventIcon = getResources().getDrawable(R.drawable.ic_event_40);
 		eventOverlay = new MarkerOverlay(eventIcon, uiHandler, 0);
@@ -553,9 +553,8 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		return "Preview";
 	}
 
-	public String formatDistance(double input) {
-		String formatedValue = oneDecimalFormat.format(input).toString();
-		return formatedValue;
+	public String formatDecimal(double input) {
+		return oneDecimalFormat.format(input);
 	}
 
 	/**
@@ -585,8 +584,8 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		long totalElapsedTime = lBean.getTotalTime();
 		long movingTime = lBean.getTotalTimeMoving();
 
-		String newSpeedValue = formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeed()));
-		formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeedMax()));
+		String newSpeedValue = formatDecimal(Utils.convertSpeed(code_speedunit, lBean.getSpeed()));
+		formatDecimal(Utils.convertSpeed(code_speedunit, lBean.getSpeedMax()));
 		// The int cast truncates toward zero: 12.9 m shows "12" and -3.7 shows "-3".
 		String newElevationValue ="" + ((int)(lBean.getAltitude()));
 
@@ -631,8 +630,8 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 			graphElevationGain.setText(((int)(lBean.getElevationGain())) + "m");
 			graphGrade.setText(((int)(lBean.getGrade())) + "%");
 			graphSpeed.setText(newSpeedValue);
-			graphSpeedMax.setText(formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeedMax()))+ speedUnitLabel);
-			graphSpeedAverage.setText(formatDistance(Utils.convertSpeed(code_speedunit, lBean.getSpeedAverage()))+ speedUnitLabel);
+			graphSpeedMax.setText(formatDecimal(Utils.convertSpeed(code_speedunit, lBean.getSpeedMax()))+ speedUnitLabel);
+			graphSpeedAverage.setText(formatDecimal(Utils.convertSpeed(code_speedunit, lBean.getSpeedAverage()))+ speedUnitLabel);
 		}
 	}
 
@@ -648,8 +647,7 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 	}
 
 	public String formatPrecise(double input) {
-		String formatedValue = twoDecimalFormat.format(input).toString();
-		return formatedValue;
+		return twoDecimalFormat.format(input);
 	}
 
 	/*
@@ -717,13 +715,13 @@ AbstractRouteActivity implements GestureDetector.OnGestureListener {
 		dashboardDrawer.setOnDrawerCloseListener(new PreviewDrawerCloseListener(this));
 		dashboardDrawer.setOnDrawerOpenListener(new PreviewDrawerOpenListener(this));
 
-		ViewGroup cnt = (ViewGroup) findViewById(R.id.slidingsdrawer_content_graph);
-		cnt.setOnClickListener(new PreviewBigGraphClickListener(this));
-		cnt.addView(distanceRouteView,params);
+		ViewGroup drawerGraphHolder = (ViewGroup) findViewById(R.id.slidingsdrawer_content_graph);
+		drawerGraphHolder.setOnClickListener(new PreviewBigGraphClickListener(this));
+		drawerGraphHolder.addView(distanceRouteView,params);
 
-		ViewGroup cnt2 = (ViewGroup) findViewById(R.id.dashboard_graph_graph);
-		cnt2.addView(timeRouteView,params);
-		cnt2.setOnClickListener(new PreviewDashboardClickListener(this));
+		ViewGroup dashboardGraphHolder = (ViewGroup) findViewById(R.id.dashboard_graph_graph);
+		dashboardGraphHolder.addView(timeRouteView,params);
+		dashboardGraphHolder.setOnClickListener(new PreviewDashboardClickListener(this));
 
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -9,20 +9,20 @@ import java.util.Map;
 
 class PreviewPhotoClickListener implements View.OnClickListener {
     final Preview owner;
-    private final int mode;
+    private final int count;
     private final List photos;
 
-    PreviewPhotoClickListener(Preview preview, int mode, List photos) {
+    PreviewPhotoClickListener(Preview preview, int count, List photos) {
         owner = preview;
-        this.mode = mode;
+        this.count = count;
         this.photos = photos;
     }
 
     @Override
     public void onClick(View v) {
-        // Only mode 1 opens the first photo, and then photos must be non-empty. Every mode closes
-        // dialog 0 afterwards.
-        if (mode == 1) {
+        // Only a count of 1 opens the first photo, and then photos must be non-empty. Every count
+        // closes dialog 0 afterwards.
+        if (count == 1) {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse((String) ((Map) photos.get(0)).get("path")), "image/*");
