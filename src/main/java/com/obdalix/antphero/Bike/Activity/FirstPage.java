@@ -134,7 +134,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 
 	private GnssStatus.Callback gpsStatusListener = new FirstPageGpsListener(
 			this);
-	boolean courseFinished = false;
+	boolean courseLoaded = false;
 	int satelliteCounter;
 
 	boolean checkVersion = true;
@@ -623,7 +623,7 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 				courseTrackingId = bundle.getLong("CourseTrackingKmlId");
 				courseTrackingName = bundle.getString("CourseTrackingName");
 				// Set when a course is loaded and reset on the next window focus gain.
-				courseFinished = true;
+				courseLoaded = true;
 			}
 			titleBarFirstButton
 					.setImageResource(com.obdalix.antphero.Walk.R.drawable.ic_cancelcourse_48);
@@ -1017,8 +1017,8 @@ public class FirstPage extends AbstractRouteActivity implements StorageDirs {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			if (courseFinished) {
-				courseFinished = false;
+			if (courseLoaded) {
+				courseLoaded = false;
 			}
 		}
 	}
