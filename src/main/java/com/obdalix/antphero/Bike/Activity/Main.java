@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -182,8 +183,8 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			R.drawable.ic_position_map_3, R.drawable.ic_position_map_4, R.drawable.ic_position_map_5 };
 
 	public Main() {
-		handler = new MainHandler(this);
-		messageHandler = new MainHandler2(this);
+		handler = new EventMarkerHandler(this);
+		messageHandler = new MainStatusHandler(this);
 	}
 
 	final void showGpsSearching() {
@@ -239,7 +240,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	public static String formatDecimal(double num) {
-		return oneDecimalFormat.format(num).toString();
+		return oneDecimalFormat.format(num);
 	}
 
 	public static String fahrenheitToCelsius(String strFahrenheit) {
@@ -248,7 +249,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			double fahrenheit = Double.valueOf(strFahrenheit);
 			// Fahrenheit to Celsius, so "212" gives "100.0". Unparsable or null input returns an
 			// empty string.
-			strCelsius = String.valueOf(formatDecimal((fahrenheit - 32) / 1.8));
+			strCelsius = formatDecimal((fahrenheit - 32) / 1.8);
 		} catch (Exception e) {
 		}
 
@@ -375,7 +376,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 		// Left and right flings behave the same: from any tab at or past the dashboard they go
 		// back to the map, and from the map they go to the dashboard.
-		if (pager.getCurrentItem() >= 1) {
+		if (pager.getCurrentItem() >= tabDashboard) {
 			pager.setCurrentItem(tabMap);
 		} else {
 			pager.setCurrentItem(tabDashboard);
@@ -388,7 +389,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		trackEvent(getScreenName(), "fling right", "왼쪽에서 오른쪽 플링 in "
 				+ tabTitles[pager.getCurrentItem()], 0);
 
-		if (pager.getCurrentItem() >= 1) {
+		if (pager.getCurrentItem() >= tabDashboard) {
 			pager.setCurrentItem(tabMap);
 		} else {
 			pager.setCurrentItem(tabDashboard);
@@ -425,13 +426,13 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 
 			if (action
 					.equals("com.obdalix.explogs.tracking.normal")) {
-				startTrackingMode(2, extras.getLong(
+				loadRoute(2, extras.getLong(
 						"trackId", getLastUsedTrackId()));
 				onTrackingState(false);
 				resetOverlays();
 				trackEvent(getScreenName(), "start", "일반적인 트래킹 시작됨", 0);
 			} else if (action.equals("com.obdalix.explogs.tracking.follow")) {
-				startTrackingMode(2, extras.getLong(
+				loadRoute(2, extras.getLong(
 						"trackId", getLastUsedTrackId()));
 				trackEvent(getScreenName(), "start", "코스 따라기기 시작됨", 0);
 				onTrackingState(true);
@@ -456,10 +457,10 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		Intent i = new Intent(Main.this, getServiceClass(true));
 		i.setAction("com.obdalix.explogs.course.on");
 		this.startService(i);
-		this.startTrackingMode(0, trackId);
+		this.loadRoute(0, trackId);
 	}
 
-	void centerOnPoint(long eventTime, GeoPoint geoPoint) {
+	void addEventMarker(long eventTime, GeoPoint geoPoint) {
 		if ((eventTime > 0) && (geoPoint != null)) {
 			addWaypointOverlay(true, geoPoint, eventTime);
 		}
@@ -489,7 +490,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			double celsius = Double.valueOf(strCelsius);
 			// Celsius to Fahrenheit, so "100" gives "212.0". Unparsable or null input returns an
 			// empty string.
-			strFahrenheit = String.valueOf(formatDecimal(celsius * 1.8 + 32));
+			strFahrenheit = formatDecimal(celsius * 1.8 + 32);
 		} catch (Exception e) {
 		}
 		return strFahrenheit;
@@ -575,9 +576,9 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		this.pathOverlay = new RouteOverlay(start, finish);
 
 		// The width resource must be an integer string, or parseInt throws.
-		int lineWith = Integer.parseInt(getString(R.string.line_default_width));
-		pathOverlay.setLineWidth(lineWith);
-		courseOverlay.setLineWidth(lineWith);
+		int lineWidth = Integer.parseInt(getString(R.string.line_default_width));
+		pathOverlay.setLineWidth(lineWidth);
+		courseOverlay.setLineWidth(lineWidth);
 
 
 		applyLineColors();
@@ -642,7 +643,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 			return;
 		}
 
-		this.myLocationOverlay.runOnFirstFix(new MainTickRunnable(this));
+		this.myLocationOverlay.runOnFirstFix(new MainFirstFixRunnable(this));
 	}
 
 	private void showCourseOverlay() {
@@ -689,9 +690,9 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// The preference defaults to true. The window flag is re-applied on every resume so a
 		// changed setting takes effect.
 		if (this.prefs.getBoolean(getString(R.string.AttributeKeyDisplay), true)) {
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
-			getWindow().clearFlags(128);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
@@ -700,12 +701,12 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	private void recoverAbnormalStop() {
-		startTrackingMode(2, getLastUsedTrackId());
+		loadRoute(2, getLastUsedTrackId());
 		if (this.prefs.getBoolean("CourseRunning", false)) {
 			this.onTrackingState(true);
 			startCourseService();
 			((ExplogsWalkApplication) getApplication()).setCourseVisible(true);
-			this.startTrackingMode(0, getCourseTrackId());
+			this.loadRoute(0, getCourseTrackId());
 		}
 	}
 
@@ -713,7 +714,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// The dashboard page shows the speed graph in the drawer, and every other page shows the
 		// elevation graph. Each graph is created lazily if missing and always bound to the last
 		// used track before refresh.
-		if (this.pager.getCurrentItem() == 1) {
+		if (this.pager.getCurrentItem() == tabDashboard) {
 			if (null == this.speedGraph) {
 				ViewGroup holder = (ViewGroup) findViewById(R.id.slidingsdrawer_content_graph);
 				this.speedGraph = new SpeedGraph(this, holder);
@@ -743,15 +744,15 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// loaded with type 1 instead of 0.
 		if ((isServiceTracking()) || (courseRunning)) {
 			if (((ExplogsWalkApplication) getApplication()).isCourseVisible()) {
-				startTrackingMode(0, getCourseTrackId());
+				loadRoute(0, getCourseTrackId());
 			} else {
 				hideCourseOverlay();
-				startTrackingMode(1, getCourseTrackId());
+				loadRoute(1, getCourseTrackId());
 			}
 		}
 
 		long lastTrackId = getLastUsedTrackId();
-		this.startTrackingMode(2, lastTrackId);
+		this.loadRoute(2, lastTrackId);
 
 		SaveEventTask task = new SaveEventTask(this, findViewById(R.id.main_progress), elevationGraph, speedGraph);
 		task.execute(new String[] { String.valueOf(0), String.valueOf(lastTrackId) });
@@ -847,7 +848,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	 * loads the recorded path without arrows. The first string passed to the task tells it which.
 	 * Other values do nothing. The overlays must already exist, so setupOverlays has to run first.
 	 */
-	public void startTrackingMode(int tracksType, long trackId) {
+	public void loadRoute(int tracksType, long trackId) {
 		switch (tracksType) {
 		case 0:
 			this.courseOverlay.setVisible(true);
@@ -927,7 +928,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		// On the dashboard page (1) only the dashboard fields are refreshed. Every other page
 		// refreshes the graph and map labels. The max speed and kcal lines at the end run on every
 		// update.
-		if (pager.getCurrentItem() == 1) {
+		if (pager.getCurrentItem() == tabDashboard) {
 			this.distanceUnitView.setText(this.distanceUnit);
 			this.calorieView.setText(String.valueOf(Utils.roundTo(trackData.getTotalCalorie(), 1.0d)));
 
@@ -1278,7 +1279,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		}
 
 		// Views and overlays are set up before the intent is handled or track data is loaded. Both
-		// of those paths call startTrackingMode, which dereferences the overlays.
+		// of those paths call loadRoute, which dereferences the overlays.
 		bindViews();
 		setupOverlays();
 		if (getIntent().getAction() != null) {
@@ -1488,11 +1489,10 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 				calendar.setTimeInMillis(this.localLog.getSaveDate());
 			else
 				calendar.setTimeInMillis(System.currentTimeMillis());
-			// The Calendar fields are YEAR (1), MONTH (2), DATE (5), HOUR_OF_DAY (11) and MINUTE
-			// (12). MONTH is zero-based, hence the +1. Nothing is zero-padded, so 9:05 renders as
-			// "9:5".
-			eventTimeText = calendar.get(1) + "-" + (calendar.get(2) + 1) +
-					"-" + calendar.get(5) + ", " + calendar.get(11) + ":" + calendar.get(12);
+			// MONTH is zero-based, hence the +1. Nothing is zero-padded, so 9:05 renders as "9:5".
+			eventTimeText = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
+					+ calendar.get(Calendar.DATE) + ", " + calendar.get(Calendar.HOUR_OF_DAY) + ":"
+					+ calendar.get(Calendar.MINUTE);
 
 			// memoText is static, so a memo typed earlier carries over into the next opening of
 			// this dialog.
@@ -1634,7 +1634,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 		mapView.invalidate();
 	}
 
-	public void sendRefreshMessage() {
+	public void postGpsSearching() {
 		this.messageHandler.sendEmptyMessage(5);
 	}
 
@@ -1644,7 +1644,7 @@ public class Main extends AbstractRouteActivity implements GestureDetector.OnGes
 	}
 
 	public String formatDecimalString(double num) {
-		return decimalFormat.format(num).toString();
+		return decimalFormat.format(num);
 	}
 
 

@@ -40,9 +40,9 @@ class PlaybackRunnable implements Runnable {
                     owner.routeOverlay.addLocation(owner.loc);
 
                     if (owner.loc.getEventFlag() == 1) {
-                        owner.findEventIndex(false,
+                        owner.addEventMarker(false,
                                 GeoPointUtils.toGeoPoint(owner.loc.getLatitude(), owner.loc.getLongitude()),
-                                owner.startedAtMillis);
+                                owner.trackId);
                     }
 
                     owner.trackPoints.add(owner.computeStatistics(owner.loc.getTotalDistance(), owner.loc.getAltitude(),

@@ -476,7 +476,7 @@ public class CompleteActivity extends BikeBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FirstPage.keepScreenOnPref = false;
+		FirstPage.loginPromptAllowed = false;
 	}
 
 }
