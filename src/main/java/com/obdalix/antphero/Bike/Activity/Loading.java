@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.social.facebook.FacebookLogoutTask;
+import com.facebook.android.AsyncFacebookRunner;
 import com.obdalix.antphero.Bike.BikeBaseActivity;
 import com.obdalix.antphero.Bike.SNS.FacebookSessionManager;
 import com.obdalix.antphero.Bike.SNS.SnsPoster;
@@ -42,7 +42,7 @@ public class Loading extends BikeBaseActivity {
 
 		SnsPoster poster = new SnsPoster(this.getBaseContext());
 		// The logout uses the client held by a fresh SnsPoster.
-		FacebookLogoutTask logoutTask = new FacebookLogoutTask(poster.facebookClient);
+		AsyncFacebookRunner logoutTask = new AsyncFacebookRunner(poster.facebookClient);
 		logoutTask.logout(getBaseContext(), new SilentErrorListener(this));
 	}
 

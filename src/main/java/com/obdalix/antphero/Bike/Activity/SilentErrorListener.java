@@ -1,5 +1,8 @@
 package com.obdalix.antphero.Bike.Activity;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.FacebookError;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -7,7 +10,7 @@ import java.net.MalformedURLException;
 /**
  * Every callback is empty, so each reported error is dropped.
  */
-class SilentErrorListener implements com.a.a.c {
+class SilentErrorListener implements AsyncFacebookRunner.RequestListener {
 	
 	final Loading loading;
 	
@@ -16,27 +19,27 @@ class SilentErrorListener implements com.a.a.c {
 	}
 	
 	@Override
-	public void a(com.a.a.e error) {
+	public void onFacebookError(FacebookError error) {
 
 	}
 
 	@Override
-	public void a(FileNotFoundException error) {
+	public void onFileNotFoundException(FileNotFoundException error) {
 
 	}
 
 	@Override
-	public void a(IOException error) {
+	public void onIOException(IOException error) {
 
 	}
 
 	@Override
-	public void a(String error) {
+	public void onComplete(String response) {
 
 	}
 
 	@Override
-	public void a(MalformedURLException error) {
+	public void onMalformedURLException(MalformedURLException error) {
 
 	}
 }

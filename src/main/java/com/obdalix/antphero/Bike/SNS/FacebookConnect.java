@@ -3,7 +3,7 @@ package com.obdalix.antphero.Bike.SNS;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.social.facebook.FacebookClient;
+import com.facebook.android.Facebook;
 
 /**
  * Facebook sign-in: on success the session is stored and RESULT_OK returned; otherwise the
@@ -14,7 +14,7 @@ public class FacebookConnect extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FacebookClient client = new FacebookClient();
+		Facebook client = new Facebook();
 		if (client.authorize()) {
 			FacebookSessionManager.saveSession(client, this);
 			setResult(RESULT_OK);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.social.facebook.FacebookClient;
+import com.facebook.android.Facebook;
 
 /**
  * Keeps the Facebook session in the default preferences: FacebookLoginStatus, FacebookToken and
@@ -12,7 +12,7 @@ import com.social.facebook.FacebookClient;
  */
 public class FacebookSessionManager {
 
-	static void saveSession(FacebookClient client, Context context) {
+	static void saveSession(Facebook client, Context context) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 			.putBoolean("FacebookLoginStatus", true)
 			.putString("FacebookToken", client.getAccessToken())
@@ -23,7 +23,7 @@ public class FacebookSessionManager {
 	/**
 	 * @return true if a signed-in session was stored and the client now holds it
 	 */
-	static boolean restoreSession(FacebookClient client, Context context) {
+	static boolean restoreSession(Facebook client, Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// After a logout the keys hold false, "null" and -1, or are gone; only the flag is trusted.
 		if (!preferences.getBoolean("FacebookLoginStatus", false))

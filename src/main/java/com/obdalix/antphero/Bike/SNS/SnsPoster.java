@@ -4,22 +4,22 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.social.facebook.FacebookClient;
+import com.facebook.android.Facebook;
 
 import java.io.IOException;
 
 /**
- * Posts to Facebook with the session FacebookConnect stored; facebookClient is handed to the logout
- * runners.
+ * Posts to Facebook with the session FacebookConnect stored; facebookClient is handed to
+ * AsyncFacebookRunner for the logout.
  */
 public class SnsPoster {
 
-	public FacebookClient facebookClient;
+	public Facebook facebookClient;
 
 	private boolean loggedIn;
 
 	public SnsPoster(Context context) {
-		facebookClient = new FacebookClient();
+		facebookClient = new Facebook();
 		loggedIn = FacebookSessionManager.restoreSession(facebookClient, context);
 	}
 

@@ -9,11 +9,11 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import com.facebook.android.AsyncFacebookRunner;
 import com.obdalix.antphero.Bike.LoginChecker;
 import com.obdalix.antphero.Bike.SNS.FacebookSessionManager;
 import com.obdalix.antphero.Bike.SNS.SnsPoster;
 import com.obdalix.antphero.Walk.R;
-import com.sns.oauth.OAuthSession;
 
 /**
  * 
@@ -43,19 +43,19 @@ public class AccountPreActivity extends PreferenceActivity {
 		FacebookSessionManager.clearSession(this);	
 		facebookAccount.setChecked(false);
 		
-		// Logging out of Facebook also starts the Twitter logout.
-		logoutTwitter();
+		// Then the session itself is logged out.
+		logoutFacebookSession();
 	}
 	
 	/**
-	 * this method is for the handling about the twitter logout
+	 * this method is for the handling about the facebook session logout
 	 */
-	public void logoutTwitter() {
-		// clear the oauth session built from the SNS consumer
-		SnsPoster con = new SnsPoster(getBaseContext());
-		// The outcome is reported through TwitterLogoutCallback with this activity.
-		OAuthSession oauth = new OAuthSession( con.facebookClient);		
-		oauth.logout(getBaseContext(),new TwitterLogoutCallback(this));
+	public void logoutFacebookSession() {
+		// log out the session held by a fresh SnsPoster
+		SnsPoster poster = new SnsPoster(getBaseContext());
+		// The outcome is reported through FacebookLogoutRequestListener with this activity.
+		AsyncFacebookRunner runner = new AsyncFacebookRunner( poster.facebookClient);		
+		runner.logout(getBaseContext(),new FacebookLogoutRequestListener(this));
 	}
 	
 	/* (non-Javadoc)

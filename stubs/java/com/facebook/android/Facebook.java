@@ -1,17 +1,17 @@
 /*
- * Stand-in for the old Facebook SDK's session object (the type of SnsPoster's facebookClient
- * field). Facebook's sign-in is not rebuilt: authorize() always succeeds with a new
- * local token, so the app can store the session; nothing is sent anywhere: a request made with a
- * valid session is answered here with a new id.
+ * Stand-in for the old Facebook Android SDK's session object, com.facebook.android.Facebook.
+ * Facebook's sign-in is not rebuilt: authorize() always succeeds with a new local token, so the
+ * app can store the session; nothing is sent anywhere: a request made with a valid session is
+ * answered here with a new id.
  */
-package com.social.facebook;
+package com.facebook.android;
 
 import android.os.Bundle;
 
 import java.io.IOException;
 import java.util.UUID;
 
-public class FacebookClient {
+public class Facebook {
 	private String accessToken;
 	/** When the token runs out, in milliseconds since the epoch; 0 means never. */
 	private long accessExpires;
