@@ -23,8 +23,8 @@ class AlphanumericInputFilter implements InputFilter {
 			return null;
 		}
 
-		if (!activity.isInitialized) {
-			activity.isInitialized = true;
+		if (!activity.hasRejectedInput) {
+			activity.hasRejectedInput = true;
 
 		}
 		Toast toast = Toast.makeText(activity,

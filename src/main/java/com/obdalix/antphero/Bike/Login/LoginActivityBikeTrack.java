@@ -40,15 +40,15 @@ public class LoginActivityBikeTrack extends BikeBaseActivity
 
     private String buildLoginUrl(String id, String password)
     {
-        String builder = null;
+        String loginUrl = null;
         try
         {
-            builder = ServerSetting.url("https://203.0.113.10:8443/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
+            loginUrl = ServerSetting.url("https://203.0.113.10:8443/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
         }
         catch (Exception e)
         {
         }
-        return builder;
+        return loginUrl;
     }
 
     private void setButtonListener(View button)
@@ -141,7 +141,7 @@ public class LoginActivityBikeTrack extends BikeBaseActivity
 
         if (proceed)
         {
-            new LoginAsyncTask(LoginActivityBikeTrack.this).execute(new String[]{String.valueOf(1), id, email, password, nickname});
+            new LoginAsyncTask(LoginActivityBikeTrack.this).execute(String.valueOf(LoginAsyncTask.REQUEST_REGISTER), id, email, password, nickname);
         }
     }
 
@@ -174,14 +174,14 @@ public class LoginActivityBikeTrack extends BikeBaseActivity
         {
             try
             {
-                String[] split = url.split("#")[1].split("&");
-                for (String param : split)
+                String[] params = url.split("#")[1].split("&");
+                for (String param : params)
                 {
-                    String[] split2 = param.split("=");
-                    String key = split2[0];
+                    String[] pair = param.split("=");
+                    String key = pair[0];
                     if (key.equalsIgnoreCase("access_token"))
                     {
-                        token = split2[1];
+                        token = pair[1];
                         redirectSuccess = true;
                         break;
                     }

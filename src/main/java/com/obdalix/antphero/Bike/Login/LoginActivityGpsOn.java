@@ -45,7 +45,7 @@ public class LoginActivityGpsOn extends BikeBaseActivity implements View.OnClick
 
         if (networkOk)
         {
-            new LoginAsyncTask(this).execute(new String[]{String.valueOf(2), id, password});
+            new LoginAsyncTask(this).execute(String.valueOf(LoginAsyncTask.REQUEST_GPSON_LOGIN), id, password);
         }
     }
 

@@ -6,31 +6,31 @@ import android.widget.EditText;
 class LoginFieldsClickListener implements View.OnClickListener {
 
 	final LoginActivityBikeTrack activity;
-	private final EditText userIdField;
-	private final EditText passwordField;
+	private final EditText idField;
 	private final EditText emailField;
-	private final EditText nickNameField;
-	private final EditText confirmField;
+	private final EditText passwordField;
+	private final EditText passwordChkField;
+	private final EditText nicknameField;
 
 	LoginFieldsClickListener(LoginActivityBikeTrack activity,
-			EditText idField, EditText passwordField, EditText emailField,
-			EditText nickNameField, EditText confirmField) {
+			EditText idField, EditText emailField, EditText passwordField,
+			EditText passwordChkField, EditText nicknameField) {
 		this.activity = activity;
-		this.userIdField = idField;
-		this.passwordField = passwordField;
+		this.idField = idField;
 		this.emailField = emailField;
-		this.nickNameField = nickNameField;
-		this.confirmField = confirmField;
+		this.passwordField = passwordField;
+		this.passwordChkField = passwordChkField;
+		this.nicknameField = nicknameField;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String userId = userIdField.getText().toString();
-		String password = passwordField.getText().toString();
+		String id = idField.getText().toString();
 		String email = emailField.getText().toString();
-		String nickName = nickNameField.getText().toString();
-		String confirm = confirmField.getText().toString();
-		activity.attemptRegister(userId, password, email, nickName, confirm);
+		String password = passwordField.getText().toString();
+		String passwordChk = passwordChkField.getText().toString();
+		String nickname = nicknameField.getText().toString();
+		activity.attemptRegister(id, email, password, passwordChk, nickname);
 	}
 
 }

@@ -54,7 +54,7 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
     Button checkButton;
     Button showTermsButton;
     Pattern alphanumericPattern = Pattern.compile("^[a-zA-Z0-9]+$");
-    boolean isInitialized = false;
+    boolean hasRejectedInput = false;
 
     private final static Uri homepageUri = Uri.parse("http://www.homepage.example");
     private Toast toast;
@@ -64,16 +64,16 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
 
     private String buildLoginUrl(String id, String password)
     {
-        String builder = null;
+        String loginUrl = null;
         try
         {
-            builder = ServerSetting.url("https://203.0.113.10:8443/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
+            loginUrl = ServerSetting.url("https://203.0.113.10:8443/api/oauth/auth_with_param?id=") + URLEncoder.encode(id, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&clientId=CLIENT_ID_PLACEHOLDER";
         }
         catch (Exception e)
         {
             // ignore
         }
-        return builder;
+        return loginUrl;
     }
 
     public static String signWithHmacSha1(String value) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException
@@ -95,14 +95,14 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
         {
             try
             {
-                String[] split = url.split("#")[1].split("&");
-                for (String param : split)
+                String[] params = url.split("#")[1].split("&");
+                for (String param : params)
                 {
-                    String[] split2 = param.split("=");
-                    String key = split2[0];
+                    String[] pair = param.split("=");
+                    String key = pair[0];
                     if (key.equalsIgnoreCase("access_token"))
                     {
-                        token = split2[1];
+                        token = pair[1];
                         redirectSuccess = true;
                         break;
                     }
@@ -173,7 +173,7 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
 
     private void initViews()
     {
-        isInitialized = false;
+        hasRejectedInput = false;
         termsCheckBox = (CheckBox) findViewById(R.id.checkBoxSignUpUseTerm);
         laterButton = (Button) findViewById(R.id.button_login_later);
         laterButton.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
 
         if (proceed)
         {
-            new LoginAsyncTask(SignupActivity.this).execute(new String[]{String.valueOf(1), username, email, password, nickname, passwordConfirm});
+            new LoginAsyncTask(SignupActivity.this).execute(String.valueOf(LoginAsyncTask.REQUEST_REGISTER), username, email, password, nickname, passwordConfirm);
         }
     }
 

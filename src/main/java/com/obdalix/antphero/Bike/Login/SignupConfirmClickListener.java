@@ -8,20 +8,20 @@ class SignupConfirmClickListener implements View.OnClickListener {
 	final SignupActivity activity;
 	private final CheckBox termsBox;
 	private final CheckBox privacyBox;
-	private final CheckBox marketingBox;
+	private final CheckBox locationTermsBox;
 
 	SignupConfirmClickListener(SignupActivity activity, CheckBox termsBox,
-			CheckBox privacyBox, CheckBox marketingBox) {
+			CheckBox privacyBox, CheckBox locationTermsBox) {
 		this.activity = activity;
 		this.termsBox = termsBox;
 		this.privacyBox = privacyBox;
-		this.marketingBox = marketingBox;
+		this.locationTermsBox = locationTermsBox;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (termsBox.isChecked() && privacyBox.isChecked()
-				&& marketingBox.isChecked())
+				&& locationTermsBox.isChecked())
 			activity.termsCheckBox.setChecked(true);
 		activity.dismissDialog(0);
 	}
