@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Back or outside touch on the error dialog ends the login activity.
  */
 class CancelDialogListener implements DialogInterface.OnCancelListener {
-	final AccessTokenTask task;
+	final AuthorizationUrlTask task;
 
-	CancelDialogListener(AccessTokenTask task) {
+	CancelDialogListener(AuthorizationUrlTask task) {
 		this.task = task;
 	}
 

@@ -8,8 +8,8 @@ class KeyboardHideTouchListener implements View.OnTouchListener {
 
 	final TwitterOauthActivity activity;
 
-	KeyboardHideTouchListener(TwitterOauthActivity TwitterOauthActivity) {
-		this.activity = TwitterOauthActivity;
+	KeyboardHideTouchListener(TwitterOauthActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (non-Javadoc)

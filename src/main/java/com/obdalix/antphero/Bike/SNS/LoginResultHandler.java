@@ -14,8 +14,8 @@ import com.obdalix.antphero.Walk.R;
 class LoginResultHandler extends Handler {
 	final TwitterOauthActivity activity;
 
-	LoginResultHandler(TwitterOauthActivity TwitterOauthActivity) {
-		this.activity = TwitterOauthActivity;
+	LoginResultHandler(TwitterOauthActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (non-Javadoc)

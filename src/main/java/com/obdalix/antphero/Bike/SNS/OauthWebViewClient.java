@@ -13,8 +13,8 @@ class OauthWebViewClient extends WebViewClient {
 
 	final TwitterOauthActivity activity;
 	
-	OauthWebViewClient(TwitterOauthActivity TwitterOauthActivity) {
-		activity = TwitterOauthActivity;
+	OauthWebViewClient(TwitterOauthActivity activity) {
+		this.activity = activity;
 	}
 	
 	/* (non-Javadoc)

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * OK on the error dialog ends the login activity.
  */
 class OkDialogListener implements DialogInterface.OnClickListener {
-	final AccessTokenTask task;
+	final AuthorizationUrlTask task;
 
-	OkDialogListener(AccessTokenTask task) {
+	OkDialogListener(AuthorizationUrlTask task) {
 		this.task = task;
 	}
 

@@ -4,8 +4,8 @@ class PinVerifyThread extends Thread {
 
 	final TwitterOauthActivity activity;
 	
-	PinVerifyThread(TwitterOauthActivity TwitterOauthActivity) {
-		activity = TwitterOauthActivity;
+	PinVerifyThread(TwitterOauthActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (non-Javadoc)

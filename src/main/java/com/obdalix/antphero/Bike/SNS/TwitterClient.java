@@ -76,7 +76,7 @@ public class TwitterClient {
 	 *
 	 * @return the response stream, or null unless the server answered with HTTP 200
 	 */
-	private InputStream openHttpStream(String url, String method, boolean async)
+	private InputStream openHttpStream(String url, String method, boolean signed)
 			throws OAuthExpectationFailedException, OAuthMessageSignerException, IOException {
 
 		// Only the read timeout is set here, at 5000 ms.
@@ -87,7 +87,7 @@ public class TwitterClient {
 
 		// A signed request is sent only if the consumer takes the connection without error. On any
 		// failure null is returned before connecting.
-		if (async) {
+		if (signed) {
 			if (consumer == null) {
 				return null;
 			}
@@ -316,7 +316,6 @@ public class TwitterClient {
 			} else {
 				status.createdAt = TwitterUtils.parseDate(json
 						.getString("created_at"));
-				Date d = status.createdAt;
 			}
 
 			status.marked = false;

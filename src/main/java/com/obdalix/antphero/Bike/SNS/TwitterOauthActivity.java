@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.obdalix.antphero.Walk.R;
 
 /**
- * Twitter sign-in: AccessTokenTask loads the authorization page into the WebView,
+ * Twitter sign-in: AuthorizationUrlTask loads the authorization page into the WebView,
  * OauthWebViewClient catches the redirect to callbackUrl with its verifier, and PinVerifyThread
  * exchanges it for the token pair, which TwitterClient saves. LoginResultHandler shows the result
  * and finishes; only a success returns RESULT_OK.
@@ -68,7 +68,7 @@ public class TwitterOauthActivity extends Activity {
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		setContentView(layout);
 
-		new AccessTokenTask(this).execute(callbackUrl);
+		new AuthorizationUrlTask(this).execute(callbackUrl);
 	}
 
 	@Override

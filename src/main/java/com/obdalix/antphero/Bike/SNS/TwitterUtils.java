@@ -135,9 +135,9 @@ public class TwitterUtils {
 		// The fields are read as local time, then shifted by the local offset, so they end up as
 		// UTC. Example at UTC+9: 13:08:45 local is 04:08:45 UTC, plus 9 h gives 13:08:45 UTC.
 		Date d = new Date(year, month, day, hour, minute, second);
-		long time1 = d.getTime();
-		long offset = TimeZone.getDefault().getOffset(time1);
-		return new Date(time1 + offset);
+		long millis = d.getTime();
+		long offset = TimeZone.getDefault().getOffset(millis);
+		return new Date(millis + offset);
 	}
 
 	/**

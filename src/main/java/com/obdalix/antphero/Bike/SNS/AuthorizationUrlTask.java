@@ -15,26 +15,26 @@ import oauth.signpost.exception.OAuthNotAuthorizedException;
  * Fetches the authorization URL off the UI thread, then loads it in the WebView or shows an error
  * dialog.
  */
-class AccessTokenTask extends AsyncTask<String, String, String> {
+class AuthorizationUrlTask extends AsyncTask<String, String, String> {
 	
 	String errorMessage;
 	
 	final TwitterOauthActivity activity;
 
-	AccessTokenTask(TwitterOauthActivity TwitterOauthActivity) {
-		activity = TwitterOauthActivity;
+	AuthorizationUrlTask(TwitterOauthActivity activity) {
+		this.activity = activity;
 	}
 
-	protected String requestAccessToken(String... values) {
+	protected String requestAuthorizationUrl(String... values) {
 
-		String oauthToken = null;
-		String verifier = null;
+		String authorizationUrl = null;
+		String callback = null;
 		// Only a value longer than one character is passed on. Otherwise null makes
 		// getAuthorizationUrl use "oob".
 		if (values != null && values[0] != null && values[0].length() > 1)
-			verifier = values[0];
+			callback = values[0];
 		try {
-			oauthToken = activity.twitterClient.getAuthorizationUrl(verifier);
+			authorizationUrl = activity.twitterClient.getAuthorizationUrl(callback);
 		} catch (OAuthMessageSignerException ode) {
 			errorMessage = activity
 					.getString(R.string.OAuthMessageSignerException);
@@ -49,19 +49,19 @@ class AccessTokenTask extends AsyncTask<String, String, String> {
 					.getString(R.string.OAuthCommunicationException);
 		}
 		// This is null after any OAuth error, and errorMessage then holds the dialog text.
-		return oauthToken;
+		return authorizationUrl;
 	}
 
-	protected void handleResult(String accessToken) {
+	protected void handleResult(String authorizationUrl) {
 		// Skips UI work once the activity is finishing.
 		if (activity.isFinishing())
 			return; // no need to continue
 		if (activity.progressView != null)
 			activity.progressView.setVisibility(View.GONE);
 
-		if (accessToken != null) {
+		if (authorizationUrl != null) {
 			try {
-				activity.webView.loadUrl(accessToken);
+				activity.webView.loadUrl(authorizationUrl);
 			} catch (Exception oce1) {
 			}
 		} else {
@@ -85,7 +85,7 @@ class AccessTokenTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return requestAccessToken(params);
+		return requestAuthorizationUrl(params);
 	}
 
 	@Override
