@@ -26,7 +26,7 @@ public class AboutPreActivity extends PreferenceActivity {
 		
 		try {
 			//set the version information in the summary of the about preference
-			Preference aboutPreference = (Preference)findPreference(getString(R.string.AttributeKeyAbout));
+			Preference aboutPreference = findPreference(getString(R.string.AttributeKeyAbout));
 			PackageManager pm = getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
 			
@@ -39,10 +39,10 @@ public class AboutPreActivity extends PreferenceActivity {
 		
 		// The feedback and help preferences must exist in setting_about, because they are used
 		// without a null check.
-		Preference feedback = (Preference)findPreference(getString(R.string.AttributeKeyFeedBack));
+		Preference feedback = findPreference(getString(R.string.AttributeKeyFeedBack));
 		feedback.setOnPreferenceClickListener(new FeedbackClickListener( this));
 	
-		Preference help = (Preference)findPreference(getString(R.string.AttributeKeyHelp));
+		Preference help = findPreference(getString(R.string.AttributeKeyHelp));
 		help.setOnPreferenceClickListener(new HelpClickListener( this));
 		// A transparent hint keeps the window background visible while the list scrolls.
 		getListView().setCacheColorHint(Color.argb(0,0,0,0));

@@ -26,14 +26,14 @@ public class ActivePreActivity extends PreferenceActivity {
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		//decide the weight unit in the weight preference
-		String isLbs = sharedPrefs.getString(
+		String weightUnit = sharedPrefs.getString(
 				getString(R.string.AttributeKeyWeightUnit),
 				getString(R.string.DefaultValueWeightUnit));
 	
 		ListPreference weightPref = (ListPreference)findPreference(getString(R.string.AttributeKeyWeight));
 
 		// The match ignores case. Any other weight unit keeps the entries from the XML.
-		if (isLbs.equalsIgnoreCase("lbs")) {
+		if (weightUnit.equalsIgnoreCase("lbs")) {
 			// When unit is lbs
 			weightPref.setEntries(R.array.PersonalWeightLbsEntries);
 		} 

@@ -34,7 +34,7 @@ public class ManualActivity extends BikeBaseActivity implements GestureDetector.
 	 * page.
 	 */
 	int pageCount = 6;
-	private ViewFlipperController pageIndicator;
+	private ViewFlipperController flipperController;
 	LinearLayout feedbackWrapper;
 	
 	/**
@@ -44,7 +44,7 @@ public class ManualActivity extends BikeBaseActivity implements GestureDetector.
 		// Adding pageCount keeps the operand non-negative, because Java % keeps the sign. With 6
 		// pages, page 0 goes back to 5.
 		currentPage = (pageCount+currentPage-1) % pageCount;
-		pageIndicator.move(0);
+		flipperController.move(0);
 		updateDots();		
 	}
 	
@@ -54,7 +54,7 @@ public class ManualActivity extends BikeBaseActivity implements GestureDetector.
 	private void showNextPage() {	
 		// This wraps past the last page: with 6 pages, page 5 goes to 0.
 		currentPage = (currentPage+1) % pageCount;
-		pageIndicator.move(1);
+		flipperController.move(1);
 		updateDots();
 	}
 
@@ -135,8 +135,8 @@ public class ManualActivity extends BikeBaseActivity implements GestureDetector.
 		dotContainer = (LinearLayout)findViewById(R.id.linearlayout_wrap_dot);
 		viewFlipper.setDisplayedChild(0);
 		
-		this.pageIndicator = new ViewFlipperController(viewFlipper);
-		this.pageIndicator.setCurrentIndex(0);
+		this.flipperController = new ViewFlipperController(viewFlipper);
+		this.flipperController.setCurrentIndex(0);
 		for (int index=0; index< viewFlipper.getChildCount(); index++) {
 			ImageView dotview = new ImageView(this);			
 			LinearLayout.LayoutParams params =

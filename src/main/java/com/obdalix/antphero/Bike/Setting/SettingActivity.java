@@ -22,8 +22,8 @@ public class SettingActivity extends  Activity {
 		String title;
 		int iconRes;
 		
-		public Item(Class class1, String title, int iconRes) {
-			super(SettingActivity.this, class1);
+		public Item(Class activityClass, String title, int iconRes) {
+			super(SettingActivity.this, activityClass);
 			this.title = title;
 			this.iconRes = iconRes;
 		}
