@@ -18,7 +18,7 @@ class DismissUpdateListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try{
-			((ExplogsWalkApplication)activity.getApplication()).getNoticeDao().markUpdateRead(updateInfo.getLastShownTime());
+			((ExplogsWalkApplication)activity.getApplication()).getNoticeDao().markUpdateRead(updateInfo.getRowId());
         }catch(Exception e){
         }
 	}

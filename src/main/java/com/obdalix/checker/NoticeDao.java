@@ -63,7 +63,7 @@ public class NoticeDao {
 
     /**
      * Returns null, not an empty list, when the cursor is null or has no rows. The "ids" row key
-     * goes into the read date, which the mark-read methods later match on.
+     * goes into the row id, which the mark-read methods later match on.
      */
     private ArrayList toNoticeList(Cursor cursor)
     {
@@ -81,8 +81,8 @@ public class NoticeDao {
                 try {
                     model.setCreateDate(new Date(cursor.getLong(cursor.getColumnIndex("create_date"))));
                 } catch(Exception e){}
-                model.setReadDate(cursor.getLong(cursor.getColumnIndex("ids")));
-                model.setRead(cursor.getInt(cursor.getColumnIndex("is_new"))==1);
+                model.setRowId(cursor.getLong(cursor.getColumnIndex("ids")));
+                model.setNew(cursor.getInt(cursor.getColumnIndex("is_new"))==1);
                 model.setId(cursor.getLong(cursor.getColumnIndex("server_id")));
                 model.setTitle(cursor.getString(cursor.getColumnIndex("titles")));
                 model.setShow(cursor.getInt(cursor.getColumnIndex("show"))==1);
@@ -110,7 +110,7 @@ public class NoticeDao {
             contentValues.put("create_date", 0);
         // Booleans are stored by SQLite as 1 and 0, which is what the "=1" filters in the queries
         // compare against.
-        contentValues.put("is_new", model.isRead());
+        contentValues.put("is_new", model.isNew());
         contentValues.put("server_id", model.getId());
         contentValues.put("titles", model.getTitle());
         contentValues.put("show", model.isShow());
@@ -207,7 +207,7 @@ public class NoticeDao {
         cv.put("url", updateInfo.getUpdateUrl());
         cv.put("min_sdk", updateInfo.getMinSdk());
         cv.put("create_date", updateInfo.getLastUpdateDateMillis());
-        cv.put("server_id", updateInfo.getDismissTime());
+        cv.put("server_id", updateInfo.getServerId());
         cv.put("update_level", updateInfo.getUpdateLevel());
         cv.put("version_code", updateInfo.getVersionCode());
         cv.put("is_new", true);
@@ -251,9 +251,9 @@ public class NoticeDao {
                         cursor.getString(cursor.getColumnIndex("messages")),
                         cursor.getString(cursor.getColumnIndex("url")),
                         null, true);
-                updateInfo.setDismissTime(cursor.getLong(
+                updateInfo.setServerId(cursor.getLong(
                         cursor.getColumnIndex("server_id")));
-                updateInfo.setLastShownTime(cursor.getLong(
+                updateInfo.setRowId(cursor.getLong(
                         cursor.getColumnIndex("ids")));
                 updateInfo.setUpdateLevel(cursor.getInt(cursor.getColumnIndex("update_level")));
                 updateInfos.add(updateInfo);
@@ -273,15 +273,15 @@ public class NoticeDao {
     }
 
     /**
-     * readDate is matched against the "ids" row key. Returns true even when no row matches,
+     * rowId is matched against the "ids" row key. Returns true even when no row matches,
      * because the update count is ignored.
      */
-    public boolean markUpdateRead(long readDate) {
+    public boolean markUpdateRead(long rowId) {
         ContentValues values = new ContentValues(1);
         values.put("is_new", false);
         try {
             database.update("updates", values,
-                    "ids" + " = " + readDate, null);
+                    "ids" + " = " + rowId, null);
             return true;
         } catch (SQLiteException e)
         {
@@ -292,12 +292,12 @@ public class NoticeDao {
     /**
      * Same contract as markUpdateRead, applied to the notice table.
      */
-    public boolean markNoticeRead(long readDate) {
+    public boolean markNoticeRead(long rowId) {
         ContentValues contentValues = new ContentValues(1);
         contentValues.put("is_new", 0);
         try {
             database.update("notice", contentValues,
-                    "ids" + " = " + readDate, null);
+                    "ids" + " = " + rowId, null);
         } catch (SQLiteException sqlException)
         {
             return false;
@@ -310,18 +310,18 @@ public class NoticeDao {
      * Every filter is applied only when it is positive or true, and the filters are joined with
      * "and". start must equal server_id exactly. A limit of 0 or less means no limit.
      */
-    public ArrayList<NoticeModel> queryNotices(long readDate, long start, int limit, boolean allNew, boolean allShown)
+    public ArrayList<NoticeModel> queryNotices(long rowId, long start, int limit, boolean allNew, boolean allShown)
     {
         String query = "select * from " + "notice";
         String select = null;
-        if(readDate>0)
+        if(rowId>0)
         {
             if(select==null)
             {
-                select = "ids" + "='" + readDate + "'";
+                select = "ids" + "='" + rowId + "'";
             } else
             {
-                select += " and " + "ids" + "='" + readDate + "'";
+                select += " and " + "ids" + "='" + rowId + "'";
             }
         }
         if(start>0)

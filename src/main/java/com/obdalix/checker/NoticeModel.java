@@ -24,8 +24,8 @@ public class NoticeModel implements Parcelable {
 	private String actionUrl;
 	private Date createDate;
 	private long id;
-	private long readDate;
-	private boolean read;
+	private long rowId;
+	private boolean isNew;
 	private boolean show;
 	
 	public NoticeModel(){
@@ -36,8 +36,8 @@ public class NoticeModel implements Parcelable {
 		actionUrl = "";
 		createDate = null;
 		id = -1;
-		readDate = -1;
-		read = false;
+		rowId = -1;
+		isNew = false;
 		show = true;
 	}
 	
@@ -49,8 +49,8 @@ public class NoticeModel implements Parcelable {
     	setActionUrl(in.readString());
     	setCreateDate(new Date(in.readLong()));
     	setId(in.readLong());
-    	setReadDate(in.readLong());
-    	setRead(in.readInt() == 1);
+    	setRowId(in.readLong());
+    	setNew(in.readInt() == 1);
     	setShow(in.readInt() == 1);
 	}
 	
@@ -71,7 +71,7 @@ public class NoticeModel implements Parcelable {
 			result = new NoticeModel(json.optString("packageName"), json.optString("title"),
 					json.optString("content"), json.optInt("action_type"),
 					json.optString("action_url"), new Date(json.optLong("create_date", System.currentTimeMillis())), json.optLong("id"), json.optBoolean("show", true));
-			result.setRead(true);
+			result.setNew(true);
 		} catch (Exception e) {
 		}
 		return result;
@@ -105,10 +105,10 @@ public class NoticeModel implements Parcelable {
 		this.actionType = actionType;
 	}
 	/**
-	 * @param readDate the readDate to set
+	 * @param rowId the rowId to set
 	 */
-	public void setReadDate(long readDate) {
-		this.readDate = readDate;
+	public void setRowId(long rowId) {
+		this.rowId = rowId;
 	}
 	
 	public void showDialog(final Activity activity){
@@ -151,10 +151,10 @@ public class NoticeModel implements Parcelable {
 		this.createDate = createDate;
 	}
 	/**
-	 * @param read the read to set
+	 * @param isNew the isNew to set
 	 */
-	public void setRead(boolean read) {
-		this.read = read;
+	public void setNew(boolean isNew) {
+		this.isNew = isNew;
 	}
 	/**
 	 * @return the content
@@ -217,10 +217,10 @@ public class NoticeModel implements Parcelable {
 		return createDate;
 	}
 	/**
-	 * @return the readDate
+	 * @return the rowId
 	 */
-	public long getReadDate() {
-		return readDate;
+	public long getRowId() {
+		return rowId;
 	}
 	/**
 	 * @return the id
@@ -229,10 +229,10 @@ public class NoticeModel implements Parcelable {
 		return id;
 	}
 	/**
-	 * @return the read
+	 * @return the isNew
 	 */
-	public boolean isRead() {
-		return read;
+	public boolean isNew() {
+		return isNew;
 	}
 	/**
 	 * @return the show
@@ -250,8 +250,8 @@ public class NoticeModel implements Parcelable {
 		dest.writeString(actionUrl==null?"":actionUrl);
 		dest.writeLong(createDate==null?0:createDate.getTime());
 		dest.writeLong(id);
-		dest.writeLong(readDate);
-		dest.writeInt(read?1:0);
+		dest.writeLong(rowId);
+		dest.writeInt(isNew?1:0);
 		dest.writeInt(show?1:0);
 	}
 	

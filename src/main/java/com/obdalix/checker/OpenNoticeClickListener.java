@@ -22,8 +22,8 @@ import com.obdalix.antphero.Bike.ExplogsWalkApplication;
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // The read date holds the notice's "ids" key, which markNoticeRead matches.
-            model.setRead(false);
-            ((ExplogsWalkApplication) activity.getApplication()).getNoticeDao().markNoticeRead(model.getReadDate());
+            // The row id holds the notice's "ids" key, which markNoticeRead matches.
+            model.setNew(false);
+            ((ExplogsWalkApplication) activity.getApplication()).getNoticeDao().markNoticeRead(model.getRowId());
         }
     }

@@ -19,10 +19,10 @@ public class UpdateApi {
 	private final static String applicationUrl = "https://www.update-server.example:8080/UpdateChecker/GetApplicationData?";
 
 	
-	public ArrayList fetchApplications(String packageName, int versionCode, long noticeId){
+	public ArrayList fetchApplications(String packageName, int versionCode, long updateId){
 		String url;
-		InputStream inputStream2 = null;
-		BufferedReader bufferedReader2 = null;
+		InputStream inputStream = null;
+		BufferedReader bufferedReader = null;
 
 		ArrayList<UpdateInfo> result = null;
 		
@@ -34,8 +34,8 @@ public class UpdateApi {
         if(versionCode > 0)
         	url = url + "&versionCode=" + versionCode;
         
-        if(noticeId > 0)
-        	url = url + "&id=" + noticeId;
+        if(updateId > 0)
+        	url = url + "&id=" + updateId;
         
         try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -43,12 +43,12 @@ public class UpdateApi {
 			conn.connect();
 
 			if( conn.getResponseCode() == 200 ){
-				inputStream2 = conn.getInputStream();
+				inputStream = conn.getInputStream();
 
-				bufferedReader2 = new BufferedReader(new InputStreamReader(inputStream2), 8192);
+				bufferedReader = new BufferedReader(new InputStreamReader(inputStream), 8192);
                 String line = null;
                 StringBuilder stringBuilder = new StringBuilder();
-                while ((line = bufferedReader2.readLine()) != null) {
+                while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line + "\n");
                 }
                 String json = stringBuilder.toString();
@@ -63,13 +63,13 @@ public class UpdateApi {
 		} catch (Exception e) {
 		}
         
-        if(bufferedReader2 != null){
-        	try{bufferedReader2.close();}catch(Exception e){}
-        }//end if(bufferedReader2 != null)
+        if(bufferedReader != null){
+        	try{bufferedReader.close();}catch(Exception e){}
+        }//end if(bufferedReader != null)
         
-        if(inputStream2 != null){
-        	try{inputStream2.close();}catch(Exception e){}
-        }//end if(inputStream2 != null)
+        if(inputStream != null){
+        	try{inputStream.close();}catch(Exception e){}
+        }//end if(inputStream != null)
 		
         return result;
 	}

@@ -22,8 +22,8 @@ public class UpdateInfo {
 	private String updateUrl;
 	private String extraInfo;
 	private int updateLevel;
-	private long lastShownTime;
-	private long dismissTime;
+	private long rowId;
+	private long serverId;
 	private boolean show;
 
 	public UpdateInfo(){
@@ -67,7 +67,7 @@ public class UpdateInfo {
 					jsonObject.optString("etc"),
 					jsonObject.optBoolean("show", true));
 			result.updateLevel = jsonObject.optInt("updateLevel", 0);
-			result.setDismissTime(jsonObject.optInt("id"));
+			result.setServerId(jsonObject.optInt("id"));
 		} catch (Exception e) {
 		}
 		
@@ -127,10 +127,10 @@ public class UpdateInfo {
 	}
 
 	/**
-	 * @param lastShownTime the lastShownTime to set
+	 * @param rowId the rowId to set
 	 */
-	public void setLastShownTime(long lastShownTime) {
-		this.lastShownTime = lastShownTime;
+	public void setRowId(long rowId) {
+		this.rowId = rowId;
 	}
 	
 	public void showDialog(final Activity activity){
@@ -165,10 +165,10 @@ public class UpdateInfo {
 	}
 
 	/**
-	 * @param dismissTime the dismissTime to set
+	 * @param serverId the serverId to set
 	 */
-	public void setDismissTime(long dismissTime) {
-		this.dismissTime = dismissTime;
+	public void setServerId(long serverId) {
+		this.serverId = serverId;
 	}
 
 	/**
@@ -207,17 +207,17 @@ public class UpdateInfo {
 	}
 
 	/**
-	 * @return the lastShownTime
+	 * @return the rowId
 	 */
-	public long getLastShownTime() {
-		return lastShownTime;
+	public long getRowId() {
+		return rowId;
 	}
 
 	/**
-	 * @return the dismissTime
+	 * @return the serverId
 	 */
-	public long getDismissTime() {
-		return dismissTime;
+	public long getServerId() {
+		return serverId;
 	}
 
 	/**

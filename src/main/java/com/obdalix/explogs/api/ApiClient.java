@@ -261,7 +261,7 @@ public class ApiClient {
 	}
 
 	public String downloadKml(String path, long kmlId, String accessToken) {
-		String fileNmae = null;
+		String fileName = null;
 		URL url = null;
 		File basePath = new File(path);
 		basePath.mkdirs();
@@ -279,8 +279,8 @@ public class ApiClient {
 			is = url.openStream();
 			bis = new BufferedInputStream(is);
 
-			fileNmae = path + "/" + UUID.randomUUID().toString() + ".kml";
-			File file = new File(fileNmae);
+			fileName = path + "/" + UUID.randomUUID().toString() + ".kml";
+			File file = new File(fileName);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -300,7 +300,7 @@ public class ApiClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			fileNmae = null;
+			fileName = null;
 		} finally {
 			try {
 				bos.close();
@@ -323,7 +323,7 @@ public class ApiClient {
 			}
 		}
 
-		return fileNmae;
+		return fileName;
 	}
 
 	public ArrayList<ActivityRecord> searchKmlNearby(double currentLat,

@@ -75,7 +75,7 @@ public class HttpCourseClient {
 			StringBody vars1 = new StringBody(extra_vars1, utf8);
 			StringBody vars2 = new StringBody(extra_vars2, utf8);
 			StringBody vars3 = new StringBody(extra_vars3, utf8);
-			StringBody cagegories = new StringBody(categories, utf8);
+			StringBody categoriesPart = new StringBody(categories, utf8);
 			
 			
 			MultipartEntity entity = new MultipartEntity();
@@ -89,7 +89,7 @@ public class HttpCourseClient {
 			entity.addPart("extra_vars1", vars1);
 			entity.addPart("extra_vars2", vars2);
 			entity.addPart("extra_vars3", vars3);
-			entity.addPart("categories", cagegories);
+			entity.addPart("categories", categoriesPart);
 			
 			httpPost.setEntity(entity);
 			
