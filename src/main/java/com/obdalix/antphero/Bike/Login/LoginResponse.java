@@ -19,11 +19,11 @@ public class LoginResponse {
 	public void parseResponse(String responseString) {
 		String resp;
 		try {
-			JSONObject jasonObject = new JSONObject(responseString);
-			resp = jasonObject.getString("result");
+			JSONObject jsonObject = new JSONObject(responseString);
+			resp = jsonObject.getString("result");
 			result = resp;
 			if (resp.equalsIgnoreCase("fail")) {
-				resp = jasonObject.getString("message");
+				resp = jsonObject.getString("message");
 				message = URLDecoder.decode(resp, "UTF-8");
 			}
 		} catch (JSONException e1) {

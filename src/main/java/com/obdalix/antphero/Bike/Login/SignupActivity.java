@@ -319,8 +319,8 @@ public class SignupActivity extends BikeBaseActivity implements View.OnClickList
         {
             try
             {
-                String encrypedPW = signWithHmacSha1(pendingPassword);
-                String loginUrl = buildLoginUrl(pendingId, encrypedPW);
+                String signature = signWithHmacSha1(pendingPassword);
+                String loginUrl = buildLoginUrl(pendingId, signature);
                 webView.loadUrl(loginUrl);
                 showProgressDialog();
             }

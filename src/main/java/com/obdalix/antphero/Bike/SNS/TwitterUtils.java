@@ -40,7 +40,6 @@ public class TwitterUtils {
 	 */
 	public static String readStream(InputStream is) throws IOException {
 
-		String reply = null;
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is),
 				8192);
 		StringBuilder sb = new StringBuilder();
@@ -53,8 +52,7 @@ public class TwitterUtils {
 			reader.close();
 		} catch (Exception e) {}
 		reader = null;
-		reply = sb.toString();
-		return reply;
+		return sb.toString();
 	}
 
 	/**
