@@ -40,7 +40,6 @@ public class TwitterUtils {
 	 */
 	public static String readStream(InputStream is) throws IOException {
 
-		String reply = null;
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is),
 				8192);
 		StringBuilder sb = new StringBuilder();
@@ -53,8 +52,7 @@ public class TwitterUtils {
 			reader.close();
 		} catch (Exception e) {}
 		reader = null;
-		reply = sb.toString();
-		return reply;
+		return sb.toString();
 	}
 
 	/**
@@ -135,9 +133,9 @@ public class TwitterUtils {
 		// The fields are read as local time, then shifted by the local offset, so they end up as
 		// UTC. Example at UTC+9: 13:08:45 local is 04:08:45 UTC, plus 9 h gives 13:08:45 UTC.
 		Date d = new Date(year, month, day, hour, minute, second);
-		long time1 = d.getTime();
-		long offset = TimeZone.getDefault().getOffset(time1);
-		return new Date(time1 + offset);
+		long millis = d.getTime();
+		long offset = TimeZone.getDefault().getOffset(millis);
+		return new Date(millis + offset);
 	}
 
 	/**
